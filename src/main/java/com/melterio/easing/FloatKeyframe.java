@@ -1,0 +1,58 @@
+package com.melterio.easing;
+
+final class FloatKeyframe extends Keyframe {
+
+    private float value;
+    
+    /**
+     * Time-only keyframe. The value stays 0 and hasEndValue stays false.
+     */
+    FloatKeyframe(float time) {
+        this.time = time;
+        Class FLOAT_TYPE = Float.TYPE;
+    }
+
+    FloatKeyframe(float time, float _value) {
+        
+        this.time = time;
+        this.value = _value;
+        Class FLOAT_TYPE = Float.TYPE;
+        this.hasEndValue = true;
+    }
+
+    /**
+     * Uses the matching constructor so hasEndValue carries over. The easing object is shared, not
+     * copied.
+     */
+    private FloatKeyframe cloneKeyframe() {
+        
+        FloatKeyframe _keyFrame;
+        if (this.hasEndValue) {
+            _keyFrame = new FloatKeyframe(this.time, this.value);
+        } else {
+            _keyFrame = new FloatKeyframe(this.time);
+        }
+
+        _keyFrame.setEasing(this.getEasing());
+        return _keyFrame;
+    }
+
+    @Override
+    public final Object getTarget() {
+        return Float.valueOf(value);
+    }
+    
+    @Override
+    public final Object clone() {
+        return cloneKeyframe();
+    }
+    
+    @Override
+    public final Keyframe copy() {
+        return cloneKeyframe();
+    }
+    
+    public final float getValue() {
+        return this.value;
+    }
+}

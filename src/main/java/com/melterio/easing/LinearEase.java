@@ -1,0 +1,10 @@
+package com.melterio.easing;
+
+public final class LinearEase implements Easing {
+
+    @Override
+    public final float ease(float paramFloat) {
+        // Identity easing: segment timing stays exactly as the keyframes define it.
+        return paramFloat;
+    }
+}

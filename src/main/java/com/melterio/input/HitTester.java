@@ -1,0 +1,11 @@
+package com.melterio.input;
+
+import com.melterio.view.RenderNode;
+
+/**
+ * Returns the render node found for a pair of float values.
+ */
+public interface HitTester
+{
+    RenderNode getComponentAt(float p0, float p1);
+}

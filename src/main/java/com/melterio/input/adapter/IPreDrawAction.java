@@ -1,0 +1,8 @@
+package com.melterio.input.adapter;
+
+public interface IPreDrawAction
+{
+    void processAction();
+
+    boolean isLoop();
+}

@@ -1,0 +1,18 @@
+package com.melterio.input.cursor;
+
+import com.melterio.input.queue.InputQueue;
+
+public final class PointerEventCopy extends PointerEvent
+{
+    public PointerEventCopy(InputQueue queue, float x, float y, int cursorIndex, Cursor2 cursor2)
+    {
+        super (queue, x, y, cursorIndex, cursor2);
+    }
+
+    @Override
+    public final Object clone()
+    {
+        return new PointerEventCopy((InputQueue)this.getValue(), this.getPosX(),
+                this.getPosY(),  this.getCursorIndex(), this.getCursor());
+    }
+}

@@ -1,0 +1,56 @@
+package com.melterio.input.dispatch;
+
+import com.melterio.input.InputProcessor;
+import com.melterio.input.cursor.InputEvent;
+import com.melterio.input.gesture.GestureTarget;
+import com.melterio.input.queue.InputNode;
+
+import java.util.ArrayList;
+
+/**
+ * Base for dispatchers: subclasses implement process and pass events on to the listeners
+ * registered here.
+ */
+public abstract class BaseInputDispatcher implements GestureTarget, InputNode {
+	private boolean enabled = false;
+	private ArrayList listeners2 = new ArrayList();
+
+	/**
+	 * A listener already present is not added again, so it gets at most one call per event.
+	 */
+	public final synchronized void addListener(final InputProcessor listener2) {
+		if (!listeners2.contains((Object) listener2)) {
+			listeners2.add((Object)listener2);		
+		}
+	}
+
+	public final void setEnabled(final boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	@Override
+	public final boolean getListeners() {
+		return enabled;
+	}
+	
+	@Override
+	public final boolean handleInput(final InputEvent event) {
+		process(event);
+		return true;
+	}
+	
+	public abstract void process(InputEvent event);
+
+	public final synchronized void removeListener(final InputProcessor listener2) {
+		if (listeners2.contains(listener2)) {
+			listeners2.remove(listener2);		
+		}
+	}
+	
+	protected final void dispatchToListeners(InputEvent event){
+		// Listeners are called in the order they were added.
+		for(Object listener : this.listeners2){
+			((InputProcessor)listener).processInputEvent(event);
+		}
+	}	
+}

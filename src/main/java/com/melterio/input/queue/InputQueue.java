@@ -1,0 +1,82 @@
+package com.melterio.input.queue;
+
+import com.melterio.input.adapter.IPreDrawAction;
+import com.melterio.input.cursor.InputEvent;
+import com.melterio.scene2.RingDeque;
+
+import java.util.ArrayList;
+import java.util.NoSuchElementException;
+
+/**
+ * Buffers input events and delivers them in arrival order to registered handlers on each pre-draw
+ * pass.
+ */
+public abstract class InputQueue implements IPreDrawAction {
+	private ArrayList handlers;
+	private RingDeque events;
+	private ArrayList activeHandlers;
+	
+	public InputQueue() {
+		this.handlers = new ArrayList();
+		this.events = new RingDeque((byte) 0);
+		this.activeHandlers = new ArrayList(10);		
+	}
+	
+	public void start() {	
+	}
+	
+	protected final void enqueue(final InputEvent event3) {
+		// Added at the tail and polled from the head, so events are delivered first in, first out.
+		this.events.addLast((Object) event3);
+	}
+	
+	public final synchronized void addHandler(InputNode node) {
+		if (!this.handlers.contains((Object) node)) {
+			this.handlers.add((Object)node);
+		}
+	}
+	
+	public final synchronized void removeHandler(InputNode node) {
+		if (this.handlers.contains(node)) {
+			this.handlers.remove((Object) node);
+		}
+	}
+	
+	public final synchronized InputNode[] getHandlers() {
+		// Returns a snapshot, so later adds or removes do not change the returned array.
+		return (InputNode[]) this.handlers.toArray(new InputNode[this.handlers.size()]);
+	}
+	
+	@Override
+	public boolean isLoop() {
+		return true;
+	}
+	
+	@Override
+	public void processAction() {
+		if (!this.events.isEmpty()) {
+			// The active set is built once per pass, before any event, and is reused for every
+			// event in that pass.
+			this.activeHandlers.clear();
+			// handlers whose flag is set are skipped for this round
+			for(Object node : this.handlers){
+				if (!((InputNode) node).getListeners()) {
+					this.activeHandlers.add(node);
+				}
+			}
+	        while (!this.events.isEmpty()) {
+	            try {
+					final InputEvent event3 = (InputEvent) this.events.pollHead();
+					// dispatch runs on each event before any handler sees it.
+					event3.dispatch();
+		            for ( int i = 0, size = this.activeHandlers.size(); i < size; i++) {
+		                ((InputNode) this.activeHandlers.get(i)).handleInput(event3);
+		            }
+	            } catch (NoSuchElementException e2) {
+	            	// An empty poll is only logged, and the loop goes on until the deque is empty.
+	            	e2.printStackTrace();
+	            }
+	        }
+		}
+	}
+}

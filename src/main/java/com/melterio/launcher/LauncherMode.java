@@ -1,0 +1,7 @@
+package com.melterio.launcher;
+
+public enum LauncherMode {
+	NORMAL,
+	OVERVIEW,
+	SETUP;
+}

@@ -1,0 +1,101 @@
+package com.melterio.launcher.externalgate;
+
+import android.content.ContentProviderClient;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.RemoteException;
+
+import junit.framework.Assert;
+
+public final class EntryReader {
+	private static Uri ENTRIES_URI = Uri.parse("content://com.mitara.launcher.provider/entries");
+	private int count = 0;
+	private Context context;
+	private ContentResolver resolver;
+
+	public EntryReader(Context context) {
+		Assert.assertNotNull(context);
+
+		this.context = context;
+		new CommandDispatcher(this.context);
+		this.resolver = this.context.getContentResolver();
+	}
+
+	public final int getCount() { 
+		return count;
+	}
+
+	public final IconEntry[] queryEntries(int screenIndex) {
+		ContentProviderClient client = resolver.acquireContentProviderClient(ENTRIES_URI);
+		Assert.assertNotNull(client);
+
+		IconEntry oldEntries[] = null;
+		IconEntry widgetEntries[] = null;
+		Cursor cursor = null;
+
+		try {
+			cursor = client.query(ENTRIES_URI, 
+					new String[] { "icon_index", "icon", "title", "position", "message_count" }, 
+					"screen_index=?", new String[] { screenIndex + "" }, 
+					"icon_index ASC");
+			
+			oldEntries = new IconEntry[cursor.getCount()];
+
+			while (cursor.moveToNext()) {
+				int position = cursor.getPosition();
+				IconEntry entry = new IconEntry();
+				oldEntries[position] = entry;
+				
+				int icon_index = cursor.getColumnIndex("icon_index");
+				int icon_position = cursor.getInt(icon_index);
+				int icon_screen_index = cursor.getInt(icon_index);
+
+				entry.icon = cursor.getBlob(cursor.getColumnIndex("icon"));
+				entry.title = cursor.getString(cursor.getColumnIndex("title"));
+
+				int icon_pos = cursor.getColumnIndex("position");
+				int icon_layout_pos = cursor.getInt(icon_pos);
+			}
+			
+			count = oldEntries.length;
+
+			cursor.close();
+			cursor = client.query(ENTRIES_URI, 
+					new String[] { "icon_index", "icon", "title", "position", "message_count" }, 
+					"screen_index=?", new String[] { "-1" }, 
+					"icon_index ASC");
+
+			widgetEntries = new IconEntry[cursor.getCount()];
+			while (cursor.moveToNext()) {
+				int position = cursor.getPosition();
+				IconEntry entry = new IconEntry();
+				widgetEntries[position] = entry;
+				
+				int icon_index = cursor.getColumnIndex("icon_index");
+				int icon_cur_position = cursor.getInt(icon_index);
+
+				entry.icon = cursor.getBlob(cursor.getColumnIndex("icon"));
+				entry.title = cursor.getString(cursor.getColumnIndex("title"));
+
+				int icon_pos = cursor.getColumnIndex("position");
+				int icon_layout_pos = cursor.getInt(icon_pos); 
+			}
+
+			widgetEntries.clone();
+			IconEntry icons[] = new IconEntry[oldEntries.length + widgetEntries.length];
+			System.arraycopy(oldEntries, 0, icons, 0, oldEntries.length);
+			System.arraycopy(widgetEntries, 0, icons, oldEntries.length, widgetEntries.length);
+
+			return icons;
+		} catch (RemoteException rex) {
+			rex.printStackTrace();
+			return null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+}

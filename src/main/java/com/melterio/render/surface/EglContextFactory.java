@@ -1,0 +1,28 @@
+package com.melterio.render.surface;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+
+public final class EglContextFactory {
+	private int contextClientVersion;
+	private RenderSurfaceView surface;
+
+	private EglContextFactory(RenderSurfaceView renderSurfaceView) {
+		this.surface = renderSurfaceView;
+		this.contextClientVersion = 12440;
+	}
+
+	EglContextFactory(RenderSurfaceView renderSurfaceView, byte b) {
+		this(renderSurfaceView);
+	}
+
+	/**
+	 * No context is shared. With glVersion 0 no attribute list is passed. Otherwise the list
+	 * carries glVersion as its second value, read at each call.
+	 */
+	public final EGLContext createContext(EGL10 egl10, EGLDisplay eglDisplay, EGLConfig eGLConfig) {
+		return egl10.eglCreateContext(eglDisplay, eGLConfig, EGL10.EGL_NO_CONTEXT, this.surface.glVersion == 0 ? null : new int[]{this.contextClientVersion, this.surface.glVersion, 12344});
+	}
+}

@@ -1,0 +1,16 @@
+package com.melterio.render.surface;
+
+import android.view.View;
+
+/**
+ * Surface that hosts a SurfaceRenderer and exposes the View to place in a layout.
+ */
+public interface RenderSurface {
+	View getView();
+
+	void setRenderer(SurfaceRenderer renderer);
+
+	void onPause();
+
+	void onResume();
+}

@@ -1,0 +1,183 @@
+package com.melterio.scene;
+
+import com.melterio.gl.GlState;
+import com.melterio.render.RenderQueue;
+import com.melterio.render.RenderState;
+import com.melterio.shader.GlobalUniforms;
+import com.melterio.shader.UniformType;
+import com.melterio.shader.UniformType2;
+import com.melterio.value.ColorValue;
+import com.melterio.value.Vec3Value;
+import com.melterio.view.ContainerNode;
+import com.melterio.view.Mesh2;
+
+import java.util.ArrayList;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Holds the render queue and cached world uniforms. render casts this to Scene, so only Scene
+ * instances may render.
+ */
+public class SceneBase {
+
+    private float width;
+    private float height;
+
+    /**
+     * The queue is rebuilt only while this flag is set. After changing the tree or visibility,
+     * call setRenderQueueDirty() or the old queue keeps being drawn.
+     */
+    private boolean renderQueueDirty = true;
+    private RenderQueue renderQueue = new RenderQueue();
+    private boolean needUpdateWorldUniform = true;
+
+    private GlobalUniforms worldParam = new GlobalUniforms();
+    /**
+     * One slot per world uniform, using the same indices as worldParam.
+     */
+    public Object[] mWorldUniformDataValue = new Object[worldParam.capacity()];
+
+    public SceneBase() {
+        renderQueueDirty = true;
+        needUpdateWorldUniform = true;
+    }
+
+    /**
+     * Pre-order walk: a container is queued before its children. An invisible node hides its whole
+     * subtree, null is ignored, and a leaf without a material throws.
+     */
+    private void addToRenderQueue(Mesh2 spatial) {
+        if (spatial == null) {
+            return;
+        }
+        if (!spatial.isVisible()) {
+            return;
+        }
+        if (spatial instanceof ContainerNode) {
+            ArrayList arrayList = ((ContainerNode) spatial).children();
+            renderQueue.add(spatial);
+            for (int i = 0; i < arrayList.size(); i++) {
+                Mesh2 child2 = (Mesh2) arrayList.get(i);
+                addToRenderQueue(child2);
+            }
+        } else if (spatial instanceof Mesh2) {
+            if (spatial.getMaterial() == null) {
+                throw new IllegalStateException("No material is set for Geometry: "
+                        + spatial.name());
+            }
+            renderQueue.add(spatial);
+        }
+    }
+
+    /**
+     * Subclasses must override this; render iterates over the result.
+     */
+    ArrayList children2() {
+        return null;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+
+    public Mesh2 getPostView() {
+        return null;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public GlobalUniforms getWorldParam() {
+        return worldParam;
+    }
+
+    public void render(RenderState state, GL10 gl) {
+        if (renderQueueDirty) {
+            renderQueue.clear();
+            ArrayList arrayList = children2();
+            for (int i = 0; i < arrayList.size(); i++) {
+                Mesh2 mesh2 = (Mesh2) arrayList.get(i);
+                addToRenderQueue(mesh2);
+            }
+            // Appended after every root child so the post view is queued last.
+            addToRenderQueue(getPostView());
+
+            renderQueueDirty = false;
+        }
+
+        // offsetX and offsetY are used as the viewport size, and the camera is told only when they
+        // change. For example, a 1080x1920 state sets the viewport once; later frames of that size
+        // skip this block. width and height start at 0, so the first nonzero size always applies.
+        if (state.offsetX != width || state.offsetY != height) {
+            Scene scene = (Scene) this;
+            scene.camera().setViewport(state.offsetX, state.offsetY);
+            width = state.offsetX;
+            height = state.offsetY;
+        }
+
+        // World uniforms are computed once and then cached. Later camera or light changes are not
+        // seen until setNeedUpdateWorldUniform(true). Slots below getTransformCount() are not
+        // filled here.
+        if (needUpdateWorldUniform) {
+            for (int i = worldParam.getTransformCount(); i < worldParam.capacity(); i++) {
+                UniformType e = worldParam.getName(i);
+                UniformType2 t = worldParam.getType(i);
+                Scene mMainScene = (Scene) this;
+                switch (e) {
+                    case ViewMatrix: {
+                        GlState.setUniformValue(t, mWorldUniformDataValue, i,
+                                mMainScene.camera().getViewMatrix());
+                        break;
+                    }
+                    case ProjectionMatrix: {
+                        GlState.setUniformValue(t, mWorldUniformDataValue, i,
+                                mMainScene.camera().getProjectionMatrix());
+                        break;
+                    }
+                    case LightPosition: {
+                        // Light uniforms read only the first light, so the list needs at least one
+                        // light whenever a shader asks for them.
+                        Vec3Value pos = mMainScene.lights().get(0).position;
+                        GlState.setUniformValue(t, mWorldUniformDataValue, i, pos.toArray());
+                        break;
+                    }
+                    case LightColor: {
+                        ColorValue cmap = mMainScene.lights().get(0).diffuse;
+                        GlState.setUniformValue(t, mWorldUniformDataValue, i, cmap.toFloatArray());
+                        break;
+                    }
+                    case LightDirection: {
+                        Vec3Value direction = mMainScene.lights().get(0).direction;
+                        GlState.setUniformValue(t, mWorldUniformDataValue, i, direction.toArray());
+                        break;
+                    }
+                    case AmbientLightColor: {
+                        ColorValue cmap = mMainScene.lights().get(0).ambient;
+                        GlState.setUniformValue(t, mWorldUniformDataValue, i, cmap.toFloatArray());
+                        break;
+                    }
+                    case CameraPosition: {
+                        GlState.setUniformValue(t, mWorldUniformDataValue, i, mMainScene.camera().eye);
+                        break;
+                    }
+                    default:
+                        break;
+                }
+            }
+            needUpdateWorldUniform = false;
+        }
+
+        // The queue is drawn every frame, whether or not it was rebuilt.
+        renderQueue.renderAll(this, state);
+    }
+
+    public void setNeedUpdateWorldUniform(boolean needUpdateWorldUniform) {
+        this.needUpdateWorldUniform = needUpdateWorldUniform;
+    }
+
+    public void setRenderQueueDirty() {
+        this.renderQueueDirty = true;
+    }
+}

@@ -1,0 +1,157 @@
+package com.melterio.shader;
+
+import android.opengl.GLES20;
+import android.util.Log;
+
+import com.melterio.easing.SineEase;
+import com.melterio.util.collection.ObjectArray;
+import com.melterio.util.collection.ObjectMap;
+
+import java.nio.IntBuffer;
+
+/**
+ * A single GL shader stage. The handle is created on the first compile and reused after that.
+ */
+public final class Shader
+{
+
+	private String suffix;
+	private ShaderType type;
+	private String sourceOverride;
+	private int handle;
+	private boolean compiled;
+	private final IntBuffer statusBuffer;
+	private ShaderDefines defines;
+	private ObjectMap uniforms;
+
+	public Shader()
+	{
+		handle = -1;
+		sourceOverride = null;
+		compiled = false;
+		statusBuffer = SineEase.allocateNativeBuffer(4).asIntBuffer();
+		defines = new ShaderDefines();
+		uniforms = new ObjectMap();
+		new ObjectArray();
+	}
+
+	/**
+	 * Drains every pending GL error and logs each one until glGetError reports none.
+	 */
+	private static void checkGlError(String s)
+	{
+		do
+		{
+			int i = GLES20.glGetError();
+			if (i != 0)
+				Log.i("GLSLProgram", (new StringBuilder("GLSLProgram->")).append(s).append(": glError ").append(i).toString());
+			else
+				return;
+		} while (true);
+	}
+
+	// 获取uniform数据
+	public final Uniform getUniform(String s)
+	{
+		// Creates and caches one Uniform per name, so repeated calls return the same instance.
+		Uniform uniform = (Uniform) uniforms.get(s);
+		if (uniform == null)
+		{
+			uniform = new Uniform();
+			uniform.name = s;
+			uniforms.put(s, uniform);
+		}
+		return uniform;
+	}
+
+	public final void compile()
+	{
+		do
+		{
+			// Clears errors left by earlier calls, so the checks below report only this compile's
+			// errors.
+			int i = GLES20.glGetError();
+			if (i != 0)
+				Log.i("GLSLProgram", (new StringBuilder("GLSLProgram->")).append(": glError ").append(i).toString());
+			else
+				break;
+		} while (true);
+		if (handle == -1)
+		{
+			int j = 0;
+			ShaderType shadertype = type;
+			// setType must be called first, because a null type throws NullPointerException here.
+			switch (shadertype)
+			{
+			case PT_Fragment:
+				j = 35632;
+				break;
+			case PT_Vertex:
+				j = 35633;
+				break;
+			default:
+				throw new RuntimeException("Unrecognized shader type.");
+			}
+			handle = GLES20.glCreateShader(j);
+			checkGlError("glCreateShader");
+		}
+		String s = null;
+		// An override replaces the generated define text. The suffix is always appended after it.
+		if (sourceOverride != null)
+			s = sourceOverride;
+		if (s == null)
+			s = defines.toDefineString();
+		// Fragment sources get a default float precision ahead of the defines.
+		if (type == ShaderType.PT_Fragment)
+			GLES20.glShaderSource(handle, (new StringBuilder("precision mediump float;\n")).append(s).append(suffix).toString());
+		else
+			GLES20.glShaderSource(handle, (new StringBuilder(String.valueOf(s))).append(suffix).toString());
+		checkGlError("glShaderSource");
+		GLES20.glCompileShader(handle);
+		checkGlError("glCompileShader");
+		GLES20.glGetShaderiv(handle, 35713, statusBuffer);
+		checkGlError("glGetShaderiv");
+		boolean flag = statusBuffer.get(0) == 1;
+		if (!flag)
+		{
+			GLES20.glGetShaderiv(handle, 35716, statusBuffer);
+			checkGlError("glGetShaderiv");
+			Log.i("GLSLProgram", (new StringBuilder("infoLog ")).append(GLES20.glGetShaderInfoLog(handle)).toString());
+		}
+		// compiled stays false on failure, so the next attachTo compiles again.
+		compiled = flag;
+		if (!flag)
+		{
+			GLES20.glDeleteShader(handle);
+			checkGlError("glDeleteShader");
+		}
+	}
+
+	public final void attachTo(int i)
+	{
+		if (!compiled)
+			compile();
+		GLES20.glAttachShader(i, handle);
+		checkGlError("glAttachShader");
+	}
+
+	public final void setType(ShaderType shadertype)
+	{
+		type = shadertype;
+	}
+
+	public final ShaderDefines getDefines()
+	{
+		return defines;
+	}
+
+	public final void setSuffix(String s)
+	{
+		suffix = s;
+	}
+
+	public final void setSourceOverride(String s)
+	{
+		sourceOverride = s;
+	}
+}

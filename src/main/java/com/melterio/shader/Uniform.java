@@ -1,0 +1,34 @@
+package com.melterio.shader;
+
+import com.melterio.easing.SineEase;
+
+public final class Uniform extends NamedBase
+{
+
+	static
+	{
+		Integer.valueOf(0);
+		Float.valueOf(0.0F);
+		SineEase.allocateNativeBuffer(64).asFloatBuffer();
+	}
+
+	public static void reset()
+	{
+	}
+
+	/**
+	 * With no name, only "]" is produced. The value part always reads "<not set>".
+	 */
+	public final String toString()
+	{
+		StringBuilder stringbuilder = new StringBuilder();
+		if (name != null) {
+			stringbuilder.append("Uniform[name=");
+			stringbuilder.append(name);
+
+			stringbuilder.append(", value=<not set>");
+		}
+		stringbuilder.append("]");
+		return stringbuilder.toString();
+	}
+}
