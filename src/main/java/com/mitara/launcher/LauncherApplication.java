@@ -3,6 +3,7 @@ package com.mitara.launcher;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.os.Handler;
 import android.provider.Settings;
@@ -33,6 +34,18 @@ public class LauncherApplication extends Application {
 
         System.out.println("------------LauncherApplication onCreate start");
         mModel = LauncherModel.getInstance(this);
+        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(mModel, packageFilter);
+        // Other apps send these, so the receiver is exported.
+        IntentFilter filter = new IntentFilter(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
+        filter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
+        filter.addAction(Def.ACTION_NEW_MESSAGE);
+        filter.addAction(Def.ACTION_UPDATE_ICON);
+        filter.addAction(Def.ACTION_INSTALL_SHORTCUT);
+        registerReceiver(mModel, filter, RECEIVER_EXPORTED);
         // A listener set before onCreate reaches the model here; later ones arrive through
         // setPackageListener.
         if (mListener != null) {

@@ -379,6 +379,12 @@ public class LauncherModel extends BroadcastReceiver {
                     }
                 }.start();
             }
+        } else if (Def.ACTION_INSTALL_SHORTCUT.equals(action)) {
+            new Thread() {
+                public void run() {
+                    insertShortcutEntry(con, intent);
+                }
+            }.start();
         }
     }
 
@@ -427,7 +433,7 @@ public class LauncherModel extends BroadcastReceiver {
     private String getValidShortcut(String url) {
         try {
             if (url != null && url.trim().length() > 0) {
-                String uri_substr = url.substring(0, url.indexOf("#"));
+                String uri_substr = url.indexOf("#") < 0 ? url : url.substring(0, url.indexOf("#"));
                 if (uri_substr != null && uri_substr.trim().length() > 0) {
                     if (Utils.isUrl(uri_substr)) {
                         return uri_substr;
@@ -522,7 +528,7 @@ public class LauncherModel extends BroadcastReceiver {
 
 	public Drawable getFullResDefaultActivityIcon() {
 	    return getFullResIcon(Resources.getSystem(),
-	            R.drawable.ic_launcher);
+	            android.R.mipmap.sym_def_app_icon);
 	}
 
 	public Drawable getFullResIcon(Resources resources, int iconId) {
@@ -633,6 +639,12 @@ public class LauncherModel extends BroadcastReceiver {
                 }
                 result.close();
                 result = null;
+                for (Long id : removeList) {
+                    removeShortcutFromDB(id.intValue(), con);
+                }
+                if (!removeList.isEmpty() && mListener != null) {
+                    mListener.onRemoveApp(removeList);
+                }
 
                 for (ResolveInfo info : matches) {
                     if (!findList.contains(info)) {

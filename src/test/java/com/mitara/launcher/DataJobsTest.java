@@ -1,0 +1,228 @@
+package com.mitara.launcher;
+
+import static com.mitara.launcher.Device.app;
+import static com.mitara.launcher.Device.install;
+import static com.mitara.launcher.Device.rows;
+import static com.mitara.launcher.Device.send;
+import static com.mitara.launcher.Device.start;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.mitara.launcher.data.Brick;
+import com.mitara.launcher.data.Def;
+import com.mitara.launcher.data.Entry;
+import com.mitara.launcher.data.LauncherModel;
+import com.mitara.launcher.data.Panel9;
+import com.mitara.launcher.data.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The data jobs, driven through the application as Robolectric starts it from the manifest. */
+@RunWith(RobolectricTestRunner.class)
+public class DataJobsTest {
+
+    private final RecordingListener listener = new RecordingListener();
+
+    @Before
+    public void setUp() {
+        install("com.android.camera", "com.android.camera.CameraLauncher", "Camera");
+        install("com.android.contacts", "com.android.contacts.activities.DialtactsActivity", "Phone");
+        install("org.example.notes", "org.example.notes.Main", "Notes");
+        install("org.example.maps", "org.example.maps.Main", "Maps");
+        app().setPackageListener(listener);
+    }
+
+    @Test
+    public void firstStartSeedsOnceFromInstalledApps() {
+        start();
+        assertEquals(Arrays.asList(
+                "com.android.contacts/com.android.contacts.activities.DialtactsActivity@-1:0 Phone",
+                "com.android.camera/com.android.camera.CameraLauncher@0:2 Camera",
+                "org.example.maps/org.example.maps.Main@2:0 Maps",
+                "org.example.notes/org.example.notes.Main@2:1 Notes"), rows(null));
+        assertEquals("1", Utils.getPageState(app()));
+
+        install("org.example.mail", "org.example.mail.Inbox", "Mail");
+        start();
+        assertEquals(4, rows(null).size());
+    }
+
+    @Test
+    public void everyStartLoadsPagesAndDock() {
+        assertEquals(Arrays.asList(1), start());
+        assertEquals(2, LauncherModel.sPanels9.size());
+        Panel9 first = (Panel9) LauncherModel.sPanels9.get(0);
+        assertEquals("Camera", first.getBrick(0).getAppEntry().getTitle());
+        assertTrue(first.getBrick(1).isEmpty());
+        Panel9 second = (Panel9) LauncherModel.sPanels9.get(1);
+        assertEquals(2, 9 - countEmpty(second));
+        assertEquals(1, LauncherModel.sDockBrick.size());
+        assertEquals("Phone", LauncherModel.sDockBrick.get(0).getAppEntry().getTitle());
+    }
+
+    @Test
+    public void addedPackageGoesToLastPageWithRoom() throws Exception {
+        start();
+        install("org.example.mail", "org.example.mail.Inbox", "Mail");
+        send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.mail")));
+        Object[] call = listener.next();
+        assertEquals("add", call[0]);
+        Entry e = (Entry) call[1];
+        assertEquals(2, e.getScreenIndex());
+        assertEquals(2, e.getIconIndex());
+        assertEquals(Arrays.asList("org.example.mail/org.example.mail.Inbox@2:2 Mail"),
+                rows("package_name=?", "org.example.mail"));
+    }
+
+    @Test
+    public void changedPackageRefreshesAddsAndRemovesActivities() throws Exception {
+        install("org.example.office", "org.example.office.Write", "Write", "org.example.office.Sheet", "Sheet");
+        start();
+        install("org.example.office", "org.example.office.Write", "Writer", "org.example.office.Slides", "Slides");
+        send(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:org.example.office")));
+        assertEquals("update", listener.next()[0]);
+        assertEquals("removeApp", listener.next()[0]);
+        assertEquals("add", listener.next()[0]);
+        assertEquals(Arrays.asList("Slides", "Writer"), titles("package_name=?", "org.example.office"));
+    }
+
+    @Test
+    public void removedPackageLosesItsIcons() throws Exception {
+        start();
+        send(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.notes")));
+        assertArrayEquals(new Object[] {"removePackage", "org.example.notes"}, listener.next());
+        assertEquals(0, rows("package_name=?", "org.example.notes").size());
+        assertEquals(3, rows(null).size());
+    }
+
+    @Test
+    public void newMessageCountIsStoredAndShown() throws Exception {
+        start();
+        Intent noPackage = new Intent(Def.ACTION_NEW_MESSAGE);
+        noPackage.putExtra(Def.EXTRA_MESSAGE_COUNT, 7);
+        send(noPackage);
+        Intent intent = new Intent(Def.ACTION_NEW_MESSAGE);
+        intent.putExtra(Def.EXTRA_PACKAGENAME, "org.example.notes");
+        intent.putExtra(Def.EXTRA_COMPONENTNAME, "org.example.notes.Main");
+        intent.putExtra(Def.EXTRA_MESSAGE_COUNT, 3);
+        send(intent);
+        assertArrayEquals(new Object[] {"message", "org.example.notes", "org.example.notes.Main", 3}, listener.next());
+        assertEquals(0, listener.calls.size());
+        assertEquals(Arrays.asList(0, 0, 0, 3), messageCounts());
+        start();
+        Brick notes = ((Panel9) LauncherModel.sPanels9.get(1)).getBrick(1);
+        assertEquals(3, notes.getNewMessage());
+    }
+
+    @Test
+    public void updateIconIsPassedOn() throws Exception {
+        send(new Intent(Def.ACTION_UPDATE_ICON).putExtra(Def.EXTRA_PACKAGENAME, "org.example.maps"));
+        assertArrayEquals(new Object[] {"icon", "org.example.maps"}, listener.next());
+    }
+
+    @Test
+    public void installShortcutAddsWebLink() throws Exception {
+        start();
+        Intent intent = new Intent(Def.ACTION_INSTALL_SHORTCUT);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/news")));
+        intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "News");
+        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        send(intent);
+        Entry e = (Entry) listener.next()[1];
+        assertEquals(Entry.TYPE_SHORTCUT, e.getType());
+        assertEquals(Arrays.asList("http://example.org/news@2:2 News"), rows("type=1"));
+    }
+
+    @Test
+    public void shortcutWithUnknownIconResourceGetsDefaultIcon() throws Exception {
+        start();
+        Intent intent = new Intent(Def.ACTION_INSTALL_SHORTCUT);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/")));
+        intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Site");
+        Intent.ShortcutIconResource icon = new Intent.ShortcutIconResource();
+        icon.packageName = app().getPackageName();
+        icon.resourceName = "com.mitara.launcher:drawable/no_such_icon";
+        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
+        send(intent);
+        assertEquals("add", listener.next()[0]);
+        assertEquals(Arrays.asList("https://example.org/@2:2 Site"), rows("type=1"));
+    }
+
+    @Test
+    public void nonWebShortcutIsIgnored() throws Exception {
+        start();
+        Intent intent = new Intent(Def.ACTION_INSTALL_SHORTCUT);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:123")));
+        intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Call");
+        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        send(intent);
+        send(new Intent(Def.ACTION_UPDATE_ICON).putExtra(Def.EXTRA_PACKAGENAME, "org.example.maps"));
+        assertEquals("icon", listener.next()[0]);
+        assertEquals(0, rows("type=1").size());
+    }
+
+    @Test
+    public void settingsChangesReachListener() throws Exception {
+        Def.sIsForceHideText = false;
+        Settings.System.putString(app().getContentResolver(), Def.LAUNCHER_HIDE_LABLE, "true");
+        app().getContentResolver().notifyChange(Settings.System.getUriFor(Def.LAUNCHER_HIDE_LABLE), null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new Object[] {"config", Def.LAUNCHER_HIDE_LABLE, true}, listener.next());
+        assertTrue(Def.sIsForceHideText);
+    }
+
+    @Test
+    public void otherAppsReadTheLayout() {
+        start();
+        Cursor c = app().getContentResolver().query(Uri.parse("content://com.mitara.launcher.provider/entries"),
+                new String[] {"icon_index", "icon", "title", "position", "message_count"},
+                "screen_index=?", new String[] {"2"}, "icon_index ASC");
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals("Maps", c.getString(2));
+        assertTrue(c.getBlob(1).length > 0);
+        c.close();
+    }
+
+    private static ArrayList<String> titles(String selection, String... args) {
+        Cursor c = app().getContentResolver().query(com.mitara.launcher.data.LauncherProvider.CONTENT_URI,
+                new String[] {"title"}, selection, args, "title ASC");
+        ArrayList<String> titles = new ArrayList<String>();
+        while (c.moveToNext()) titles.add(c.getString(0));
+        c.close();
+        return titles;
+    }
+
+    private static int countEmpty(Panel9 p) {
+        int n = 0;
+        for (int i = 0; i < Panel9.CAPACITY; i++) {
+            if (p.getBrick(i).isEmpty()) n++;
+        }
+        return n;
+    }
+
+    private static ArrayList<Integer> messageCounts() {
+        Cursor c = app().getContentResolver().query(com.mitara.launcher.data.LauncherProvider.CONTENT_URI,
+                new String[] {"message_count"}, null, null, "screen_index ASC, icon_index ASC");
+        ArrayList<Integer> counts = new ArrayList<Integer>();
+        while (c.moveToNext()) counts.add(c.getInt(0));
+        c.close();
+        return counts;
+    }
+}
