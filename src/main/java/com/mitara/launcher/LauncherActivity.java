@@ -336,7 +336,7 @@ public class LauncherActivity extends AndroidApplication {
         return false;
     }
 
-    void closeSystemDialogs() {
+    public void closeSystemDialogs() {
         getWindow().closeAllPanels();
     }
 

@@ -1,0 +1,11 @@
+// Stand-in for libGDX (not used from the gdx jars, see PLAN.md section 2): only the members the project calls.
+package com.badlogic.gdx;
+
+/**
+ * The backend's singletons, set by AndroidApplication.initialize.
+ */
+public class Gdx {
+    public static Application app;
+    public static Graphics graphics;
+    public static Input input;
+}

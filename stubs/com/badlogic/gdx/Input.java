@@ -1,0 +1,11 @@
+// Stand-in for libGDX (not used from the gdx jars, see PLAN.md section 2): only the members the project calls.
+package com.badlogic.gdx;
+
+/**
+ * Touch input: the processor that receives the view's touches.
+ */
+public interface Input {
+    void setInputProcessor(InputProcessor processor);
+
+    InputProcessor getInputProcessor();
+}
