@@ -6,6 +6,4 @@ package com.badlogic.gdx;
  */
 public interface Input {
     void setInputProcessor(InputProcessor processor);
-
-    InputProcessor getInputProcessor();
 }

@@ -141,7 +141,7 @@ public class MainView implements ApplicationListener, IPackageListener {
                 PackageManager pm = mContext.getPackageManager();
                 for (Brick b : allBricks()) {
                     Entry e = b.getAppEntry();
-                    if (e == null || e.getType() != Entry.TYPE_APP) {
+                    if (e.getType() != Entry.TYPE_APP) {
                         continue;
                     }
                     try {
@@ -162,12 +162,13 @@ public class MainView implements ApplicationListener, IPackageListener {
         });
     }
 
-    /** Back ends a page move under way and settles on the current page. */
+    /** Back ends a touch or page move under way and settles on the current page. */
     public void onBackPressed() {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                if (mDragging || mSliding) {
+                if (mTouching || mSliding) {
+                    mTouching = false;
                     mDragging = false;
                     slideToPage(mCurPage);
                 }
@@ -181,7 +182,7 @@ public class MainView implements ApplicationListener, IPackageListener {
     public void doLockPanel() {
     }
 
-    /** Back from another app: a drag left unfinished when the app started is settled. */
+    /** Back from another app: a touch left unfinished when the app started is settled. */
     public void doResume() {
         if (mPanelsReady) {
             onBackPressed();
@@ -250,16 +251,14 @@ public class MainView implements ApplicationListener, IPackageListener {
     public void resume() {
     }
 
+    /**
+     * The pages belong to the model, which a restarted launcher loads again, so only what this
+     * view made for all pages is released.
+     */
     @Override
     public void dispose() {
         mPanelsReady = false;
         mTweenManager.killAll();
-        for (Block b : LauncherModel.sPanels9) {
-            b.dispose();
-        }
-        for (Brick b : LauncherModel.sDockBrick) {
-            b.dispose();
-        }
         for (Texture t : mSharedTextures) {
             t.dispose();
         }

@@ -67,10 +67,6 @@ public class AndroidApplication extends Activity implements Application {
         public void setInputProcessor(InputProcessor processor) {
             mInputProcessor = processor;
         }
-
-        public InputProcessor getInputProcessor() {
-            return mInputProcessor;
-        }
     };
 
     public void initialize(ApplicationListener listener, AndroidApplicationConfiguration config) {
