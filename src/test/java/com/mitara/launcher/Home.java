@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.StrictMode;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,21 +27,9 @@ final class Home {
     private Home() {
     }
 
-    /**
-     * LauncherActivity sets a StrictMode policy that ends the process on a leaked database. Each
-     * test makes a new application whose provider database the collector later finalizes: a leak
-     * that a device, whose process outlives the launcher, never sees. So earlier leaks are
-     * collected (a connection only after its database) before the start, and the policy is relaxed after it.
-     */
     static ActivityController<LauncherActivity> start() {
-        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-        for (int i = 0; i < 3; i++) {
-            System.gc();
-            System.runFinalization();
-        }
         ActivityController<LauncherActivity> c = Robolectric.buildActivity(LauncherActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
-        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         frames(2);
         return c;
