@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,7 +39,6 @@ import java.util.Collections;
 
 /** The home screen jobs, through LauncherActivity as Robolectric starts it from the manifest. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LaxVmPolicy.class)
 public class HomeScreenTest {
 
     @Before

@@ -20,7 +20,6 @@ import com.mitara.launcher.data.Panel9;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
@@ -30,7 +29,6 @@ import java.util.List;
  * of the test suite (surefire's default names leave it out); the README names the command.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LaxVmPolicy.class)
 public class LauncherRun {
 
     @Test
