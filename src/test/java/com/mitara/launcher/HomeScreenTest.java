@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodManager;
@@ -116,7 +117,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void badgeAndIconUpdateShow() {
+    public void badgeIconAndTitleUpdatesShow() {
         LauncherActivity a = Home.start().get();
         Brick camera = panel(0).getBrick(0);
         send(new Intent(Def.ACTION_NEW_MESSAGE)
@@ -130,6 +131,31 @@ public class HomeScreenTest {
         send(new Intent(Def.ACTION_UPDATE_ICON).putExtra(Def.EXTRA_PACKAGENAME, "com.android.camera"));
         waitFor(() -> camera.getIcon().getTextureRegion() != oldIcon);
         assertTrue(screen(a).contains(camera.getIcon()));
+
+        Decal oldTitle = camera.getTitle();
+        Object oldTitleText = oldTitle.getTextureRegion();
+        install("com.android.camera", "com.android.camera.CameraLauncher", "Camera 2");
+        send(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.android.camera")));
+        waitFor(() -> "Camera 2".equals(camera.getAppEntry().getTitle()));
+        Home.frames(2);
+        assertNotSame(oldTitleText, camera.getTitle().getTextureRegion());
+        assertTrue(screen(a).contains(camera.getTitle()));
+    }
+
+    @Test
+    public void tapOnAShortcutOpensItsLink() {
+        LauncherActivity a = Home.start().get();
+        send(new Intent(Def.ACTION_INSTALL_SHORTCUT)
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT,
+                        new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/news")))
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "News")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> !panel(1).getBrick(2).isEmpty());
+        Home.touch(a, 200, 0, -200, 0, 5);
+        Home.tap(a, panel(1).getBrick(2));
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Uri.parse("http://example.org/news"), started.getData());
     }
 
     @Test
