@@ -1,9 +1,9 @@
 package com.mitara.launcher;
 
 import static com.mitara.launcher.Device.install;
+import static com.mitara.launcher.Device.send;
 import static com.mitara.launcher.Home.screen;
 import static com.mitara.launcher.Home.view;
-import static com.mitara.launcher.Device.send;
 import static com.mitara.launcher.Home.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +55,7 @@ public class HomeScreenTest {
         LauncherActivity a = Home.start().get();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, LauncherModel.sPanels9.size());
-        Brick camera = ((Panel9) LauncherModel.sPanels9.get(0)).getBrick(0);
+        Brick camera = panel(0).getBrick(0);
         Brick phone = LauncherModel.sDockBrick.get(0);
         assertEquals("Camera", camera.getAppEntry().getTitle());
         assertEquals("Phone", phone.getAppEntry().getTitle());
@@ -102,9 +102,9 @@ public class HomeScreenTest {
         LauncherActivity a = Home.start().get();
         install("org.example.mail", "org.example.mail.Inbox", "Mail");
         send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.mail")));
-        waitFor(() -> "Mail".equals(String.valueOf(panel(1).getBrick(2).getAppEntry() == null
-                ? null : panel(1).getBrick(2).getAppEntry().getTitle())));
         Brick mail = panel(1).getBrick(2);
+        waitFor(() -> !mail.isEmpty());
+        assertEquals("Mail", mail.getAppEntry().getTitle());
         Home.touch(a, 200, 0, -200, 0, 5);
         assertTrue(screen(a).contains(mail.getIcon()));
         Decal icon = mail.getIcon();
@@ -132,13 +132,12 @@ public class HomeScreenTest {
         waitFor(() -> camera.getIcon().getTextureRegion() != oldIcon);
         assertTrue(screen(a).contains(camera.getIcon()));
 
-        Decal oldTitle = camera.getTitle();
-        Object oldTitleText = oldTitle.getTextureRegion();
+        Object oldTitle = camera.getTitle().getTextureRegion();
         install("com.android.camera", "com.android.camera.CameraLauncher", "Camera 2");
         send(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.android.camera")));
         waitFor(() -> "Camera 2".equals(camera.getAppEntry().getTitle()));
         Home.frames(2);
-        assertNotSame(oldTitleText, camera.getTitle().getTextureRegion());
+        assertNotSame(oldTitle, camera.getTitle().getTextureRegion());
         assertTrue(screen(a).contains(camera.getTitle()));
     }
 
