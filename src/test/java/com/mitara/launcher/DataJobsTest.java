@@ -178,6 +178,14 @@ public class DataJobsTest {
     }
 
     @Test
+    public void resumedActivityIsRecordedAsLatestApp() {
+        Home.start();
+        send(new Intent(LauncherActivity.ACTION_ACTIVITY_RESUMED)
+                .putExtra(LauncherActivity.EXTRA_ACTIVITY_NAME, "org.example.notes.Main"));
+        assertEquals("Notes", LauncherModel.sLatestOpenAppEntry.getTitle());
+    }
+
+    @Test
     public void settingsChangesReachListener() throws Exception {
         Def.sIsForceHideText = false;
         Settings.System.putString(app().getContentResolver(), Def.LAUNCHER_HIDE_LABLE, "true");
