@@ -165,15 +165,16 @@ public class XContext implements SurfaceRenderer, SceneController {
     }
 
     public void invalidate() {
-        // Invalidating pauses the render surface.
+        // Invalidating asks the render surface for one more frame.
         this.renderSurface.onPause();
     }
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        // Each frame is rendered first, and then the Activity updates the scene for the next
-        // frame.
-        RenderState.onDrawFrame(this.renderManager, gl);
+        // Each frame clears the buffers and draws the current scene, and then the Activity
+        // updates the scene for the next frame.
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        this.currentScene.onDrawFrame(this.renderManager, gl);
         callback.updateScene();
     }
 
@@ -184,8 +185,8 @@ public class XContext implements SurfaceRenderer, SceneController {
         GLES20.glViewport(0, 0, width, height);
         RenderState renderManager = this.renderManager;
         TracesLog.Traces(0, "RenderManager.onSurfaceChanged()");
-        renderManager.width = width;
-        renderManager.height = height;
+        renderManager.offsetX = width;
+        renderManager.offsetY = height;
         callback.onSizeChangeFromContext(width, height);
     }
 

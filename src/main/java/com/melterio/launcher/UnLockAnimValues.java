@@ -113,6 +113,7 @@ public class UnLockAnimValues extends DefaultHandler {
 		try {
 			if (inputStream != null) {
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+				factory.setNamespaceAware(true);
 				SAXParser parser = factory.newSAXParser();
 				XMLReader xr = parser.getXMLReader();
 				xr.setContentHandler(this);

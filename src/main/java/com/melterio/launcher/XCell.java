@@ -4,7 +4,7 @@ import com.melterio.context.XContext;
 import com.melterio.material.MaterialDef;
 import com.melterio.render.Material;
 import com.melterio.render.Texture;
-import com.melterio.render.TextTextureInfo;
+import com.melterio.render.TextRegion;
 import com.melterio.value.ShortColor;
 import com.melterio.value.Vector3;
 import com.melterio.view.GridPlane;
@@ -201,20 +201,20 @@ public class XCell extends GridPlane {
 			return;
 		}
 
-		TextTextureInfo textInfo = titleView.mXContext
-				.getTextTextureManager().getTextInfo(text);
+		TextRegion textInfo = titleView.mXContext
+				.getTextTextureManager().getRegion(text);
 		if (textInfo == null) {
 			return;
 		}
 
 		// Size and UVs are applied before the texture check, so a missing texture leaves the label
-		// resized without a new material. UV order is left, top, right, bottom.
+		// resized without a new material. UV order is left, top, width, height.
 		titleView.resize(textInfo.width, textInfo.height);
-		titleView.updateUVs(new float[] {textInfo.uvLeft, textInfo.uvTop,
-				textInfo.uvRight, textInfo.uvBottom });
+		titleView.updateUVs(new float[] {textInfo.u, textInfo.v,
+				textInfo.texWidth, textInfo.texHeight });
 
 		final Texture texture = titleView.mXContext.getTextureManager()
-				.getGlTexture(textInfo.textureId);
+				.getGlTexture(textInfo.textureName);
 		if (texture == null) {
 			return;
 		}

@@ -50,7 +50,7 @@ public class XSmartDock extends GridPlane {
 		if (texture.getType() == 1) {
 			updateUVs(texture.getUVInfo(UV_KEY, null));
 			MaterialDef materialDef = xContext.getMaterialDefManager()
-					.getMaterialDef("Common/MatDefs/Light/xlauncher.j3md");
+					.find("Common/MatDefs/Light/xlauncher.j3md");
 
 			// The definition is loaded once and registered, so later docks reuse it from the
 			// manager.
@@ -58,10 +58,10 @@ public class XSmartDock extends GridPlane {
 				materialDef = (MaterialDef) xContext
 						.getAssetManager()
 						.loadAsset("Common/MatDefs/Light/xlauncher.j3md");
-				xContext.getMaterialDefManager().addMaterialDef(materialDef,
+				xContext.getMaterialDefManager().register(materialDef,
 						"Common/MatDefs/Light/xlauncher.j3md");
 			}
-			this.material = materialDef.newMaterial().create(
+			this.material = materialDef.getMaterialFactory().create(
 					xContext.getAssetManager(), xContext.getCurrentScene().getWorldParam());
 			this.material.addTexture(texture, "DiffuseMap");
 			this.material.setColorValue("Ambient", 0, 0, 0, 1);
@@ -71,7 +71,7 @@ public class XSmartDock extends GridPlane {
 			this.material.setFloatValue("ParallaxHeight", 0);
 			this.material.setBooleanValue("UseMaterialColors", false);
 			colorMaterialEnabled(false);
-			materials().add(this.material);
+			materials().addMaterial(this.material);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.melterio.render;
 
 import android.opengl.GLES20;
 
-import com.melterio.scene.RenderScene;
+import com.melterio.scene.SceneBase;
 import com.melterio.gl.GlState;
 import com.melterio.log.TracesLog;
 import com.melterio.shader.ShaderParams;
@@ -26,7 +26,7 @@ public class Material {
 	 * The scene is not kept. setProgram must run before any other method, since they all use
 	 * program and uniformValues.
 	 */
-	public Material(final RenderScene scene) {
+	public Material(final SceneBase scene) {
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class Material {
 		for (int ii = 0; ii < textures.size(); ++ii) {
 			final TextureRef ct = textures.get(ii);
 
-			ct.src.bind(ii, rs.getGlUtils());
+			ct.texture.bind(ii, rs.getGlUtils());
 		}
 
 		// First set uniform value into render states

@@ -4,10 +4,10 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import com.melterio.easing.SineEase;
-import com.melterio.util.collection.ObjectArray;
-import com.melterio.util.collection.ObjectMap;
 
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * A single GL shader stage. The handle is created on the first compile and reused after that.
@@ -22,7 +22,7 @@ public final class Shader
 	private boolean compiled;
 	private final IntBuffer statusBuffer;
 	private ShaderDefines defines;
-	private ObjectMap uniforms;
+	private HashMap uniforms;
 
 	public Shader()
 	{
@@ -31,8 +31,8 @@ public final class Shader
 		compiled = false;
 		statusBuffer = SineEase.allocateNativeBuffer(4).asIntBuffer();
 		defines = new ShaderDefines();
-		uniforms = new ObjectMap();
-		new ObjectArray();
+		uniforms = new HashMap();
+		new ArrayList();
 	}
 
 	/**

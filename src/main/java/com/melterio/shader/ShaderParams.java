@@ -6,7 +6,7 @@ import com.melterio.buffer.SpriteBuffer;
 import com.melterio.log.TracesLog;
 import com.melterio.material.MaterialParam;
 import com.melterio.material.MaterialParams;
-import com.melterio.material.RenderScene;
+import com.melterio.material.MaterialDef;
 import com.melterio.render.GlUtils;
 import com.melterio.render.RenderState;
 import com.melterio.view.RenderNode;
@@ -119,7 +119,7 @@ public final class ShaderParams {
             return types[i];
     }
     //通过材质文件加载
-    public final void loadFromDefinition(RenderScene materialdef)
+    public final void loadFromDefinition(MaterialDef materialdef)
     {
         MaterialParams matparams = materialdef.getMaterialParams();
         HashMap hashmap = materialdef.getDefineMap();
@@ -221,15 +221,15 @@ public final class ShaderParams {
         renderstate.getGlUtils();
         SpriteBuffer vertexdata = renderObj.vertices();
         // Positions have 3 components and texcoords have 2. The quad buffer below has 4.
-        GlUtils.setVertexAttribute(attributeLocations[0], 3, vertexdata.getPositions().getDataBuffer());
+        GlUtils.setVertexAttribute(attributeLocations[0], 3, vertexdata.getPositions().getBuffer());
         GlUtils.setVertexAttribute(attributeLocations[1], 2, vertexdata.getTexCoords().getBuffer());
         if(vertexdata.getQuads() != null)
             GlUtils.setVertexAttribute(attributeLocations[3], 4, vertexdata.getQuads().getBuffer());
         // Left and right targets are always bound together, at indices 2 and 4.
         if(renderObj.vertices().hasLeftTargets())
         {
-            GlUtils.setVertexAttribute(attributeLocations[2], 3, vertexdata.getLeftTargets().getDataBuffer());
-            GlUtils.setVertexAttribute(attributeLocations[4], 3, vertexdata.getRightTargets().getDataBuffer());
+            GlUtils.setVertexAttribute(attributeLocations[2], 3, vertexdata.getLeftTargets().getBuffer());
+            GlUtils.setVertexAttribute(attributeLocations[4], 3, vertexdata.getRightTargets().getBuffer());
         }
     }
     //加载unirom参数
@@ -240,7 +240,7 @@ public final class ShaderParams {
     	for(int i = 0; i < count; i++)
     	{
     		// aobj is indexed like names, with one value per material parameter.
-    		GlUtils.setUniform2(types[i], locations[i], aobj[i]);
+    		GlUtils.setUniform(types[i], locations[i], aobj[i]);
     	} 
     	//前 transformCount 个全局参数的值取自 aobj1，其余取自 aobj2
         int transformCount = registry.getTransformCount();
@@ -250,10 +250,10 @@ public final class ShaderParams {
         	// Indices below transformCount are the transforms registered first in GlobalUniforms,
         	// so their values come from aobj1.
         	if (k >= transformCount) {
-    			GlUtils.setUniform2(registry.types[k],
+    			GlUtils.setUniform(registry.types[k],
     					globalLocations[j], aobj2[k]);
     		} else {
-    			GlUtils.setUniform2(registry.types[k],
+    			GlUtils.setUniform(registry.types[k],
     					globalLocations[j], aobj1[k]);
     		}
         }

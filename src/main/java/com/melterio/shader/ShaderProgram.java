@@ -8,7 +8,7 @@ import com.melterio.easing.SineEase;
 import com.melterio.log.TracesLog;
 import com.melterio.material.MaterialParam;
 import com.melterio.material.MaterialParams;
-import com.melterio.material.RenderScene;
+import com.melterio.material.MaterialDef;
 
 import java.nio.IntBuffer;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public final class ShaderProgram
     private Shader vertexShader;
     private Shader fragmentShader;
     private int programId;
-    private RenderScene materialDef;
+    private MaterialDef materialDef;
     private ShaderParams params;
     private boolean dirty;
     private boolean shadersCompiled;
@@ -63,7 +63,7 @@ public final class ShaderProgram
         return params;
     }
     //初始化
-    public final void init(RenderScene materialdef, AssetManager assetmanager, GlobalUniforms globaluniforms)
+    public final void init(MaterialDef materialdef, AssetManager assetmanager, GlobalUniforms globaluniforms)
     {
     	
         dirty = true;

@@ -1,0 +1,9 @@
+package com.melterio.asset;
+
+/**
+ * Builds the object an opened asset stands for.
+ */
+public interface AssetFactory {
+
+    Object create(Asset asset);
+}
