@@ -28,7 +28,7 @@ public final class InputDispatcher implements InputProcessor
         if (!this.listeners.contains(gestureHandler)) {
             this.listeners.add(gestureHandler);
             Collections.sort(this.listeners, Collections.reverseOrder());
-            gestureHandler.setTarget(this.renderNode.touchDelegate());
+            gestureHandler.addListener(this.renderNode.touchDelegate());
         }
     }
     
@@ -42,7 +42,7 @@ public final class InputDispatcher implements InputProcessor
         // Every accepting handler gets dispatch before any handler gets processInputEvent.
         for (int i = 0; i < size; ++i) {
             final GestureHandler gestureHandler = (GestureHandler)this.listeners.get(i);
-            if (gestureHandler.accepts(inputEvent) && this.renderNode.touchDelegate().supports(gestureHandler.getClass())) {
+            if (gestureHandler.accepts(inputEvent) && this.renderNode.touchDelegate().hasHandler(gestureHandler.getClass())) {
                 gestureHandler.dispatch(inputEvent);
             }
         }
@@ -51,7 +51,7 @@ public final class InputDispatcher implements InputProcessor
         boolean handled = false;
         for (int j = 0; j < size; ++j) {
             final GestureHandler gestureHandler2 = (GestureHandler)this.listeners.get(j);
-            if (gestureHandler2.accepts(inputEvent) && this.renderNode.touchDelegate().supports(gestureHandler2.getClass())) {
+            if (gestureHandler2.accepts(inputEvent) && this.renderNode.touchDelegate().hasHandler(gestureHandler2.getClass())) {
                 handled = true;
                 gestureHandler2.processInputEvent(inputEvent);
             }

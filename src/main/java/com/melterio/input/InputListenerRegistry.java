@@ -17,7 +17,7 @@ public final class InputListenerRegistry
     private static void notifyListeners(final GestureFilter[] array, final PointerEvent pointerEvent) {
         if (array != null) {
             for (final GestureFilter gestureFilter : array) {
-                gestureFilter.notifyListeners(pointerEvent);
+                gestureFilter.accept(pointerEvent);
             }
         }
     }

@@ -74,7 +74,7 @@ public class CoverView extends GridPlane {
 		tween2.setDuration(1000);
 		tween2.setDelay(0);
 		// QuadEase with 1 is the same variant UnLockAnimValues uses for QUAD_OUT.
-		tween2.setEase(new QuadEase((byte) 1));
+		tween2.setInterpolator(new QuadEase((byte) 1));
 		tween2.addListener(new CoverPropertyListener(this));
 		tween2.start();		
 	}

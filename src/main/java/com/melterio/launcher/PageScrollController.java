@@ -27,7 +27,7 @@ final class PageScrollController implements IController {
 	public void start(long duration) {
 		interpolator = new DecelerateInterpolator(2.5f);
 
-		XPagedView.prepareScroll(pagedView);
+		XPagedView.resetOffsetX(pagedView);
 
 		// set parameters
 		this.duration = duration;
@@ -93,7 +93,7 @@ final class PageScrollController implements IController {
 		}
 
 		if (dirty) {
-			XPagedView.refreshPages(pagedView);
+			XPagedView.updatePageFramePosition(pagedView);
 			pagedView.mXContext.invalidate();
 			dirty = false;
 		}

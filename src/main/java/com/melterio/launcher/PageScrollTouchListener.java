@@ -16,24 +16,24 @@ final class PageScrollTouchListener
 		  }
 
 		  @Override
-		  public final boolean onEvent(PointerEvent event)
+		  public final boolean accept(PointerEvent event)
 		  {
 			// Any event first stops a running scroll so the finger takes over.
 			touchLayer.pagedView.getPageScroller().stop();
 			// Only TapEvent instances may reach this filter, or the cast throws.
 			TapEvent e = (TapEvent)event;
-		    if (e.getType() == 1) {
+		    if (e.getCursorId() == 1) {
 		      // For type 1 the point's x is used as a step. It is summed in slideOffset while the
 		      // frame moves with it.
 		      float deltaX = e.getPoint().x;
 		      touchLayer.slideOffset += deltaX;
 		      touchLayer.pagedView.mPageFrame.translate(new Vector3(deltaX, 0, 0));
-		    } else if (e.getType() == 0) {
+		    } else if (e.getCursorId() == 0) {
 		      TouchLayer.applyReleaseOffset(e.getPoint().x);
 		      TouchLayer.finishSlide(touchLayer);
-		    } else if ((e.getType() == 2) && 
-		      !(e.getTarget().getVelocity().length() < 4.0F)) {
-		      float sign = Math.signum(e.getTarget().getVelocity().x);
+		    } else if ((e.getCursorId() == 2) && 
+		      !(e.getCursor().getSmoothedPoint().length() < 4.0F)) {
+		      float sign = Math.signum(e.getCursor().getSmoothedPoint().x);
 		      if ((sign != 0.0D) && (sign != -0.0D)) {
 		        if (sign > 0.0F) {
 		          // Progress is the slide as a fraction of a page, e.g. 240 / 480 = 0.5. A

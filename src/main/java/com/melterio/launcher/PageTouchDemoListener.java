@@ -18,7 +18,7 @@ final class PageTouchDemoListener
 	}
 
 	@Override
-	public final boolean onEvent(PointerEvent event) {
+	public final boolean accept(PointerEvent event) {
 		DragEvent e = (DragEvent) event;
 		switch (e.getState2()) {
 		case 3:
@@ -29,9 +29,9 @@ final class PageTouchDemoListener
 		case 5:
 			// The delegate is enabled only for this one forwarded touch.
 			page.touchDelegate().setEnabled(true);
-			page.touchDelegate().touch(page,
+			page.touchDelegate().hitTestView(page,
 					touchDownPosition.x,
-					touchDownPosition.x);
+					touchDownPosition.y);
 			page.touchDelegate().setEnabled(false);
 			// Each state 5 event toggles between resetting and playing the demo.
 			if (touchLayer.touchEnabled) {

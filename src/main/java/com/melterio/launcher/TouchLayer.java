@@ -19,8 +19,8 @@ public class TouchLayer implements PageUpdateListener {
 	boolean touchEnabled = true;
 
 	/**
-	 * Null workspace, context or scene fails the assertions immediately. The scene itself is made
-	 * untouchable, and a global ClickDispatcher plus a touchable workspace route input instead.
+	 * Null workspace, context or scene fails the assertions immediately. A global ClickDispatcher is
+	 * registered, and the workspace is made touchable so the scene's hit test reaches its pages.
 	 */
 	public TouchLayer(XWorkspace xWorkspace) {
 		Assert.assertNotNull(xWorkspace);
@@ -29,13 +29,25 @@ public class TouchLayer implements PageUpdateListener {
 		scene = workspace.scene();
 		Assert.assertNotNull(xContext);
 		Assert.assertNotNull(scene);
-		this.workspace.scene().touchable(false);
 
 		workspace.scene().registerGlobalInputProcessor(
 				xContext.getInputManager(), new ClickDispatcher());
 		workspace.touchable(true);
 		pagedView = workspace.getPagedView();
 		pagedView.addPageUpdateListener(this);
+	}
+
+	/**
+	 * Called with the step of a starting slide, which is zero; nothing of an earlier slide is kept.
+	 */
+	static void applyReleaseOffset(float offsetX) {
+	}
+
+	/**
+	 * A finished slide leaves no offset, so the next one starts from zero.
+	 */
+	static void finishSlide(TouchLayer touchLayer) {
+		touchLayer.slideOffset = 0;
 	}
 
 	@Override
@@ -46,10 +58,10 @@ public class TouchLayer implements PageUpdateListener {
 		switch (action) {
 		case NEW_PLUGIN:
 			page.touchDelegate().setEnabled(false);
-			page.touchDelegate().registerHandler(new TapHandler());
+			page.touchDelegate().addListener(new TapHandler());
 			page.touchDelegate().addListener(TapHandler.class,
 					new PageScrollTouchListener(this));
-			page.touchDelegate().registerHandler(new DragHandler(scene));
+			page.touchDelegate().addListener(new DragHandler(scene));
 			page.touchDelegate().addListener(DragHandler.class,
 					new PageTouchDemoListener(this, page));
 		default:

@@ -135,7 +135,7 @@ public class XPagedView extends GridPlane {
 		XGridPage xGridPage = new XGridPage(this.mXContext, this.pageWidth,
 				this.pageHeight);
 		this.mPageFrame.addChild(xGridPage);
-		layoutPage(xGridPage, this.mPageFrame.numChildren());
+		layoutPage(xGridPage, this.mPageFrame.numChildren() - 1);
 		xGridPage.addCell(item);
 		updatePageForAction(xGridPage, PageAction.NEW_PLUGIN);
 	}
@@ -157,7 +157,7 @@ public class XPagedView extends GridPlane {
 		XGridPage xGridPage = new XGridPage(this.mXContext, this.pageWidth,
 				this.pageHeight);
 		this.mPageFrame.addChild(xGridPage);
-		layoutPage(xGridPage, this.mPageFrame.numChildren());
+		layoutPage(xGridPage, this.mPageFrame.numChildren() - 1);
 		xGridPage.addCellAt(item, place);
 		updatePageForAction(xGridPage, PageAction.NEW_PLUGIN);
 	}

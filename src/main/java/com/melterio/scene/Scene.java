@@ -11,7 +11,7 @@ import com.melterio.input.adapter.IPreDrawAction;
 import com.melterio.input.adapter.NodeTouchDelegate;
 import com.melterio.input.cursor.InputEvent;
 import com.melterio.input.dispatch.BaseInputDispatcher;
-import com.melterio.input.dispatch.SceneInputDispatcher;
+import com.melterio.input.dispatch.HitTestDispatcher;
 import com.melterio.light.ManagedLightList;
 import com.melterio.render.RenderState;
 import com.melterio.scene2.DepthEntry;
@@ -259,6 +259,8 @@ public class Scene extends SceneBase implements HitTester, InputProcessor, Dirty
         // runs first so the old root's children are cleared before the root is replaced.
         sceneRoot = new ContainerNode((XContext) sceneController);
         sceneRoot.scene(this);
+        // The hit test descends only into touchable nodes, so the root must be one.
+        sceneRoot.touchable(true);
 
         // Runs last so the controller can add children to the new root.
         sceneController.initScene();
@@ -336,10 +338,10 @@ public class Scene extends SceneBase implements HitTester, InputProcessor, Dirty
             if (touchDelegate == null) {
                 touchDelegate = new NodeTouchDelegate(sceneRoot);
             }
-            // A dispatcher already attached to the delegate is kept; a SceneInputDispatcher is
+            // A dispatcher already attached to the delegate is kept; a HitTestDispatcher is
             // created only when none exists.
             if (touchDelegate.getListener() == null) {
-                touchDelegate.handleEvent(new SceneInputDispatcher(this));
+                touchDelegate.setListener(new HitTestDispatcher(this));
             }
             touchDelegate.getListener().addListener(this);
             registerGlobalInputProcessor(inputManager, touchDelegate.getListener());
@@ -444,7 +446,7 @@ public class Scene extends SceneBase implements HitTester, InputProcessor, Dirty
         // With a null manager only the unbind is skipped; the scene is still removed from the
         // dispatcher, which must not be null.
         if (inputManager != null) {
-            inputManager.unbindListener(dispatcher);
+            inputManager.removeDispatcher(dispatcher);
         }
         dispatcher.removeListener(this);
     }

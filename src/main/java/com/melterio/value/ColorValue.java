@@ -1,6 +1,6 @@
 package com.melterio.value;
 
-import com.melterio.g.GlState;
+import com.melterio.gl.GlState;
 
 public final class ColorValue extends DirtyNode {
 	private short red, green, blue, alpha;

@@ -1,6 +1,6 @@
 package com.melterio.value;
 
-import com.melterio.g.GlState;
+import com.melterio.gl.GlState;
 
 public final class Vec3Value extends DirtyNode {
 	private float x, y, z;

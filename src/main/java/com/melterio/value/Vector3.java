@@ -1,6 +1,6 @@
 package com.melterio.value;
 
-import com.melterio.g.Matrix2;
+import com.melterio.math.Matrix2;
 
 /**
  * A three-component vector or point.

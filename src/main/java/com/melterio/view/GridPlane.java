@@ -2,7 +2,7 @@ package com.melterio.view;
 
 import com.melterio.buffer.SpriteBuffer;
 import com.melterio.context.XContext;
-import com.melterio.math.GlState;
+import com.melterio.gl.GlState;
 import com.melterio.input.adapter.NodeTouchDelegate;
 import com.melterio.shape.RectangleBoundary;
 import com.melterio.value.PrimitiveMode;

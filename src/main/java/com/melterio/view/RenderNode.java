@@ -6,7 +6,7 @@ import com.melterio.buffer.SpriteBuffer;
 import com.melterio.buffer.TriangleIndexBuffer;
 import com.melterio.buffer.Vec2Buffer;
 import com.melterio.buffer.Vec3Buffer;
-import com.melterio.math.GlState;
+import com.melterio.gl.GlState;
 import com.melterio.math.Matrix2;
 import com.melterio.input.adapter.NodeTouchDelegate;
 import com.melterio.render.MaterialList;
@@ -361,7 +361,7 @@ public class RenderNode {
 
                 switch (paramName) {
                     case WorldMatrix: {
-                        GlState.apply(paramType, mLocalUniformDataValue, i, glModelMatrix);
+                        GlState.apply(paramType, mLocalUniformDataValue, i, globalMatrix.values);
                         break;
                     }
                     case WorldViewMatrix: {

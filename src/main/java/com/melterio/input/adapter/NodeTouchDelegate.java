@@ -8,7 +8,7 @@ import com.melterio.input.InputProcessor;
 import com.melterio.input.cursor.InputEvent;
 import com.melterio.input.dispatch.HitTestDispatcher;
 import com.melterio.input.gesture.GestureFilter;
-import com.melterio.input.gesture.GestureEvent;
+import com.melterio.input.gesture.PointerEvent;
 import com.melterio.input.gesture.handler.GestureHandler;
 import com.melterio.scene.Scene;
 import com.melterio.scene2.Ray;
@@ -87,7 +87,7 @@ public final class NodeTouchDelegate
      * Returns the nearest world-space hit on this node or its descendants, or null. Its own bounds
      * are tested only when the node is enabled and attached.
      */
-    public final Vector3 hitTestPoint(Ray ray)
+    public final Vector3 hitTest(Ray ray)
     {
         float min = Float.MAX_VALUE;
         Vector3 point = null;
@@ -102,7 +102,7 @@ public final class NodeTouchDelegate
                 RenderNode node = this.node;
                 Vector3  direction = ray.getDirection();
                 node.scene().camera();
-                RayHit rayHit = new RayHit(direction.x, direction.y, ray);
+                RayHit rayHit = new RayHit(direction.x, scene.getHeight() - direction.y, ray);
 
                 if(node.scene().camera() != null)
                 {
@@ -154,7 +154,7 @@ public final class NodeTouchDelegate
             {
                 if(child.touchDelegate() != null)
                 {
-                    Vector3 childPoint = child.touchDelegate().hitTestPoint(ray);
+                    Vector3 childPoint = child.touchDelegate().hitTest(ray);
 
                     if(childPoint != null)
                     {
@@ -219,7 +219,7 @@ public final class NodeTouchDelegate
     }
 
     @Override
-    public final boolean handleEvent(GestureEvent event)
+    public final boolean accept(PointerEvent event)
     {
         this.dispatcher.dispatchEvent(event);
         // Always reports the event as not handled.
@@ -255,9 +255,9 @@ public final class NodeTouchDelegate
         {
             // Gesture events go to the class registry. All others pass through the filters in
             // insertion order.
-            if(inputEvent instanceof GestureEvent)
+            if(inputEvent instanceof PointerEvent)
             {
-                this.handleEvent((GestureEvent) inputEvent);
+                this.accept((PointerEvent) inputEvent);
             }
             else
             {

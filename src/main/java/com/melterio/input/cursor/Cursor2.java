@@ -234,7 +234,7 @@ public final class Cursor2
             if(next.getZoom() < removedDepth && currentDepth() <= next.getZoom())
             {
 
-                next.notifyListeners(this);
+                next.removePending(this);
             }
         }
     }

@@ -48,6 +48,14 @@ public class InputEvent
     {
     }
 
+    /**
+     * The sender given to the constructor, e.g. the gesture handler of a gesture event.
+     */
+    public final Object getTarget()
+    {
+        return getValue();
+    }
+
     public final RenderNode getNode()
     {
         return node;
