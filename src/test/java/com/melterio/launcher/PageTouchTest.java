@@ -1,0 +1,79 @@
+package com.melterio.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.melterio.EngineHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The overlay's workspace with two pages of empty cells on a 720x1280 surface. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PageTouchTest {
+    private ActivityController<EngineHost> controller;
+    private EngineHost host;
+    private XWorkspace workspace;
+
+    @Before
+    public void setUp() {
+        controller = Robolectric.buildActivity(EngineHost.class).setup();
+        host = controller.get();
+        host.content = () -> {
+            host.xc.getTextureManager().addTextureId(
+                    Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "t_main", false);
+            workspace = new XWorkspace(host.xc, 0, 0, host.scene.getWidth(), host.scene.getHeight());
+            host.scene.addChild(workspace);
+            new TouchLayer(workspace);
+            for (int i = 0; i < 18; i++) workspace.addItem(new XShortcutInfo(-1, null));
+        };
+        host.resize = () -> workspace.resize(720, 1280);
+        host.startSurface(720, 1280);
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    @Test
+    public void hitTestFindsThePageUnderAPoint() {
+        XPagedView pagedView = workspace.getPagedView();
+        assertSame(pagedView.getPageAt(0), host.scene.getComponentAt(360, 600));
+        // The dock fills the bottom 302 rows of the screen.
+        assertSame(workspace.getDock(), host.scene.getComponentAt(360, 1200));
+    }
+
+    @Test
+    public void dragMovesThePageFrameAndFlingSettlesOnTheNextPage() {
+        XPagedView pagedView = workspace.getPagedView();
+        long t = SystemClock.uptimeMillis();
+        touch(t, MotionEvent.ACTION_DOWN, 600, 100);
+        host.frames(1);
+        // The fling speed comes from the moves of the last 120 ms, so they go in one frame.
+        for (int x = 540; x >= 360; x -= 60) touch(t, MotionEvent.ACTION_MOVE, x, 100);
+        host.frames(1);
+        assertEquals(-240, pagedView.mPageFrame.getPosition().x, 0.01f);
+
+        touch(t, MotionEvent.ACTION_UP, 360, 100);
+        host.frames(70);
+        assertEquals(1, pagedView.currentPage);
+        assertEquals(-(pagedView.pageGap + 720), pagedView.mPageFrame.getPosition().x, 0.01f);
+    }
+
+    private void touch(long downTime, int action, float x, float y) {
+        host.xc.onTouchEventArrival(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+}
