@@ -143,8 +143,12 @@ final class RenderThread extends Thread {
 		}
 	}
 
+	private boolean ableToDraw() {
+		return hasSurface && !surfaceBad && width > 0 && height > 0;
+	}
+
 	private boolean readyToDraw() {
-		return hasSurface && !surfaceBad && width > 0 && height > 0 && (requestRender || renderMode == 1);
+		return ableToDraw() && (requestRender || renderMode == 1);
 	}
 
 	/**
@@ -219,7 +223,7 @@ final class RenderThread extends Thread {
 			renderComplete = false;
 			manager.notifyAll();
 			boolean interrupted = false;
-			while (!exited && !renderComplete && readyToDraw()) {
+			while (!exited && !renderComplete && ableToDraw()) {
 				interrupted |= waitOnManager();
 			}
 			restoreInterrupt(interrupted);
