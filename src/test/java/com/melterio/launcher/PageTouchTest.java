@@ -60,6 +60,7 @@ public class PageTouchTest {
     public void dragMovesThePageFrameAndFlingSettlesOnTheNextPage() {
         XPagedView pagedView = workspace.getPagedView();
         long t = SystemClock.uptimeMillis();
+        // Near the top edge, where a pick ray with y flipped twice would miss the page.
         touch(t, MotionEvent.ACTION_DOWN, 600, 100);
         host.frames(1);
         // The fling speed comes from the moves of the last 120 ms, so they go in one frame.
