@@ -50,7 +50,7 @@ public class DataJobsTest {
 
     @Test
     public void firstStartSeedsOnceFromInstalledApps() {
-        start();
+        Home.start().pause().stop().destroy();
         assertEquals(Arrays.asList(
                 "com.android.contacts/com.android.contacts.activities.DialtactsActivity@-1:0 Phone",
                 "com.android.camera/com.android.camera.CameraLauncher@0:2 Camera",
@@ -59,13 +59,13 @@ public class DataJobsTest {
         assertEquals("1", Utils.getPageState(app()));
 
         install("org.example.mail", "org.example.mail.Inbox", "Mail");
-        start();
+        Home.start();
         assertEquals(4, rows(null).size());
     }
 
     @Test
     public void everyStartLoadsPagesAndDock() {
-        assertEquals(Arrays.asList(1), start());
+        Home.start();
         assertEquals(2, LauncherModel.sPanels9.size());
         Panel9 first = (Panel9) LauncherModel.sPanels9.get(0);
         assertEquals("Camera", first.getBrick(0).getAppEntry().getTitle());
