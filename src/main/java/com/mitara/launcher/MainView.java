@@ -1,11 +1,13 @@
 package com.mitara.launcher;
 
+import android.app.KeyguardManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -17,6 +19,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.ViewConfiguration;
+import android.widget.Toast;
 
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Tween;
@@ -38,6 +42,7 @@ import com.mitara.launcher.data.Def;
 import com.mitara.launcher.data.Entry;
 import com.mitara.launcher.data.LauncherModel;
 import com.mitara.launcher.data.LauncherProvider;
+import com.mitara.launcher.data.Panel36;
 import com.mitara.launcher.data.Panel9;
 import com.mitara.launcher.data.TextureEntry;
 import com.mitara.launcher.data.Utils;
@@ -77,6 +82,9 @@ public class MainView implements ApplicationListener, IPackageListener {
     /** A quick flick must still move this far to turn the page. */
     private static final float FLICK_DISTANCE = 40.0f;
     private static final float TOUCH_SLOP = 16.0f;
+    private static final float ZOOM_SECONDS = 0.3f;
+    /** The overview shows the pages at half size, two by two. */
+    private static final float OVERVIEW_SCALE = 0.5f;
 
     private final Context mContext;
     private final LauncherActivity mLauncher;
@@ -103,6 +111,16 @@ public class MainView implements ApplicationListener, IPackageListener {
     private float mDownY;
     private float mDragOffset = 0;
     private final TimeTracker mFlickTracker = new TimeTracker();
+    private long mDownTime;
+    private boolean mLongPressed = false;
+    /** The page overview (Menu): the pages of one Panel36 group, with title, eye and lock. */
+    private final Panel36 mPanel36 = new Panel36();
+    private volatile boolean mOverview = false;
+    private boolean mZooming = false;
+    /** The page whose lock waits for the device credential. */
+    private int mLockPage = -1;
+    /** The app whose uninstall the system is asked to confirm. */
+    private Entry mUninstallEntry;
 
     public MainView(Context context, LauncherActivity launcher, Handler handler) {
         mContext = context;
@@ -112,7 +130,7 @@ public class MainView implements ApplicationListener, IPackageListener {
 
     /** True on the normal page view: pages built, no finger down and no page moving. */
     public boolean isCanDoUnlockAnim() {
-        return mPanelsReady && !mTouching && !mSliding;
+        return mPanelsReady && !mTouching && !mSliding && !mOverview;
     }
 
     /** The stored screen_index of the page shown. */
@@ -162,12 +180,19 @@ public class MainView implements ApplicationListener, IPackageListener {
         });
     }
 
-    /** Back ends a touch or page move under way and settles on the current page. */
+    /**
+     * Back leaves the overview on the current page; otherwise it ends a touch or page move under
+     * way and settles on the current page.
+     */
     public void onBackPressed() {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                if (mTouching || mSliding) {
+                if (mOverview) {
+                    if (!mZooming) {
+                        zoomIn(mCurPage);
+                    }
+                } else if (mTouching || mSliding) {
                     mTouching = false;
                     mDragging = false;
                     slideToPage(mCurPage);
@@ -176,15 +201,42 @@ public class MainView implements ApplicationListener, IPackageListener {
         });
     }
 
+    /** Menu: the pages zoom out to the overview, or from it back to the current page. */
     public void scalePanelsFromMenu() {
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                if (!mPanelsReady || mTouching || mZooming) {
+                    return;
+                }
+                if (mOverview) {
+                    zoomIn(mCurPage);
+                } else {
+                    zoomOut();
+                }
+            }
+        });
     }
 
+    /** The device credential was confirmed: the chosen page is locked, or unlocked if it was. */
     public void doLockPanel() {
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                if (mLockPage < 0 || mLockPage >= LauncherModel.sPanels9.size()) {
+                    return;
+                }
+                Block panel = LauncherModel.sPanels9.get(mLockPage);
+                panel.setVisibleState(panel.getVisibleState() == 2 ? 1 : 2);
+                mLockPage = -1;
+                savePageStates();
+            }
+        });
     }
 
     /** Back from another app: a touch left unfinished when the app started is settled. */
     public void doResume() {
-        if (mPanelsReady) {
+        if (mPanelsReady && !mOverview) {
             onBackPressed();
         }
     }
@@ -228,13 +280,25 @@ public class MainView implements ApplicationListener, IPackageListener {
     @Override
     public void render() {
         mTweenManager.update(Gdx.graphics.getDeltaTime());
-        if (mPanelsReady) {
+        if (mTouching && !mDragging && !mLongPressed && !mOverview
+                && SystemClock.uptimeMillis() - mDownTime >= ViewConfiguration.getLongPressTimeout()) {
+            mLongPressed = true;
+            Brick brick = brickAt(mDownX, mDownY);
+            if (brick != null) {
+                askUninstall(brick.getAppEntry());
+            }
+        }
+        if (mOverview) {
+            mPanel36.draw(mDecalBatch);
+        } else if (mPanelsReady) {
             for (Block b : LauncherModel.sPanels9) {
                 // Only pages that reach into the screen are drawn.
                 if (b.getX() > Def.SCREEN_LEFT - Def.SCREEN_WIDTH && b.getX() < -Def.SCREEN_LEFT) {
                     b.draw(mDecalBatch);
                 }
             }
+        }
+        if (mPanelsReady) {
             for (Brick b : LauncherModel.sDockBrick) {
                 b.draw(mDecalBatch);
             }
@@ -423,12 +487,27 @@ public class MainView implements ApplicationListener, IPackageListener {
         });
     }
 
+    /** The system uninstalled the app: its row and its icons go. */
     @Override
     public void onConfirmUninstall() {
+        final Entry e = mUninstallEntry;
+        mUninstallEntry = null;
+        if (e == null) {
+            return;
+        }
+        new Thread() {
+            @Override
+            public void run() {
+                ((LauncherApplication) mContext.getApplicationContext()).getLauncherModel()
+                        .removeAppFromDB(e.getPackageName(), mContext);
+                onRemovePackage(e.getPackageName());
+            }
+        }.start();
     }
 
     @Override
     public void onCancelUninstall() {
+        mUninstallEntry = null;
     }
 
     // ---- building (render loop) ----
@@ -440,6 +519,9 @@ public class MainView implements ApplicationListener, IPackageListener {
                 .getLauncherProvider();
         Cursor c = provider.rawQuery("select screen_index from table_entries"
                 + " where screen_index>='0' group by screen_index order by screen_index ASC");
+        // The overview's padding is static; a launcher closed in the overview leaves it behind.
+        Panel36.PADDING_9_H = 0;
+        Panel36.PADDING_9_V = 0;
         for (int i = 0; i < LauncherModel.sPanels9.size(); i++) {
             Panel9 panel = (Panel9) LauncherModel.sPanels9.get(i);
             if (c != null && c.moveToNext()) {
@@ -636,8 +718,13 @@ public class MainView implements ApplicationListener, IPackageListener {
             if (!mPanelsReady || pointer != 0) {
                 return false;
             }
+            if (mZooming) {
+                return false;
+            }
             mTouching = true;
             mDragging = false;
+            mLongPressed = false;
+            mDownTime = SystemClock.uptimeMillis();
             mDownX = worldX(screenX);
             mDownY = worldY(screenY);
             mFlickTracker.init(SystemClock.uptimeMillis());
@@ -652,12 +739,15 @@ public class MainView implements ApplicationListener, IPackageListener {
             float dx = worldX(screenX) - mDownX;
             if (!mDragging && Math.abs(dx) > TOUCH_SLOP) {
                 mDragging = true;
+                if (mOverview) {
+                    return true;
+                }
                 mPageIndicator.show();
                 for (Block panel : LauncherModel.sPanels9) {
                     mTweenManager.killTarget(panel);
                 }
             }
-            if (mDragging) {
+            if (mDragging && !mOverview) {
                 mDragOffset = dx;
                 placePages();
             }
@@ -670,7 +760,12 @@ public class MainView implements ApplicationListener, IPackageListener {
                 return false;
             }
             mTouching = false;
-            if (mDragging) {
+            if (mOverview) {
+                if (!mDragging) {
+                    overviewTap(mDownX, mDownY);
+                }
+                mDragging = false;
+            } else if (mDragging) {
                 mDragging = false;
                 float dx = worldX(screenX) - mDownX;
                 boolean flick = !mFlickTracker.able(SystemClock.uptimeMillis())
@@ -681,7 +776,7 @@ public class MainView implements ApplicationListener, IPackageListener {
                             : Math.max(mCurPage - 1, 0);
                 }
                 slideToPage(page);
-            } else {
+            } else if (!mLongPressed) {
                 Brick brick = brickAt(mDownX, mDownY);
                 if (brick != null) {
                     launch(brick.getAppEntry());
@@ -693,7 +788,9 @@ public class MainView implements ApplicationListener, IPackageListener {
 
     private Brick brickAt(float x, float y) {
         ArrayList<Brick> bricks = new ArrayList<Brick>(LauncherModel.sDockBrick);
-        if (mCurPage < LauncherModel.sPanels9.size()) {
+        // The icons of a hidden or locked page lie under its cover.
+        if (mCurPage < LauncherModel.sPanels9.size()
+                && LauncherModel.sPanels9.get(mCurPage).getVisibleState() == 1) {
             bricks.addAll(((Panel9) LauncherModel.sPanels9.get(mCurPage)).getBricks());
         }
         for (Brick b : bricks) {
@@ -703,6 +800,178 @@ public class MainView implements ApplicationListener, IPackageListener {
             }
         }
         return null;
+    }
+
+    // ---- overview, page states and uninstall ----
+
+    /** Zooms from the current page out to its group of pages, each with title, eye and lock. */
+    private void zoomOut() {
+        mDragOffset = 0;
+        for (Block p : LauncherModel.sPanels9) {
+            mTweenManager.killTarget(p);
+            ((Panel9) p).showBack(true);
+        }
+        mSliding = false;
+        mOverview = true;
+        mZooming = true;
+        mPanel36.setOffset(mCurPage / Panel36.CAPACITY * Panel36.CAPACITY);
+        mPanel36.init(mCurPage % Panel36.CAPACITY, 1);
+        mPanel36.setScale(1, 1);
+        Tween.to(mPanel36, BlockAccessor.SCALE_XY, ZOOM_SECONDS)
+                .target(OVERVIEW_SCALE, OVERVIEW_SCALE).setCallback(mZoomDone)
+                .start(mTweenManager);
+    }
+
+    /** Zooms from the overview into the given page, which becomes the current one. */
+    private void zoomIn(int page) {
+        mCurPage = page;
+        mZooming = true;
+        mPanel36.init(page % Panel36.CAPACITY, 2);
+        Tween.to(mPanel36, BlockAccessor.SCALE_XY, ZOOM_SECONDS).target(1, 1)
+                .setCallback(mZoomDone).start(mTweenManager);
+    }
+
+    private final TweenCallback mZoomDone = new TweenCallback() {
+        @Override
+        public void onEvent(int type, BaseTween<?> source) {
+            mZooming = false;
+            if (mPanel36.getScaleX() < 1) {
+                return;
+            }
+            mOverview = false;
+            for (Block p : LauncherModel.sPanels9) {
+                ((Panel9) p).showBack(false);
+            }
+            placePages();
+            mPageIndicator.setTotalAndActivePage(LauncherModel.sPanels9.size(), mCurPage);
+            mPageIndicator.startFadeout();
+        }
+    };
+
+    /** A tap in the overview: on a page's eye, its lock, or elsewhere on the page. */
+    private void overviewTap(float x, float y) {
+        int end = Math.min(mPanel36.getOffset() + Panel36.CAPACITY, LauncherModel.sPanels9.size());
+        for (int i = mPanel36.getOffset(); i < end; i++) {
+            Panel9 p = (Panel9) LauncherModel.sPanels9.get(i);
+            // The eye and the lock show only on a page that holds icons.
+            if (!p.isEmpty() && hit(p.getEye(), x, y)) {
+                toggleHidden(i);
+                return;
+            }
+            if (!p.isEmpty() && hit(p.getLock(), x, y)) {
+                askLock(i);
+                return;
+            }
+            if (x >= p.getX() && x <= p.getX() + p.getWidth() && y >= p.getY()
+                    && y <= p.getY() + p.getHeight()) {
+                zoomIn(i);
+                return;
+            }
+        }
+    }
+
+    private static boolean hit(Decal d, float x, float y) {
+        return Math.abs(x - d.getX()) <= d.getWidth() / 2 && Math.abs(y - d.getY()) <= d.getHeight() / 2;
+    }
+
+    /** The eye hides a visible page or shows a hidden one; the last visible page stays. */
+    private void toggleHidden(int page) {
+        Block panel = LauncherModel.sPanels9.get(page);
+        if (panel.getVisibleState() == 0) {
+            panel.setVisibleState(1);
+        } else if (panel.getVisibleState() == 1) {
+            int visible = 0;
+            for (Block p : LauncherModel.sPanels9) {
+                visible += p.getVisibleState() == 1 ? 1 : 0;
+            }
+            if (visible <= 1) {
+                toast(R.string.atleast_one_visible);
+                return;
+            }
+            panel.setVisibleState(0);
+        } else {
+            // The eye of a locked page is dimmed.
+            return;
+        }
+        savePageStates();
+    }
+
+    /** The lock asks for the device credential; doLockPanel follows when it is confirmed. */
+    private void askLock(final int page) {
+        if (LauncherModel.sPanels9.get(page).getVisibleState() == 0) {
+            // The lock of a hidden page is dimmed.
+            return;
+        }
+        mLockPage = page;
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                KeyguardManager km = (KeyguardManager) mContext
+                        .getSystemService(Context.KEYGUARD_SERVICE);
+                Intent intent = km.createConfirmDeviceCredentialIntent(
+                        mContext.getString(R.string.locked_panel),
+                        mContext.getString(R.string.enter_password));
+                if (intent == null) {
+                    // No credential is set on the device, so there is nothing to confirm.
+                    doLockPanel();
+                    return;
+                }
+                mLauncher.startActivityForResult(intent,
+                        LauncherActivity.REQUEST_CODE_CONFIRM_LOCK_PASSWORD);
+            }
+        });
+    }
+
+    /** One digit per page, in page order: 0 hidden, 1 visible, 2 locked. */
+    private void savePageStates() {
+        StringBuilder sb = new StringBuilder();
+        for (Block p : LauncherModel.sPanels9) {
+            sb.append(p.getVisibleState());
+        }
+        Utils.setPageState(mContext, sb.toString());
+    }
+
+    /** A long press on an app's icon asks the system to uninstall it; system apps stay. */
+    private void askUninstall(final Entry e) {
+        if (e.getType() != Entry.TYPE_APP) {
+            return;
+        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ApplicationInfo info = mContext.getPackageManager()
+                            .getApplicationInfo(e.getPackageName(), 0);
+                    if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                        toast(R.string.uninstall_system_app_text);
+                        return;
+                    }
+                } catch (PackageManager.NameNotFoundException ex) {
+                    Log.w(TAG, "no package " + e.getPackageName());
+                    return;
+                }
+                Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE,
+                        Uri.parse("package:" + e.getPackageName()));
+                intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
+                try {
+                    mLauncher.startActivityForResult(intent,
+                            LauncherActivity.REQUEST_CODE_CONFIRM_INSTALL);
+                    mUninstallEntry = e;
+                } catch (ActivityNotFoundException ex) {
+                    Log.w(TAG, "cannot uninstall " + e.getPackageName());
+                }
+            }
+        });
+    }
+
+    /** Shows a short message; the UI thread's work, so it is handed there. */
+    private void toast(final int resId) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, resId, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /** Starts the entry's activity, or opens a shortcut's link, and stores the launch time. */

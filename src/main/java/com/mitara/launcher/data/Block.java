@@ -132,6 +132,10 @@ public abstract class Block {
         this.mVisibleState = visible;
     }
 
+    public int getVisibleState() {
+        return mVisibleState;
+    }
+
     public void setShowText(boolean show) {
         this.mShowText = show;
     }

@@ -574,7 +574,7 @@ public class LauncherModel extends BroadcastReceiver {
         return result;
     }
 
-    private void removeAppFromDB(String packageName, Context con) {
+    public void removeAppFromDB(String packageName, Context con) {
         con.getContentResolver().delete(LauncherProvider.CONTENT_URI, "package_name=?", new String[] { packageName });
     }
 

@@ -76,9 +76,8 @@ public class Panel36 extends Block {
         screenTop = screenTop - panelHeight * mGridOffset[mActivePanelIndex][1];
         panelWidth = panelWidth * sx;
         panelHeight = panelHeight * sy;
-        // Unlike draw, there is no bounds check here. sPanels9 must hold at least mOffsetIndex +
-        // CAPACITY panels.
-        for (int i = mOffsetIndex; i <  mOffsetIndex + CAPACITY; i++) {
+        // A short final group lays out fewer panels.
+        for (int i = mOffsetIndex; i < Math.min(mOffsetIndex + CAPACITY, LauncherModel.sPanels9.size()); i++) {
             Block panel = LauncherModel.sPanels9.get(i);
             panel.setSize(panelWidth, panelHeight);
             int currIndex = index2xy(mActivePanelIndex)[0];
@@ -115,7 +114,7 @@ public class Panel36 extends Block {
         screenTop = screenTop - panelHeight * mGridOffset[mActivePanelIndex][1];
         panelWidth = panelWidth * sx;
         panelHeight = panelHeight * sy;
-        for (int i = mOffsetIndex; i <  mOffsetIndex + CAPACITY; i++) {
+        for (int i = mOffsetIndex; i < Math.min(mOffsetIndex + CAPACITY, LauncherModel.sPanels9.size()); i++) {
             Block panel = LauncherModel.sPanels9.get(i);
             panel.setSize(panelWidth, panelHeight);
             int currIndex = index2xy(mActivePanelIndex)[0];
@@ -170,7 +169,7 @@ public class Panel36 extends Block {
         float screenTop = Def.SCREEN_TOP - Def.STATUSBAR_HEIGHT - Def.PANEL_MARGIN_TOP;
         float panelWidth = Def.SCREEN_WIDTH / pageSize;
         float panelHeight = Def.PANEL_HEIGHT_SINGLE / pageSize;
-        for (int j = mOffsetIndex; j < mOffsetIndex + CAPACITY; j++) {
+        for (int j = mOffsetIndex; j < Math.min(mOffsetIndex + CAPACITY, LauncherModel.sPanels9.size()); j++) {
             Block p = LauncherModel.sPanels9.get(j);
             p.setSize(panelWidth, panelHeight);
             int i = j % 4;
