@@ -6,6 +6,7 @@ import static com.mitara.launcher.Home.screen;
 import static com.mitara.launcher.Home.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 /** The home screen's modes: page overview, hidden and locked pages, uninstall, Back, language. */
@@ -50,7 +53,7 @@ public class HomeModesTest {
     public void menuShowsTheOverviewAndBackOrATapReturns() {
         LauncherActivity a = Home.start().get();
         overview(a);
-        assertTrue(screen(a).containsAll(java.util.Arrays.asList(panel(0).getTitle(),
+        assertTrue(screen(a).containsAll(Arrays.asList(panel(0).getTitle(),
                 panel(0).getEye(), panel(1).getLock(), panel(1).getBack())));
         a.onBackPressed();
         waitFor(() -> panel(0).getWidth() == Def.SCREEN_WIDTH);
@@ -115,6 +118,17 @@ public class HomeModesTest {
         shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, null);
         waitFor(() -> camera.isEmpty());
         assertTrue(rows("package_name=?", "com.android.camera").isEmpty());
+    }
+
+    @Test
+    public void aSystemAppIsNotOfferedForUninstall() {
+        LauncherActivity a = Home.start().get();
+        shadowOf(a.getPackageManager()).getInternalMutablePackageInfo("com.android.contacts")
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        Brick phone = LauncherModel.sDockBrick.get(0);
+        Home.touch(a, phone.getX(), phone.getY(), phone.getX(), phone.getY(), 40);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        assertEquals(a.getString(R.string.uninstall_system_app_text), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
