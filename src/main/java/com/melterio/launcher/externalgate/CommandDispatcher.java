@@ -60,9 +60,10 @@ public class CommandDispatcher extends BroadcastReceiver {
 		if (LockScreenDeployer.SMARTISAN_ACTION_SCREEN_INDEX.equals(intent.getAction())) {
 			LockScreenDeployer.setScreenIndex(intent.getIntExtra(LockScreenDeployer.EXTRA_KEY_SCREEN_INDEX, 0));
 
-			ComponentName thisCmp = new ComponentName("com.melterio.launcher", "com.melterio.launcher.XLauncher");
+			ComponentName thisCmp = new ComponentName(context, "com.mitara.launcher.XLauncher");
 			Intent launchingIntent = new Intent();
 			launchingIntent.setComponent(thisCmp);
+			launchingIntent.putExtra("KEY_SET_PAGE", intent.getIntExtra(LockScreenDeployer.EXTRA_KEY_SCREEN_INDEX, 0));
 			launchingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(launchingIntent);
 			return;

@@ -39,6 +39,7 @@ public class LockScreenDeployer implements CommandHandler {
 		dispatcher = new CommandDispatcher((Context) this.launcher);
 		dispatcher.register(screenOnCommand);
 		dispatcher.register(screenIndexCommand);
+		dispatcher.register(userPresentCommand);
 		iconStore = new EntryReader((Context) this.launcher);
 	}
 

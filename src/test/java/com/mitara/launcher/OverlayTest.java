@@ -1,0 +1,147 @@
+package com.mitara.launcher;
+
+import static com.mitara.launcher.Device.install;
+import static com.mitara.launcher.Device.send;
+import static com.mitara.launcher.Overlay.cell;
+import static com.mitara.launcher.Overlay.coverAlpha;
+import static com.mitara.launcher.Overlay.framesUntil;
+import static com.mitara.launcher.Overlay.hasIcon;
+import static com.mitara.launcher.Overlay.title;
+import static com.mitara.launcher.Overlay.uniform;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.melterio.launcher.CoverView;
+import com.melterio.launcher.XCell;
+import com.melterio.launcher.XPagedView;
+import com.melterio.launcher.externalgate.LockScreenDeployer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The lock-screen overlay jobs, through XLauncher as the app starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class OverlayTest {
+
+    @Before
+    public void setUp() {
+        // Seeded as screen 0 (Camera, Settings), the dock (Phone) and screen 2 (Notes).
+        install("com.android.camera", "com.android.camera.CameraLauncher", "Camera");
+        install("com.android.settings", "com.android.settings.Settings", "Settings");
+        install("com.android.contacts", "com.android.contacts.activities.DialtactsActivity", "Phone");
+        install("org.example.notes", "org.example.notes.Main", "Notes");
+        Device.start();
+    }
+
+    @Test
+    public void overlayShowsThePageIconsTitlesAndDock() {
+        XLauncher x = Overlay.open(0);
+        XPagedView pages = x.getWorkspace().getPagedView();
+        assertEquals(1, pages.mPageFrame.numChildren());
+        assertEquals(9, pages.getPageAt(0).numChildren());
+        assertEquals("Camera", title(cell(x, 0)));
+        assertTrue(hasIcon(cell(x, 0)));
+        assertEquals("Settings", title(cell(x, 1)));
+        assertNull(title(cell(x, 2)));
+        assertFalse(hasIcon(cell(x, 2)));
+        // 3x3 grid, filled from the top row: the fifth cell is the middle one.
+        assertEquals(242f, cell(x, 4).getPosition().x, 0.01f);
+        assertEquals(329.33f, cell(x, 4).getPosition().y, 0.01f);
+        assertEquals("Phone", title((XCell) x.getWorkspace().getDock().getChildAt(0)));
+        assertTrue(x.getWorkspace().scene().getPostView() instanceof CoverView);
+        assertEquals(0.8f, coverAlpha(x), 0.0001f);
+    }
+
+    @Test
+    public void dismissWhileHomePlaysTheUnlockAnimationAndCloses() {
+        XLauncher x = Overlay.open(0);
+        Overlay.inFront(x);
+        send(new Intent(LauncherActivity.ACTION_KEYGUARD_TO_DISMISS));
+        framesUntil(x, () -> coverAlpha(x) == 0f);
+        // unlock_anim.xml: every cell ends at depth -200 with CoverAlpha 0.6.
+        for (int i = 0; i < 9; i++) {
+            assertEquals(-200f, cell(x, i).getPosition().z, 0.0001f);
+            assertEquals(0.6f, uniform(cell(x, i), "CoverAlpha"), 0.0001f);
+        }
+        assertTrue(x.isFinishing());
+    }
+
+    @Test
+    public void dismissWhenNotHomeClosesAtOnce() {
+        XLauncher x = Overlay.open(0);
+        send(new Intent(LauncherActivity.ACTION_KEYGUARD_TO_DISMISS));
+        assertTrue(x.isFinishing());
+        x.getLocalXContext().onDrawFrame(null);
+        assertEquals(0.8f, coverAlpha(x), 0.0001f);
+    }
+
+    @Test
+    public void screenIndexBroadcastStartsTheOverlayOnThatPage() {
+        send(new Intent(LockScreenDeployer.SMARTISAN_ACTION_SCREEN_INDEX)
+                .putExtra(LockScreenDeployer.EXTRA_KEY_SCREEN_INDEX, 2));
+        Intent started = shadowOf(Device.app()).getNextStartedActivity();
+        assertEquals(XLauncher.class.getName(), started.getComponent().getClassName());
+        XLauncher x = Overlay.open(started);
+        assertEquals("Notes", title(cell(x, 0)));
+        assertNull(title(cell(x, 1)));
+    }
+
+    @Test
+    public void userPresentDancesAndDismisses() {
+        XLauncher x = Overlay.open(0);
+        send(new Intent(Intent.ACTION_USER_PRESENT));
+        framesUntil(x, () -> coverAlpha(x) == 0f);
+        assertEquals(-200f, cell(x, 0).getPosition().z, 0.0001f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(x.isFinishing());
+    }
+
+    @Test
+    public void dragMovesThePageFrameAndFlingSettlesOnThePage() {
+        XLauncher x = Overlay.open(0);
+        XPagedView pages = x.getWorkspace().getPagedView();
+        View view = x.getLocalXContext().getView();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 400, 0));
+        x.getLocalXContext().onDrawFrame(null);
+        for (int px = 540; px >= 360; px -= 60) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, px, 400, 0));
+        }
+        x.getLocalXContext().onDrawFrame(null);
+        assertEquals(-240f, pages.mPageFrame.getPosition().x, 0.01f);
+        // The overlay holds the one page read for its screen index, so the fling settles back on it.
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 360, 400, 0));
+        framesUntil(x, () -> pages.mPageFrame.getPosition().x == 0f);
+    }
+
+    @Test
+    public void backClosesTheOverlay() {
+        XLauncher x = Overlay.open(0);
+        x.onBackPressed();
+        assertTrue(x.isFinishing());
+    }
+
+    @Test
+    public void pageWithoutEntriesShowsNoCellsButTheDockAndStillUnlocks() {
+        XLauncher x = Overlay.open(5);
+        assertEquals(0, x.getWorkspace().getPagedView().mPageFrame.numChildren());
+        assertEquals("Phone", title((XCell) x.getWorkspace().getDock().getChildAt(0)));
+        Overlay.inFront(x);
+        send(new Intent(LauncherActivity.ACTION_KEYGUARD_TO_DISMISS));
+        framesUntil(x, () -> coverAlpha(x) == 0f);
+        assertTrue(x.isFinishing());
+    }
+}
