@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
+import com.melterio.launcher.XCell;
+import com.melterio.launcher.XGridPage;
+import com.melterio.launcher.XSmartDock;
 import com.mitara.launcher.data.Brick;
 import com.mitara.launcher.data.Def;
 import com.mitara.launcher.data.Entry;
@@ -25,7 +28,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Starts the launcher on a phone with a few apps and prints what the home screen holds. Not part
+ * Starts the launcher on a phone with a few apps and prints what the home screen holds, then the
+ * lock-screen overlay before and after the unlock animation. Not part
  * of the test suite (surefire's default names leave it out); the README names the command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,32 @@ public class LauncherRun {
         System.out.println("action_keyguard_on -> " + overlay.getComponent().getShortClassName()
                 + " " + LauncherActivity.KEY_SET_PAGE + "="
                 + overlay.getIntExtra(LauncherActivity.KEY_SET_PAGE, -1));
+
+        // The overlay as that intent starts it; the runner plays its surface and frames.
+        XLauncher x = Overlay.open(overlay);
+        Overlay.inFront(x);
+        print(x, "== Overlay on screen_index " + overlay.getIntExtra(LauncherActivity.KEY_SET_PAGE, -1));
+        send(new Intent(LauncherActivity.ACTION_KEYGUARD_TO_DISMISS));
+        Overlay.framesUntil(x, () -> Overlay.coverAlpha(x) == 0f);
+        print(x, "== Overlay after action_keyguard_to_dismiss and the unlock animation");
+        System.out.println("overlay closed: " + x.isFinishing());
+    }
+
+    private static void print(XLauncher x, String heading) {
+        System.out.println(heading + ":");
+        XGridPage page = x.getWorkspace().getPagedView().getPageAt(0);
+        for (int i = 0; i < page.numChildren(); i++) {
+            XCell c = (XCell) page.getChildAt(i);
+            String title = Overlay.title(c);
+            System.out.println("  cell " + i + " at (" + c.getPosition().x + ", " + c.getPosition().y
+                    + ") depth " + c.getPosition().z + ", CoverAlpha " + Overlay.uniform(c, "CoverAlpha")
+                    + (title != null ? ", \"" + title + "\"" : ", empty"));
+        }
+        XSmartDock dock = x.getWorkspace().getDock();
+        for (int i = 0; i < dock.numChildren(); i++) {
+            System.out.println("  dock " + i + ": \"" + Overlay.title((XCell) dock.getChildAt(i)) + "\"");
+        }
+        System.out.println("  cover alpha " + Overlay.coverAlpha(x));
     }
 
     private static void print(LauncherActivity a) {

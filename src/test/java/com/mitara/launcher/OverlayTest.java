@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.melterio.launcher.CoverView;
 import com.melterio.launcher.XCell;
@@ -110,21 +109,33 @@ public class OverlayTest {
     }
 
     @Test
-    public void dragMovesThePageFrameAndFlingSettlesOnThePage() {
+    public void dragMovesThePageFrameFlingSettlesAndTapsResetAndReplay() {
         XLauncher x = Overlay.open(0);
         XPagedView pages = x.getWorkspace().getPagedView();
-        View view = x.getLocalXContext().getView();
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 400, 0));
+        touch(x, MotionEvent.ACTION_DOWN, 600);
         x.getLocalXContext().onDrawFrame(null);
         for (int px = 540; px >= 360; px -= 60) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, px, 400, 0));
+            touch(x, MotionEvent.ACTION_MOVE, px);
         }
         x.getLocalXContext().onDrawFrame(null);
         assertEquals(-240f, pages.mPageFrame.getPosition().x, 0.01f);
         // The overlay holds the one page read for its screen index, so the fling settles back on it.
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 360, 400, 0));
+        touch(x, MotionEvent.ACTION_UP, 360);
         framesUntil(x, () -> pages.mPageFrame.getPosition().x == 0f);
+        // The first tap resets the animation, the second plays it.
+        for (int i = 0; i < 2; i++) {
+            touch(x, MotionEvent.ACTION_DOWN, 360);
+            x.getLocalXContext().onDrawFrame(null);
+            touch(x, MotionEvent.ACTION_UP, 360);
+            x.getLocalXContext().onDrawFrame(null);
+        }
+        framesUntil(x, () -> cell(x, 0).getPosition().z == -200f);
+    }
+
+    /** A touch at screen row 400, inside the page above the dock. */
+    private static void touch(XLauncher x, int action, float px) {
+        long t = SystemClock.uptimeMillis();
+        x.getLocalXContext().getView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, px, 400, 0));
     }
 
     @Test
