@@ -10,6 +10,7 @@ import static com.mitara.launcher.Overlay.title;
 import static com.mitara.launcher.Overlay.uniform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,7 @@ public class OverlayTest {
         assertEquals(9, pages.getPageAt(0).numChildren());
         assertEquals("Camera", title(cell(x, 0)));
         assertTrue(hasIcon(cell(x, 0)));
+        assertNotNull(x.getLocalXContext().getTextureManager().getGlTexture("t_icon0"));
         assertEquals("Settings", title(cell(x, 1)));
         assertNull(title(cell(x, 2)));
         assertFalse(hasIcon(cell(x, 2)));
