@@ -20,7 +20,7 @@ import java.util.List;
  * <pre>
  * MaterialDef Name {
  *     MaterialParameters {
- *         Float CoverAlpha : 0.8          (type, name, optional default)
+ *         Float CoverAlpha : 0.8          (type, name, optional Float default)
  *     }
  *     Technique {
  *         VertexShader path
@@ -82,36 +82,13 @@ public class MaterialDef {
     }
 
     /**
-     * "Type Name" or "Type Name : default".
+     * "Type Name" or "Type Name : default"; a default is a Float.
      */
     private static MaterialParam readParam(String line) {
         String[] parts = line.split(":", 2);
         String decl = parts[0].trim();
-        UniformType2 type = UniformType2.valueOf(first(decl));
-        Object value = parts.length > 1 ? parseValue(type, parts[1].trim()) : null;
-        return new MaterialParam(type, rest(decl), value);
-    }
-
-    private static Object parseValue(UniformType2 type, String text) {
-        switch (type) {
-        case Float:
-            return Float.valueOf(text);
-        case Boolean:
-            return Boolean.valueOf(text);
-        case Int:
-        case Texture2D:
-        case Texture3D:
-        case TextureArray:
-        case TextureCubeMap:
-            return Integer.valueOf(text);
-        default:
-            String[] items = text.split("\\s+");
-            float[] values = new float[items.length];
-            for (int i = 0; i < items.length; i++) {
-                values[i] = Float.parseFloat(items[i]);
-            }
-            return values;
-        }
+        Object value = parts.length > 1 ? Float.valueOf(parts[1].trim()) : null;
+        return new MaterialParam(UniformType2.valueOf(first(decl)), rest(decl), value);
     }
 
     private static String first(String line) {

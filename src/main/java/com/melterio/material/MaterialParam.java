@@ -3,8 +3,8 @@ package com.melterio.material;
 import com.melterio.shader.UniformType2;
 
 /**
- * A parameter declared by a material definition: its name, uniform type and default value
- * (Integer, Float, Boolean or float[], as GlUtils.setUniform expects; null when none is given).
+ * A parameter declared by a material definition: its name, uniform type and default value (a Float,
+ * or null when none is given).
  */
 public class MaterialParam {
 

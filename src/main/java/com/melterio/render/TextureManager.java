@@ -12,11 +12,9 @@ import java.util.HashMap;
  * Uploads bitmaps as GL textures and keeps them by name. Call only on the GL thread.
  */
 public final class TextureManager {
-	private final XContext context;
 	private final HashMap<String, Texture> textures = new HashMap<String, Texture>();
 
 	public TextureManager(XContext context) {
-		this.context = context;
 	}
 
 	/**

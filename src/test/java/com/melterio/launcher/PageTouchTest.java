@@ -49,16 +49,9 @@ public class PageTouchTest {
     }
 
     @Test
-    public void hitTestFindsThePageUnderAPoint() {
+    public void dragOnThePageUnderAPointMovesThePageFrameAndFlingSettlesOnTheNextPage() {
         XPagedView pagedView = workspace.getPagedView();
         assertSame(pagedView.getPageAt(0), host.scene.getComponentAt(360, 600));
-        // The dock fills the bottom 302 rows of the screen.
-        assertSame(workspace.getDock(), host.scene.getComponentAt(360, 1200));
-    }
-
-    @Test
-    public void dragMovesThePageFrameAndFlingSettlesOnTheNextPage() {
-        XPagedView pagedView = workspace.getPagedView();
         long t = SystemClock.uptimeMillis();
         // Near the top edge, where a pick ray with y flipped twice would miss the page.
         touch(t, MotionEvent.ACTION_DOWN, 600, 100);

@@ -51,17 +51,20 @@ final class Overlay {
 
     /**
      * Draws a frame about every 16 ms until the condition holds (10 s at most). XLauncher times its
-     * animations by the wall clock; the main looper's clock is moved along with it.
+     * animations by the wall clock; the main looper's clock is moved along by the same time.
      */
     static void framesUntil(XLauncher x, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long last = System.currentTimeMillis();
+        long end = last + 10000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
                     fail("timed out");
                 }
                 Thread.sleep(16);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                long now = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+                last = now;
                 x.getLocalXContext().onDrawFrame(null);
             }
         } catch (Exception e) {

@@ -96,7 +96,6 @@ public final class EntryReader {
 			if (cursor != null) {
 				cursor.close();
 			}
-			client.release();
 		}
 	}
 }
