@@ -19,9 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The overlay's workspace with two pages of empty cells on a 720x1280 surface. */
+/**
+ * The overlay's workspace with two pages of empty cells on a 720x1280 surface. The input classes
+ * time their events by the clock, which Robolectric keeps still when they are instrumented.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "com.melterio.input")
 public class PageTouchTest {
     private ActivityController<EngineHost> controller;
     private EngineHost host;

@@ -29,11 +29,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** The lock-screen overlay jobs, through XLauncher as the app starts it. */
+/**
+ * The lock-screen overlay jobs, through XLauncher as the app starts it. The input classes time
+ * their events by the clock, which Robolectric moves only with the main looper when they are
+ * instrumented.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.melterio.input")
 public class OverlayTest {
 
     @Before
@@ -123,6 +129,7 @@ public class OverlayTest {
         assertEquals(-240f, pages.mPageFrame.getPosition().x, 0.01f);
         // The overlay holds the one page read for its screen index, so the fling settles back on it.
         touch(x, MotionEvent.ACTION_UP, 360);
+        x.getLocalXContext().onDrawFrame(null);
         framesUntil(x, () -> pages.mPageFrame.getPosition().x == 0f);
         // The first tap resets the animation, the second plays it.
         for (int i = 0; i < 2; i++) {
