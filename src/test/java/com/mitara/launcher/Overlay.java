@@ -3,6 +3,7 @@ package com.mitara.launcher;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -41,8 +42,8 @@ final class Overlay {
                 .putExtra(LauncherActivity.KEY_SET_PAGE, screenIndex));
     }
 
-    /** The device reports the overlay's task in front, which Utils.isHome asks for. */
-    static void inFront(XLauncher x) {
+    /** The device reports the activity's task in front, which Utils.isHome asks for. */
+    static void inFront(Activity x) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = x.getComponentName();
         shadowOf((ActivityManager) x.getSystemService(Context.ACTIVITY_SERVICE))
