@@ -96,6 +96,7 @@ public final class EntryReader {
 			if (cursor != null) {
 				cursor.close();
 			}
+			client.release();
 		}
 	}
 }
