@@ -11,9 +11,6 @@ public class Color {
     public float b;
     public float a;
 
-    public Color() {
-    }
-
     public Color(float r, float g, float b, float a) {
         set(r, g, b, a);
     }
@@ -28,10 +25,5 @@ public class Color {
 
     public Color set(Color color) {
         return set(color.r, color.g, color.b, color.a);
-    }
-
-    @Override
-    public String toString() {
-        return "(" + r + "," + g + "," + b + "," + a + ")";
     }
 }

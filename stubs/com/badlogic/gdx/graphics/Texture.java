@@ -20,10 +20,6 @@ public class Texture {
         sEnforcePotImages = enforce;
     }
 
-    public Bitmap getBitmap() {
-        return mBitmap;
-    }
-
     public int getWidth() {
         return null == mBitmap ? 0 : mBitmap.getWidth();
     }

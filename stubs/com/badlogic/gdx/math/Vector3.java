@@ -10,22 +10,10 @@ public class Vector3 {
     public float y;
     public float z;
 
-    public Vector3() {
-    }
-
-    public Vector3(float x, float y, float z) {
-        set(x, y, z);
-    }
-
     public Vector3 set(float x, float y, float z) {
         this.x = x;
         this.y = y;
         this.z = z;
         return this;
-    }
-
-    @Override
-    public String toString() {
-        return "(" + x + "," + y + "," + z + ")";
     }
 }

@@ -9,17 +9,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
-import android.provider.Settings;
 
 import com.mitara.launcher.data.Brick;
 import com.mitara.launcher.data.Def;
-import com.mitara.launcher.data.Entry;
 import com.mitara.launcher.data.LauncherModel;
 import com.mitara.launcher.data.Panel9;
 import com.mitara.launcher.data.Utils;
@@ -28,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,10 +36,7 @@ public class DataJobsTest {
 
     @Before
     public void setUp() {
-        install("com.android.camera", "com.android.camera.CameraLauncher", "Camera");
-        install("com.android.contacts", "com.android.contacts.activities.DialtactsActivity", "Phone");
-        install("org.example.notes", "org.example.notes.Main", "Notes");
-        install("org.example.maps", "org.example.maps.Main", "Maps");
+        Device.phone();
         app().setPackageListener(listener);
     }
 
@@ -64,33 +56,6 @@ public class DataJobsTest {
     }
 
     @Test
-    public void everyStartLoadsPagesAndDock() {
-        Home.start();
-        assertEquals(2, LauncherModel.sPanels9.size());
-        Panel9 first = (Panel9) LauncherModel.sPanels9.get(0);
-        assertEquals("Camera", first.getBrick(0).getAppEntry().getTitle());
-        assertTrue(first.getBrick(1).isEmpty());
-        Panel9 second = (Panel9) LauncherModel.sPanels9.get(1);
-        assertEquals(2, 9 - countEmpty(second));
-        assertEquals(1, LauncherModel.sDockBrick.size());
-        assertEquals("Phone", LauncherModel.sDockBrick.get(0).getAppEntry().getTitle());
-    }
-
-    @Test
-    public void addedPackageGoesToLastPageWithRoom() throws Exception {
-        start();
-        install("org.example.mail", "org.example.mail.Inbox", "Mail");
-        send(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.mail")));
-        Object[] call = listener.next();
-        assertEquals("add", call[0]);
-        Entry e = (Entry) call[1];
-        assertEquals(2, e.getScreenIndex());
-        assertEquals(2, e.getIconIndex());
-        assertEquals(Arrays.asList("org.example.mail/org.example.mail.Inbox@2:2 Mail"),
-                rows("package_name=?", "org.example.mail"));
-    }
-
-    @Test
     public void changedPackageRefreshesAddsAndRemovesActivities() throws Exception {
         install("org.example.office", "org.example.office.Write", "Write", "org.example.office.Sheet", "Sheet");
         start();
@@ -100,15 +65,6 @@ public class DataJobsTest {
         assertEquals("removeApp", listener.next()[0]);
         assertEquals("add", listener.next()[0]);
         assertEquals(Arrays.asList("Slides", "Writer"), titles("package_name=?", "org.example.office"));
-    }
-
-    @Test
-    public void removedPackageLosesItsIcons() throws Exception {
-        start();
-        send(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.notes")));
-        assertArrayEquals(new Object[] {"removePackage", "org.example.notes"}, listener.next());
-        assertEquals(0, rows("package_name=?", "org.example.notes").size());
-        assertEquals(3, rows(null).size());
     }
 
     @Test
@@ -128,25 +84,6 @@ public class DataJobsTest {
         start();
         Brick notes = ((Panel9) LauncherModel.sPanels9.get(1)).getBrick(1);
         assertEquals(3, notes.getNewMessage());
-    }
-
-    @Test
-    public void updateIconIsPassedOn() throws Exception {
-        send(new Intent(Def.ACTION_UPDATE_ICON).putExtra(Def.EXTRA_PACKAGENAME, "org.example.maps"));
-        assertArrayEquals(new Object[] {"icon", "org.example.maps"}, listener.next());
-    }
-
-    @Test
-    public void installShortcutAddsWebLink() throws Exception {
-        start();
-        Intent intent = new Intent(Def.ACTION_INSTALL_SHORTCUT);
-        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/news")));
-        intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "News");
-        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        send(intent);
-        Entry e = (Entry) listener.next()[1];
-        assertEquals(Entry.TYPE_SHORTCUT, e.getType());
-        assertEquals(Arrays.asList("http://example.org/news@2:2 News"), rows("type=1"));
     }
 
     @Test
@@ -186,16 +123,6 @@ public class DataJobsTest {
     }
 
     @Test
-    public void settingsChangesReachListener() throws Exception {
-        Def.sIsForceHideText = false;
-        Settings.System.putString(app().getContentResolver(), Def.LAUNCHER_HIDE_LABLE, "true");
-        app().getContentResolver().notifyChange(Settings.System.getUriFor(Def.LAUNCHER_HIDE_LABLE), null);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertArrayEquals(new Object[] {"config", Def.LAUNCHER_HIDE_LABLE, true}, listener.next());
-        assertTrue(Def.sIsForceHideText);
-    }
-
-    @Test
     public void otherAppsReadTheLayout() {
         start();
         Cursor c = app().getContentResolver().query(Uri.parse("content://com.mitara.launcher.provider/entries"),
@@ -215,14 +142,6 @@ public class DataJobsTest {
         while (c.moveToNext()) titles.add(c.getString(0));
         c.close();
         return titles;
-    }
-
-    private static int countEmpty(Panel9 p) {
-        int n = 0;
-        for (int i = 0; i < Panel9.CAPACITY; i++) {
-            if (p.getBrick(i).isEmpty()) n++;
-        }
-        return n;
     }
 
     private static ArrayList<Integer> messageCounts() {

@@ -2,7 +2,10 @@ package com.mitara.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -20,6 +23,7 @@ import com.mitara.launcher.data.LauncherProvider;
 import com.mitara.launcher.data.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Plays the phone for the tests: installed launcher apps, and the launcher's start-up loader. */
@@ -30,6 +34,22 @@ public final class Device {
 
     public static LauncherApplication app() {
         return (LauncherApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The phone of the home screen tests: Camera and Phone (seeded on screen 0 and the dock), Notes and Maps. */
+    public static void phone() {
+        install("com.android.camera", "com.android.camera.CameraLauncher", "Camera");
+        install("com.android.contacts", "com.android.contacts.activities.DialtactsActivity", "Phone");
+        install("org.example.notes", "org.example.notes.Main", "Notes");
+        install("org.example.maps", "org.example.maps.Main", "Maps");
+    }
+
+    /** The device reports the activity's task in front, which Utils.isHome asks for. */
+    public static void inFront(Activity a) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = a.getComponentName();
+        shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 
     /** Installs (or replaces) a package whose activities {class, label, ...} show in the launcher. */

@@ -44,9 +44,7 @@ public class HomeModesTest {
 
     @Before
     public void setUp() {
-        install("com.android.camera", "com.android.camera.CameraLauncher", "Camera");
-        install("com.android.contacts", "com.android.contacts.activities.DialtactsActivity", "Phone");
-        install("org.example.notes", "org.example.notes.Main", "Notes");
+        Device.phone();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mitara.launcher;
 
 import static com.mitara.launcher.Device.install;
+import static com.mitara.launcher.Device.rows;
 import static com.mitara.launcher.Device.send;
 import static com.mitara.launcher.Home.screen;
 import static com.mitara.launcher.Home.view;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 /** The home screen jobs, through LauncherActivity as Robolectric starts it from the manifest. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +44,7 @@ public class HomeScreenTest {
 
     @Before
     public void setUp() {
-        install("com.android.camera", "com.android.camera.CameraLauncher", "Camera");
-        install("com.android.contacts", "com.android.contacts.activities.DialtactsActivity", "Phone");
-        install("org.example.notes", "org.example.notes.Main", "Notes");
-        install("org.example.maps", "org.example.maps.Main", "Maps");
+        Device.phone();
     }
 
     @Test
@@ -105,6 +102,8 @@ public class HomeScreenTest {
         Brick mail = panel(1).getBrick(2);
         waitFor(() -> !mail.isEmpty());
         assertEquals("Mail", mail.getAppEntry().getTitle());
+        assertEquals(Arrays.asList("org.example.mail/org.example.mail.Inbox@2:2 Mail"),
+                rows("package_name=?", "org.example.mail"));
         Home.touch(a, 200, 0, -200, 0, 5);
         assertTrue(screen(a).contains(mail.getIcon()));
         Decal icon = mail.getIcon();
@@ -112,6 +111,7 @@ public class HomeScreenTest {
         shadowOf(a.getPackageManager()).removePackage("org.example.mail");
         send(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.mail")));
         waitFor(() -> mail.isEmpty());
+        assertTrue(rows("package_name=?", "org.example.mail").isEmpty());
         Home.frames(2);
         assertFalse(screen(a).contains(icon));
     }
@@ -150,6 +150,7 @@ public class HomeScreenTest {
                 .putExtra(Intent.EXTRA_SHORTCUT_NAME, "News")
                 .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         waitFor(() -> !panel(1).getBrick(2).isEmpty());
+        assertEquals(Arrays.asList("http://example.org/news@2:2 News"), rows("type=1"));
         Home.touch(a, 200, 0, -200, 0, 5);
         Home.tap(a, panel(1).getBrick(2));
         Intent started = shadowOf(a).getNextStartedActivity();
@@ -192,10 +193,7 @@ public class HomeScreenTest {
     public void keyguardOnStartsTheOverlayOnTheCurrentPage() {
         LauncherActivity a = Home.start().get();
         Home.touch(a, 200, 0, -200, 0, 5);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = a.getComponentName();
-        shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+        Device.inFront(a);
         send(new Intent(LauncherActivity.ACTION_KEYGUARD_ON));
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(XLauncher.class.getName(), started.getComponent().getClassName());

@@ -6,8 +6,6 @@ import static com.mitara.launcher.Home.screen;
 import static com.mitara.launcher.Home.view;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -55,10 +52,7 @@ public class LauncherRun {
         print(a);
 
         // The device reports the launcher in front when the screen locks.
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = a.getComponentName();
-        shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+        Device.inFront(a);
         send(new Intent(LauncherActivity.ACTION_KEYGUARD_ON));
         Intent overlay = shadowOf(a).getNextStartedActivity();
         System.out.println("action_keyguard_on -> " + overlay.getComponent().getShortClassName()
@@ -67,7 +61,7 @@ public class LauncherRun {
 
         // The overlay as that intent starts it; the runner plays its surface and frames.
         XLauncher x = Overlay.open(overlay);
-        Overlay.inFront(x);
+        Device.inFront(x);
         print(x, "== Overlay on screen_index " + overlay.getIntExtra(LauncherActivity.KEY_SET_PAGE, -1));
         send(new Intent(LauncherActivity.ACTION_KEYGUARD_TO_DISMISS));
         Overlay.framesUntil(x, () -> Overlay.coverAlpha(x) == 0f);

@@ -3,8 +3,6 @@ package com.mitara.launcher;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /** Starts the lock-screen overlay as the app does and plays its surface on the main thread. */
@@ -39,14 +36,6 @@ final class Overlay {
     static XLauncher open(int screenIndex) {
         return open(new Intent(Device.app(), XLauncher.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra(LauncherActivity.KEY_SET_PAGE, screenIndex));
-    }
-
-    /** The device reports the overlay's task in front, which Utils.isHome asks for. */
-    static void inFront(XLauncher x) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = x.getComponentName();
-        shadowOf((ActivityManager) x.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
     }
 
     /**

@@ -69,7 +69,7 @@ public class OverlayTest {
     @Test
     public void dismissWhileHomePlaysTheUnlockAnimationAndCloses() {
         XLauncher x = Overlay.open(0);
-        Overlay.inFront(x);
+        Device.inFront(x);
         send(new Intent(LauncherActivity.ACTION_KEYGUARD_TO_DISMISS));
         framesUntil(x, () -> coverAlpha(x) == 0f);
         // unlock_anim.xml: every cell ends at depth -200 with CoverAlpha 0.6.
@@ -152,7 +152,7 @@ public class OverlayTest {
         XLauncher x = Overlay.open(5);
         assertEquals(0, x.getWorkspace().getPagedView().mPageFrame.numChildren());
         assertEquals("Phone", title((XCell) x.getWorkspace().getDock().getChildAt(0)));
-        Overlay.inFront(x);
+        Device.inFront(x);
         send(new Intent(LauncherActivity.ACTION_KEYGUARD_TO_DISMISS));
         framesUntil(x, () -> coverAlpha(x) == 0f);
         assertTrue(x.isFinishing());

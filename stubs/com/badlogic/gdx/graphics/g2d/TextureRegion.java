@@ -8,41 +8,23 @@ import com.badlogic.gdx.graphics.Texture;
  */
 public class TextureRegion {
 
-    private Texture mTexture;
-    private int mX;
-    private int mY;
-    private int mWidth;
-    private int mHeight;
-
-    public TextureRegion() {
-    }
+    private final Texture mTexture;
+    private final int mWidth;
+    private final int mHeight;
 
     public TextureRegion(Texture texture) {
         this(texture, 0, 0, texture.getWidth(), texture.getHeight());
     }
 
+    /** Only the size of the part is kept: nothing reads where it lies. */
     public TextureRegion(Texture texture, int x, int y, int width, int height) {
-        setRegion(texture, x, y, width, height);
-    }
-
-    public void setRegion(Texture texture, int x, int y, int width, int height) {
         mTexture = texture;
-        mX = x;
-        mY = y;
         mWidth = width;
         mHeight = height;
     }
 
     public Texture getTexture() {
         return mTexture;
-    }
-
-    public int getRegionX() {
-        return mX;
-    }
-
-    public int getRegionY() {
-        return mY;
     }
 
     public int getRegionWidth() {

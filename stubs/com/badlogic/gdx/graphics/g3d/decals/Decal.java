@@ -98,19 +98,11 @@ public class Decal {
         return mScaleY;
     }
 
-    public void setRotationX(float angle) {
-        mRotation.x = angle;
-    }
-
-    public void setRotationY(float angle) {
-        mRotation.y = angle;
-    }
-
     public void setRotationZ(float angle) {
         mRotation.z = angle;
     }
 
-    /** The x, y and z rotation angles in degrees, as set by setRotationX/Y/Z. */
+    /** The x, y and z rotation angles in degrees; setRotationZ sets z. */
     public Vector3 getRotationAngles() {
         return mRotation;
     }
@@ -125,11 +117,5 @@ public class Decal {
     /** r, g, b and a. */
     public float[] getColor() {
         return mColor;
-    }
-
-    @Override
-    public String toString() {
-        return "Decal[pos=" + mPosition + " size=" + mWidth + "x" + mHeight + " scale=" + mScaleX + "," + mScaleY
-                + " rot=" + mRotation + " alpha=" + mColor[3] + "]";
     }
 }
