@@ -34,7 +34,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
 import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
-import com.mitara.launcher.data.AnimMatrix;
 import com.mitara.launcher.data.Block;
 import com.mitara.launcher.data.Brick;
 import com.mitara.launcher.data.DBHelper;
@@ -44,12 +43,9 @@ import com.mitara.launcher.data.LauncherModel;
 import com.mitara.launcher.data.LauncherProvider;
 import com.mitara.launcher.data.Panel36;
 import com.mitara.launcher.data.Panel9;
-import com.mitara.launcher.data.TextureEntry;
 import com.mitara.launcher.data.Utils;
-import com.mitara.launcher.tweenaccessors.AnimMatrixAccessor;
 import com.mitara.launcher.tweenaccessors.BlockAccessor;
 import com.mitara.launcher.tweenaccessors.DecalAccessor;
-import com.mitara.launcher.tweenaccessors.TextureAccessor;
 
 import java.util.ArrayList;
 
@@ -64,7 +60,6 @@ public class MainView implements ApplicationListener, IPackageListener {
     private static final String TAG = "MainView";
 
     public enum ScrollStatus {
-        SCROLL_NONE, SCROLL_LEFT, SCROLL_RIGHT
     }
 
     /** 1 while several icons are being selected. */
@@ -254,8 +249,6 @@ public class MainView implements ApplicationListener, IPackageListener {
     public void create() {
         Tween.registerAccessor(Block.class, new BlockAccessor());
         Tween.registerAccessor(Decal.class, new DecalAccessor());
-        Tween.registerAccessor(AnimMatrix.class, new AnimMatrixAccessor());
-        Tween.registerAccessor(TextureEntry.class, new TextureAccessor());
         mTweenManager = new TweenManager();
         mDecalBatch = new DecalBatch();
 
