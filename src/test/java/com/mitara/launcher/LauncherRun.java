@@ -52,7 +52,7 @@ public class LauncherRun {
         print(a);
 
         // The device reports the launcher in front when the screen locks.
-        Overlay.inFront(a);
+        Device.inFront(a);
         send(new Intent(LauncherActivity.ACTION_KEYGUARD_ON));
         Intent overlay = shadowOf(a).getNextStartedActivity();
         System.out.println("action_keyguard_on -> " + overlay.getComponent().getShortClassName()
@@ -61,7 +61,7 @@ public class LauncherRun {
 
         // The overlay as that intent starts it; the runner plays its surface and frames.
         XLauncher x = Overlay.open(overlay);
-        Overlay.inFront(x);
+        Device.inFront(x);
         print(x, "== Overlay on screen_index " + overlay.getIntExtra(LauncherActivity.KEY_SET_PAGE, -1));
         send(new Intent(LauncherActivity.ACTION_KEYGUARD_TO_DISMISS));
         Overlay.framesUntil(x, () -> Overlay.coverAlpha(x) == 0f);
