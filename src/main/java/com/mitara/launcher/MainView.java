@@ -372,6 +372,7 @@ public class MainView implements ApplicationListener, IPackageListener {
                         clearBrick(b);
                     }
                 }
+                savePageStates();
             }
         });
     }
@@ -386,6 +387,7 @@ public class MainView implements ApplicationListener, IPackageListener {
                         clearBrick(b);
                     }
                 }
+                savePageStates();
             }
         });
     }
@@ -735,6 +737,19 @@ public class MainView implements ApplicationListener, IPackageListener {
                 if (mOverview) {
                     return true;
                 }
+                Brick brick = brickAt(mDownX, mDownY);
+                if (Def.sIsEnableSwipeClean && !Def.sIsForceHideMessage && brick != null
+                        && brick.getNewMessage() > 0 && hit(brick.getMessage(), mDownX, mDownY)) {
+                    // Swipe-clean: the badge's count goes to 0 as if its app had sent it.
+                    mTouching = false;
+                    Entry e = brick.getAppEntry();
+                    mContext.sendBroadcast(new Intent(Def.ACTION_NEW_MESSAGE)
+                            .setPackage(mContext.getPackageName())
+                            .putExtra(Def.EXTRA_PACKAGENAME, e.getPackageName())
+                            .putExtra(Def.EXTRA_COMPONENTNAME, e.getComponentName())
+                            .putExtra(Def.EXTRA_MESSAGE_COUNT, 0));
+                    return true;
+                }
                 mPageIndicator.show();
                 for (Block panel : LauncherModel.sPanels9) {
                     mTweenManager.killTarget(panel);
@@ -915,11 +930,16 @@ public class MainView implements ApplicationListener, IPackageListener {
         });
     }
 
-    /** One digit per page, in page order: 0 hidden, 1 visible, 2 locked. */
+    /**
+     * One digit per page that holds icons, in page order: 0 hidden, 1 visible, 2 locked. The
+     * loader builds only those pages again and gives them the digits in order.
+     */
     private void savePageStates() {
         StringBuilder sb = new StringBuilder();
         for (Block p : LauncherModel.sPanels9) {
-            sb.append(p.getVisibleState());
+            if (!p.isEmpty()) {
+                sb.append(p.getVisibleState());
+            }
         }
         Utils.setPageState(mContext, sb.toString());
     }

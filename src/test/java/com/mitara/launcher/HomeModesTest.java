@@ -89,6 +89,22 @@ public class HomeModesTest {
     }
 
     @Test
+    public void aLockedPageKeepsItsStateWhenAnEarlierPageEmpties() {
+        ActivityController<LauncherActivity> c = Home.start();
+        overview(c.get());
+        tap(c.get(), panel(1).getLock());
+        waitFor(() -> panel(1).getVisibleState() == 2);
+        shadowOf(c.get().getPackageManager()).removePackage("com.android.camera");
+        Device.send(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.android.camera")));
+        waitFor(() -> panel(0).isEmpty());
+
+        c.pause().stop().destroy();
+        Home.start();
+        assertEquals("Maps", panel(0).getBrick(0).getAppEntry().getTitle());
+        assertEquals(2, panel(0).getVisibleState());
+    }
+
+    @Test
     public void theLastVisiblePageCannotBeHidden() {
         LauncherActivity a = Home.start().get();
         overview(a);

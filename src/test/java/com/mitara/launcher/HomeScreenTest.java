@@ -120,11 +120,7 @@ public class HomeScreenTest {
     public void badgeIconAndTitleUpdatesShow() {
         LauncherActivity a = Home.start().get();
         Brick camera = panel(0).getBrick(0);
-        send(new Intent(Def.ACTION_NEW_MESSAGE)
-                .putExtra(Def.EXTRA_PACKAGENAME, "com.android.camera")
-                .putExtra(Def.EXTRA_COMPONENTNAME, "com.android.camera.CameraLauncher")
-                .putExtra(Def.EXTRA_MESSAGE_COUNT, 3));
-        waitFor(() -> camera.getMessage() != null && screen(a).contains(camera.getMessage()));
+        showCameraBadge(a, camera);
         assertEquals(3, camera.getNewMessage());
 
         Object oldIcon = camera.getIcon().getTextureRegion();
@@ -172,6 +168,26 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void swipeFromABadgeClearsItOnlyWhenTheSettingIsOn() {
+        LauncherActivity a = Home.start().get();
+        Brick camera = panel(0).getBrick(0);
+        showCameraBadge(a, camera);
+        Decal badge = camera.getMessage();
+        Home.touch(a, badge.getX(), badge.getY(), badge.getX() - 190, badge.getY(), 5);
+        assertEquals(1, view(a).getPageIndicator().getActivePage());
+        Home.touch(a, -200, 0, 200, 0, 5);
+
+        Settings.System.putString(a.getContentResolver(), Def.LAUNCHER_BADGE_SWIPE_CLEAN, "true");
+        a.getContentResolver().notifyChange(Settings.System.getUriFor(Def.LAUNCHER_BADGE_SWIPE_CLEAN), null);
+        waitFor(() -> Def.sIsEnableSwipeClean);
+        Home.touch(a, badge.getX(), badge.getY(), badge.getX() - 190, badge.getY(), 5);
+        waitFor(() -> !screen(a).contains(badge));
+        assertEquals(0, camera.getNewMessage());
+        assertEquals(0, view(a).getPageIndicator().getActivePage());
+        assertEquals(Arrays.asList(), rows("message_count>0"));
+    }
+
+    @Test
     public void startSendsItsAnalyticsEvent() {
         Home.start();
         assertTrue(EasyTracker.getTracker().getSentHits()
@@ -198,6 +214,15 @@ public class HomeScreenTest {
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(XLauncher.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra(LauncherActivity.KEY_SET_PAGE, -1));
+    }
+
+    /** Camera's app reports 3 new messages; frames run until the badge is drawn. */
+    private static void showCameraBadge(LauncherActivity a, Brick camera) {
+        send(new Intent(Def.ACTION_NEW_MESSAGE)
+                .putExtra(Def.EXTRA_PACKAGENAME, "com.android.camera")
+                .putExtra(Def.EXTRA_COMPONENTNAME, "com.android.camera.CameraLauncher")
+                .putExtra(Def.EXTRA_MESSAGE_COUNT, 3));
+        waitFor(() -> camera.getMessage() != null && screen(a).contains(camera.getMessage()));
     }
 
     private static Panel9 panel(int i) {

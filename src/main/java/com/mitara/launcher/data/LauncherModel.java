@@ -103,7 +103,7 @@ public class LauncherModel extends BroadcastReceiver {
             appSize = sDockBrick.size();
             for (int i = 0; i < appSize; i++) {
                 brick = sDockBrick.get(i);
-                if (brick == null || brick.isEmpty()) {
+                if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != 0) {
                     continue;
                 }
                 if (brick.getAppEntry().getComponentName().equals(componentName)) {
@@ -118,7 +118,7 @@ public class LauncherModel extends BroadcastReceiver {
                 panel = (Panel9) sPanels9.get(i);
                 for (int j = 0; j < ICON_COUNT_PER_PAGE; j++) {
                     brick = panel.getBrick(j);
-                    if (brick == null || brick.isEmpty()) {
+                    if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != 0) {
                         continue;
                     }
                     if (brick.getAppEntry().getComponentName().equals(componentName)) {
@@ -132,7 +132,7 @@ public class LauncherModel extends BroadcastReceiver {
             appSize = sDockBrick.size();
             for (int i = 0; i < appSize; i++) {
                 brick = sDockBrick.get(i);
-                if (brick == null || brick.isEmpty()) {
+                if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != 0) {
                     continue;
                 }
                 if (componentName.startsWith(brick.getAppEntry().getPackageName())) {
@@ -147,7 +147,7 @@ public class LauncherModel extends BroadcastReceiver {
                 panel = (Panel9) sPanels9.get(i);
                 for (int j = 0; j < ICON_COUNT_PER_PAGE; j++) {
                     brick = panel.getBrick(j);
-                    if (brick == null || brick.isEmpty()) {
+                    if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != 0) {
                         continue;
                     }
                     if (componentName.startsWith(brick.getAppEntry().getPackageName())) {
