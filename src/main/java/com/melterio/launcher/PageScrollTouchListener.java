@@ -43,6 +43,11 @@ final class PageScrollTouchListener
 		          touchLayer.pagedView.setPageScrollTo(false, touchLayer.slideOffset / touchLayer.pagedView.getmPageWidth());
 		        }
 		      }
+		    } else if (e.getCursorId() == 2) {
+		      // A slow release scrolls back to the page the slide left.
+		      touchLayer.pagedView.scrollProgress = touchLayer.slideOffset / touchLayer.pagedView.getmPageWidth();
+		      touchLayer.pagedView.getPageScroller().release();
+		      touchLayer.pagedView.getPageScroller().start(500L);
 		    }
 
 		    return false;

@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /**
  * The overlay's workspace with two pages of empty cells on a 720x1280 surface. The input classes
@@ -55,6 +58,27 @@ public class PageTouchTest {
     public void dragOnThePageUnderAPointMovesThePageFrameAndFlingSettlesOnTheNextPage() {
         XPagedView pagedView = workspace.getPagedView();
         assertSame(pagedView.getPageAt(0), host.scene.getComponentAt(360, 600));
+        long t = dragLeft(pagedView);
+        touch(t, MotionEvent.ACTION_UP, 360, 100);
+        host.frames(70);
+        assertEquals(1, pagedView.currentPage);
+        assertEquals(-(pagedView.pageGap + 720), pagedView.mPageFrame.getPosition().x, 0.01f);
+    }
+
+    @Test
+    public void slowReleaseSettlesBackOnThePage() {
+        XPagedView pagedView = workspace.getPagedView();
+        long t = dragLeft(pagedView);
+        // The finger rests before it lifts, so the release is slow.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        touch(t, MotionEvent.ACTION_UP, 360, 100);
+        host.frames(70);
+        assertEquals(0, pagedView.currentPage);
+        assertEquals(0, pagedView.mPageFrame.getPosition().x, 0.01f);
+    }
+
+    /** Drags the first page 240 to the left in one frame; returns the touch's down time. */
+    private long dragLeft(XPagedView pagedView) {
         long t = SystemClock.uptimeMillis();
         // Near the top edge, where a pick ray with y flipped twice would miss the page.
         touch(t, MotionEvent.ACTION_DOWN, 600, 100);
@@ -63,11 +87,7 @@ public class PageTouchTest {
         for (int x = 540; x >= 360; x -= 60) touch(t, MotionEvent.ACTION_MOVE, x, 100);
         host.frames(1);
         assertEquals(-240, pagedView.mPageFrame.getPosition().x, 0.01f);
-
-        touch(t, MotionEvent.ACTION_UP, 360, 100);
-        host.frames(70);
-        assertEquals(1, pagedView.currentPage);
-        assertEquals(-(pagedView.pageGap + 720), pagedView.mPageFrame.getPosition().x, 0.01f);
+        return t;
     }
 
     private void touch(long downTime, int action, float x, float y) {

@@ -27,6 +27,7 @@ public class UnLockAnimValuesTest {
         }
         assertEquals(-200f, UnLockAnimValues._Z_WAYPOINT[8][1], 0f);
         assertEquals(0.6f, UnLockAnimValues._COVER_ALPHA[8][1], 0f);
-        assertEquals(1000, UnLockAnimValues.TOTAL_DURATION);
+        // Durations of 1000 at timescale 2.
+        assertEquals(2000, UnLockAnimValues.TOTAL_DURATION);
     }
 }

@@ -64,7 +64,7 @@ public class LauncherRun {
         Device.inFront(x);
         print(x, "== Overlay on screen_index " + overlay.getIntExtra(LauncherActivity.KEY_SET_PAGE, -1));
         send(new Intent(LauncherActivity.ACTION_KEYGUARD_TO_DISMISS));
-        Overlay.framesUntil(x, () -> Overlay.coverAlpha(x) == 0f);
+        Overlay.framesUntil(x, () -> x.isFinishing() && Overlay.cell(x, 0).getPosition().z == -200f);
         print(x, "== Overlay after action_keyguard_to_dismiss and the unlock animation");
         System.out.println("overlay closed: " + x.isFinishing());
     }

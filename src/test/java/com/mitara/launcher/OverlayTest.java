@@ -77,13 +77,16 @@ public class OverlayTest {
         XLauncher x = Overlay.open(0);
         Device.inFront(x);
         send(new Intent(LauncherActivity.ACTION_KEYGUARD_TO_DISMISS));
-        framesUntil(x, () -> coverAlpha(x) == 0f);
+        framesUntil(x, () -> coverAlpha(x) < 0.4f);
+        assertFalse(x.isFinishing());
+        framesUntil(x, x::isFinishing);
+        assertEquals(0f, coverAlpha(x), 0.0001f);
         // unlock_anim.xml: every cell ends at depth -200 with CoverAlpha 0.6.
+        framesUntil(x, () -> cell(x, 8).getPosition().z == -200f);
         for (int i = 0; i < 9; i++) {
             assertEquals(-200f, cell(x, i).getPosition().z, 0.0001f);
             assertEquals(0.6f, uniform(cell(x, i), "CoverAlpha"), 0.0001f);
         }
-        assertTrue(x.isFinishing());
     }
 
     @Test
@@ -110,8 +113,8 @@ public class OverlayTest {
     public void userPresentDancesAndDismisses() {
         XLauncher x = Overlay.open(0);
         send(new Intent(Intent.ACTION_USER_PRESENT));
-        framesUntil(x, () -> coverAlpha(x) == 0f);
-        assertEquals(-200f, cell(x, 0).getPosition().z, 0.0001f);
+        framesUntil(x, () -> cell(x, 0).getPosition().z == -200f);
+        assertEquals(0f, coverAlpha(x), 0.0001f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(x.isFinishing());
     }
@@ -161,7 +164,7 @@ public class OverlayTest {
         assertEquals("Phone", title((XCell) x.getWorkspace().getDock().getChildAt(0)));
         Device.inFront(x);
         send(new Intent(LauncherActivity.ACTION_KEYGUARD_TO_DISMISS));
-        framesUntil(x, () -> coverAlpha(x) == 0f);
-        assertTrue(x.isFinishing());
+        framesUntil(x, x::isFinishing);
+        assertEquals(0f, coverAlpha(x), 0.0001f);
     }
 }
