@@ -125,11 +125,7 @@ public class DataJobsTest {
     @Test
     public void resumedActivityPassesOverShortcuts() {
         Home.start();
-        send(new Intent(Def.ACTION_INSTALL_SHORTCUT)
-                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/")))
-                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Site")
-                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        Home.waitFor(() -> !((Panel9) LauncherModel.sPanels9.get(1)).getBrick(2).isEmpty());
+        Home.addShortcut("https://example.org/", "Site");
         send(new Intent(LauncherActivity.ACTION_ACTIVITY_RESUMED)
                 .putExtra(LauncherActivity.EXTRA_ACTIVITY_NAME, "org.example.notes.Compose"));
         assertEquals("Notes", LauncherModel.sLatestOpenAppEntry.getTitle());

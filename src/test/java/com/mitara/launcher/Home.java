@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +14,9 @@ import android.view.View;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
 import com.mitara.launcher.data.Brick;
+import com.mitara.launcher.data.Def;
+import com.mitara.launcher.data.LauncherModel;
+import com.mitara.launcher.data.Panel9;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +38,18 @@ final class Home {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         frames(2);
         return c;
+    }
+
+    /**
+     * Another app adds a web-link shortcut; frames run until the home screen shows it on the
+     * second page, third cell (the first free cell of Device.phone's screen 2).
+     */
+    static void addShortcut(String url, String name) {
+        Device.send(new Intent(Def.ACTION_INSTALL_SHORTCUT)
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, name)
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        waitFor(() -> !((Panel9) LauncherModel.sPanels9.get(1)).getBrick(2).isEmpty());
     }
 
     static MainView view(LauncherActivity a) {

@@ -16,7 +16,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodManager;
@@ -140,12 +139,7 @@ public class HomeScreenTest {
     @Test
     public void tapOnAShortcutOpensItsLink() {
         LauncherActivity a = Home.start().get();
-        send(new Intent(Def.ACTION_INSTALL_SHORTCUT)
-                .putExtra(Intent.EXTRA_SHORTCUT_INTENT,
-                        new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/news")))
-                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "News")
-                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        waitFor(() -> !panel(1).getBrick(2).isEmpty());
+        Home.addShortcut("http://example.org/news", "News");
         assertEquals(Arrays.asList("http://example.org/news@2:2 News"), rows("type=1"));
         Home.touch(a, 200, 0, -200, 0, 5);
         Home.tap(a, panel(1).getBrick(2));
