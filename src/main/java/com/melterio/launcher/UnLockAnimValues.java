@@ -61,8 +61,9 @@ public class UnLockAnimValues extends DefaultHandler {
 	@Override
 	public void endDocument() throws SAXException {
 		super.endDocument();
-		// Durations and delays are rescaled only when timescale is positive and not exactly 1.
-		if(timeScale>0&&(timeScale>1||timeScale<1))
+		// Durations and delays are rescaled, and startdelay added, only when timescale is positive;
+		// timescale 1 without a start delay leaves them as they are.
+		if(timeScale>0&&(timeScale>1||timeScale<1||startDelay!=0))
 		for(int i=0;i<_DURATION.length;i++){
 			for(int j=0;j<_DURATION[i].length;j++){
 				_DURATION[i][j]=(int) (_DURATION[i][j]*timeScale);

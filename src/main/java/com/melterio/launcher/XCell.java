@@ -99,6 +99,7 @@ public class XCell extends GridPlane {
 		} else {
 			// With the title shown, the icon sits 18 units off centre and the title is centred
 			// (plus 2) at y 54.
+			titleView.isVisible(true);
 			iconView.setPosition(new Vector3((getWidthLocal() - SettingsValue.ICON_SIZE)/2,
 					(getHeightLocal() - SettingsValue.ICON_SIZE)/2+18));
 			titleView.setPosition(new Vector3((getWidthLocal() - titleView

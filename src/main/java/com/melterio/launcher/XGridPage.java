@@ -104,7 +104,7 @@ public final class XGridPage extends GridPlane
   /**
    * Shadows come from neighbours that stand higher in z, scaled by 1.5. Left and bottom start from
    * 0, while top and right start from the full cell size minus the shadow. E.g. a right neighbour
-   * 10 higher with cell width 156 gives RShadow 141. Neighbour indexes assume a full grid.
+   * 10 higher with cell width 156 gives RShadow 141. A neighbour slot with no cell yet counts as none.
    */
   private void updateShadows()
   {
@@ -122,10 +122,10 @@ public final class XGridPage extends GridPlane
       if (yIndex > 0) {
         top = i - this.columns2;
       }
-      if (xIndex < this.columns2 - 1) {
+      if (xIndex < this.columns2 - 1 && i + 1 < numChildren()) {
         right = i + 1;
       }
-      if (yIndex < this.rows2 - 1) {
+      if (yIndex < this.rows2 - 1 && i + this.columns2 < numChildren()) {
         bottom = i + this.columns2;
       }
       XCell cell = (XCell)getChildAt(i);

@@ -18,11 +18,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 
 import com.melterio.launcher.CoverView;
+import com.melterio.launcher.SettingsValue;
 import com.melterio.launcher.XCell;
 import com.melterio.launcher.XPagedView;
+import com.melterio.launcher.XShortcutInfo;
 import com.melterio.launcher.externalgate.LockScreenDeployer;
 
 import org.junit.Before;
@@ -70,6 +73,17 @@ public class OverlayTest {
         assertEquals("Phone", title((XCell) x.getWorkspace().getDock().getChildAt(0)));
         assertTrue(x.getWorkspace().scene().getPostView() instanceof CoverView);
         assertEquals(0.8f, coverAlpha(x), 0.0001f);
+    }
+
+    @Test
+    public void titleHiddenByTheSettingShowsAgainWhenItIsTurnedOff() {
+        Settings.System.putString(Device.app().getContentResolver(), SettingsValue.LAUNCHER_HIDE_LABLE, "true");
+        XLauncher x = Overlay.open(0);
+        assertFalse(cell(x, 0).getChildAt(1).isVisible());
+        Settings.System.putString(Device.app().getContentResolver(), SettingsValue.LAUNCHER_HIDE_LABLE, "false");
+        SettingsValue.updateForceHideText(x);
+        cell(x, 0).updateLayout();
+        assertTrue(cell(x, 0).getChildAt(1).isVisible());
     }
 
     @Test
@@ -166,5 +180,15 @@ public class OverlayTest {
         send(new Intent(LauncherActivity.ACTION_KEYGUARD_TO_DISMISS));
         framesUntil(x, x::isFinishing);
         assertEquals(0f, coverAlpha(x), 0.0001f);
+    }
+
+    @Test
+    public void pageOfTwoCellsPlaysTheUnlockAnimation() {
+        XLauncher x = Overlay.open(5);
+        x.getWorkspace().addItem(new XShortcutInfo(-1, null));
+        x.getWorkspace().addItem(new XShortcutInfo(-1, null));
+        Device.inFront(x);
+        send(new Intent(LauncherActivity.ACTION_KEYGUARD_TO_DISMISS));
+        framesUntil(x, () -> cell(x, 1).getPosition().z == -200f);
     }
 }

@@ -91,7 +91,8 @@ public final class EntryReader {
 			return icons;
 		} catch (RemoteException rex) {
 			rex.printStackTrace();
-			return null;
+			count = 0;
+			return new IconEntry[0];
 		} finally {
 			if (cursor != null) {
 				cursor.close();
