@@ -66,8 +66,8 @@ public class InputManager
     }
     
     public final void bindListener(final Scene scene, final BaseInputDispatcher key) {
-        // A dispatcher bound for the current scene starts disabled; for any other scene it starts
-        // enabled.
+        // The queues skip a dispatcher whose flag is set (InputNode), so one bound for the current
+        // scene starts with it cleared and gets input; one for any other scene gets none.
         if (scene.equals(this.context.getCurrentScene())) {
             key.setEnabled(false);
         }

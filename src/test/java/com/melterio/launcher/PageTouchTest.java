@@ -2,6 +2,7 @@ package com.melterio.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -9,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.melterio.EngineHost;
+import com.melterio.input.gesture.handler.tap.TapEvent;
+import com.melterio.input.gesture.handler.tap.TapHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The overlay's workspace with two pages of empty cells on a 720x1280 surface. The input classes
@@ -75,6 +80,31 @@ public class PageTouchTest {
         host.frames(70);
         assertEquals(0, pagedView.currentPage);
         assertEquals(0, pagedView.mPageFrame.getPosition().x, 0.01f);
+    }
+
+    @Test
+    public void hitTestViewLooksOnlyInsideTheGivenPage() {
+        // The second page lies right of the screen, so a point on the first page misses it.
+        XGridPage page = workspace.getPagedView().getPageAt(1);
+        assertTrue(page.touchDelegate().hitTestView(page, 360, 600).isEmpty());
+    }
+
+    @Test
+    public void moveAndReleaseAfterTheTapsFinalUpdateSendNoMoreTaps() {
+        List<TapEvent> taps = new ArrayList<TapEvent>();
+        workspace.getPagedView().getPageAt(0).touchDelegate().addListener(TapHandler.class,
+                e -> taps.add((TapEvent) e));
+        long t = SystemClock.uptimeMillis();
+        touch(t, MotionEvent.ACTION_DOWN, 360, 600);
+        host.frames(1);
+        // The final update that a handler gets when a deeper one takes its cursor.
+        ((TapHandler) taps.get(0).getTarget()).onGestureUpdate(taps.get(0).getCursor());
+        touch(t, MotionEvent.ACTION_MOVE, 300, 600);
+        host.frames(1);
+        touch(t, MotionEvent.ACTION_UP, 300, 600);
+        host.frames(1);
+        assertEquals(2, taps.size());
+        assertEquals(3, taps.get(1).getCursorId());
     }
 
     /** Drags the first page 240 to the left in one frame; returns the touch's down time. */

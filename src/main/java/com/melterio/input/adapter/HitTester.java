@@ -116,8 +116,8 @@ public final class HitTester
         scene = n.scene();
         RenderNodeList result = new RenderNodeList();
         RayHit rayHit = new RayHit(x, y, SineEase.screenToRay(scene, scene.camera(), x, y));
-        // Starts from the root of the view's scene, not from n, so results cover the whole scene.
-        hitTestNode(scene.sceneRoot(), rayHit, result, Float.MAX_VALUE, rayHit.getRay(), true);
+        // Starts from n, so only n and its subtree are tested.
+        hitTestNode(n, rayHit, result, Float.MAX_VALUE, rayHit.getRay(), true);
 
         return result;
     }

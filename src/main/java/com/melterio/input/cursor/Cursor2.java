@@ -46,7 +46,7 @@ public final class Cursor2
                            0 : ((DispatchingGestureHandler)depthTargets.lastKey()).getZoom();
     }
 
-    private synchronized long nextCursorId()
+    private static synchronized long nextCursorId()
     {
         return nextId++;
     }
@@ -113,7 +113,7 @@ public final class Cursor2
             if(!deferredTargets.isEmpty())
             {
                 // The headMap view holds deferred targets ordering before the new handler, meaning
-                // lower zoom, or equal zoom for distinct handlers.
+                // lower zoom, or equal zoom for distinct handlers of lower identity hash.
                 for(Iterator iter = deferredTargets.headMap
                         (dispatchingGestureHandler).keySet().iterator();iter.hasNext();)
                 {
@@ -220,9 +220,7 @@ public final class Cursor2
             return;
         }
 
-        // headMap(lastKey()) leaves out the deepest deferred target.
-        Set entrySet = this.deferredTargets.headMap
-                                         (deferredTargets.lastKey()).keySet();
+        Set entrySet = this.deferredTargets.keySet();
 
         // Deferred targets between the new and the removed depth get notified
         for(Iterator iter = entrySet.iterator();iter.hasNext();)
@@ -253,9 +251,8 @@ public final class Cursor2
         List list = history;
         long pTime = System.currentTimeMillis();
 
-        // Walks newest to oldest and stops at the first event 120 ms old or older. Index 0 is
-        // never included.
-        for(int i = list.size() - 1; i > 0 && pTime -
+        // Walks newest to oldest and stops at the first event 120 ms old or older.
+        for(int i = list.size() - 1; i >= 0 && pTime -
                              ((PointerEvent)list.get(i)).getTimestamp() < 120; i--)
         {
             buffer.add(list.get(i));

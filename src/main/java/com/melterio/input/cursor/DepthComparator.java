@@ -31,9 +31,10 @@ final class DepthComparator
         }
         else
         {
-            // Distinct handlers with the same zoom compare as -1, so a TreeMap keeps both instead
-            // of treating them as one key.
-            return -1;
+            // Distinct handlers with the same zoom are ordered by identity hash, so a TreeMap keeps
+            // both instead of treating them as one key, and finds each again.
+            return Integer.compare(System.identityHashCode(gestureHandler1),
+                                   System.identityHashCode(gestureHandler2));
         }
     }
 }

@@ -36,7 +36,7 @@ final class OrderComparator
         }
         else
         {
-            return -1;
+            return Integer.compare(System.identityHashCode(t1), System.identityHashCode(t2));
         }
     }
 

@@ -48,8 +48,13 @@ public abstract class BaseInputDispatcher implements GestureTarget, InputNode {
 	}
 	
 	protected final void dispatchToListeners(InputEvent event){
-		// Listeners are called in the order they were added.
-		for(Object listener : this.listeners2){
+		// Listeners are called in the order they were added, from a copy taken under the lock, so
+		// one may remove itself or another thread change the list meanwhile.
+		Object[] listeners;
+		synchronized (this) {
+			listeners = this.listeners2.toArray();
+		}
+		for(Object listener : listeners){
 			((InputProcessor)listener).processInputEvent(event);
 		}
 	}	

@@ -25,7 +25,7 @@ public abstract class InputQueue implements IPreDrawAction {
 	public void start() {	
 	}
 	
-	protected final void enqueue(final InputEvent event3) {
+	protected final synchronized void enqueue(final InputEvent event3) {
 		// Added at the tail and polled from the head, so events are delivered first in, first out.
 		this.events.addLast((Object) event3);
 	}
@@ -59,14 +59,18 @@ public abstract class InputQueue implements IPreDrawAction {
 			// event in that pass.
 			this.activeHandlers.clear();
 			// handlers whose flag is set are skipped for this round
-			for(Object node : this.handlers){
+			for(Object node : getHandlers()){
 				if (!((InputNode) node).getListeners()) {
 					this.activeHandlers.add(node);
 				}
 			}
 	        while (!this.events.isEmpty()) {
 	            try {
-					final InputEvent event3 = (InputEvent) this.events.pollHead();
+					final InputEvent event3;
+					// Touches are queued on the UI thread while this runs on the render thread.
+					synchronized (this) {
+						event3 = (InputEvent) this.events.pollHead();
+					}
 					// dispatch runs on each event before any handler sees it.
 					event3.dispatch();
 		            for ( int i = 0, size = this.activeHandlers.size(); i < size; i++) {

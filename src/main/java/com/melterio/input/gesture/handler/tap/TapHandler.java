@@ -64,7 +64,7 @@ public class TapHandler extends DispatchingGestureHandler{
 	@Override
 	public final void onGestureMove(Cursor2 activeTarget, PointerEvent pointerEvent){
 		if(getPendingEvents().contains(activeTarget)){
-			if(tracker.getEvent().equals(activeTarget)){
+			if(tracker != null && tracker.getEvent().equals(activeTarget)){
 				tracker.update();
 				notifyListeners(new TapEvent(this, 1, pointerEvent.getOverlayNode(), tracker.getEvent(), tracker.getLastPoint(), tracker.getCurrentPoint()));
 			}
@@ -91,7 +91,7 @@ public class TapHandler extends DispatchingGestureHandler{
 	@Override
 	public final void onGestureRelease(Cursor2 activeTarget, PointerEvent pointerEvent){
 		RenderNode node = pointerEvent.getNode();
-		if(getPendingEvents().contains(activeTarget)){
+		if(tracker != null && getPendingEvents().contains(activeTarget)){
 			tracker.update();
 			
 			Cursor2[] activeTargets = getActiveTargets();
