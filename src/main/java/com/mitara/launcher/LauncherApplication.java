@@ -116,7 +116,7 @@ public class LauncherApplication extends Application {
 
     public void setPackageListener(IPackageListener listener) {
         mListener = listener;
-        if (mListener != null) {
+        if (mListener != null && mModel != null) {
             mModel.setPackageListener(mListener);
         }
 

@@ -321,6 +321,7 @@ public class MainView implements ApplicationListener, IPackageListener {
         }
         mSharedTextures.clear();
         mDecalBatch.dispose();
+        mPageIndicator.dispose();
     }
 
     // ---- package callbacks (any thread) ----

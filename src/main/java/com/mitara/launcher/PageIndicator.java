@@ -60,14 +60,14 @@ public class PageIndicator {
     private TweenCallback mCallback;
 
     /**
-     * Waits 300 ms, then fades. An interrupt during the sleep is caught, so it only shortens the
-     * wait and the fade still runs.
+     * Waits 300 ms, then fades. An interrupt during the sleep cancels the fade.
      */
     private final Runnable mFadeoutRunnable = new Runnable() {
         public void run() {
             try {
                 Thread.sleep(300);
             } catch (Exception e) {
+                return;
             }
             mIsFadingout = true;
             fadeOut();
@@ -270,5 +270,10 @@ public class PageIndicator {
             }
             mIsFadingout = false;
         }
+    }
+
+    /** Stops the fade-out timer's thread; call when the indicator is no longer used. */
+    public void dispose() {
+        mFadeoutTimer.cancel();
     }
 }

@@ -56,6 +56,11 @@ public class DataJobsTest {
     }
 
     @Test
+    public void aListenerSetBeforeTheApplicationsOnCreateIsTaken() {
+        new LauncherApplication().setPackageListener(listener);
+    }
+
+    @Test
     public void changedPackageRefreshesAddsAndRemovesActivities() throws Exception {
         install("org.example.office", "org.example.office.Write", "Write", "org.example.office.Sheet", "Sheet");
         start();

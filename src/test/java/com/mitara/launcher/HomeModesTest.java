@@ -23,6 +23,7 @@ import com.badlogic.gdx.graphics.g3d.decals.Decal;
 import com.mitara.launcher.data.Brick;
 import com.mitara.launcher.data.Def;
 import com.mitara.launcher.data.LauncherModel;
+import com.mitara.launcher.data.Panel36;
 import com.mitara.launcher.data.Panel9;
 import com.mitara.launcher.data.Utils;
 
@@ -64,6 +65,13 @@ public class HomeModesTest {
         waitFor(() -> panel(1).getWidth() == Def.SCREEN_WIDTH);
         assertEquals(2, Home.view(a).getCurPageIndex());
         assertEquals(Def.SCREEN_LEFT, panel(1).getX(), 0.01f);
+    }
+
+    @Test
+    public void theOverviewScalesAShortLastGroupFast() {
+        Home.start();
+        new Panel36().setScaleFast(0.5f, 0.5f);
+        assertEquals(Def.SCREEN_WIDTH / 2, panel(1).getWidth(), 0.01f);
     }
 
     @Test

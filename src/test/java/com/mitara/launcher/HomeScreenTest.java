@@ -77,6 +77,17 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void showingTheDotsCancelsTheirPendingFade() throws Exception {
+        LauncherActivity a = Home.start().get();
+        waitFor(() -> dot(a).getColor()[3] < 1);
+        view(a).getPageIndicator().startFadeout();
+        view(a).getPageIndicator().show();
+        Thread.sleep(50);
+        Home.frames(5);
+        assertEquals(1, dot(a).getColor()[3], 0);
+    }
+
+    @Test
     public void tapStartsTheAppAndStoresItsLaunchTime() {
         LauncherActivity a = Home.start().get();
         Brick camera = panel(0).getBrick(0);

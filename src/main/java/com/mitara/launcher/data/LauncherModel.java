@@ -220,6 +220,7 @@ public class LauncherModel extends BroadcastReceiver {
                         }
                         p.getBrick(i).setAppEntry(e);
                     }
+                    c_all_icons.move(c_screen_count.getInt(0) - icon_count);
                 }
             }
             if (c_all_icons != null) {
@@ -539,7 +540,7 @@ public class LauncherModel extends BroadcastReceiver {
 	        d = null;
 	    }
 
-	    return (d != null) ? d : getFullResDefaultActivityIcon();
+	    return (d != null || iconId == android.R.mipmap.sym_def_app_icon) ? d : getFullResDefaultActivityIcon();
 	}
 
     public static ContentValues convertEntryToContentValues(Entry e) {

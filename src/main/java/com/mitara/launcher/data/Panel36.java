@@ -114,7 +114,7 @@ public class Panel36 extends Block {
         screenTop = screenTop - panelHeight * mGridOffset[mActivePanelIndex][1];
         panelWidth = panelWidth * sx;
         panelHeight = panelHeight * sy;
-        for (int i = mOffsetIndex; i <  mOffsetIndex + CAPACITY; i++) {
+        for (int i = mOffsetIndex; i < Math.min(mOffsetIndex + CAPACITY, LauncherModel.sPanels9.size()); i++) {
             Block panel = LauncherModel.sPanels9.get(i);
             panel.setSize(panelWidth, panelHeight);
             int currIndex = index2xy(mActivePanelIndex)[0];

@@ -167,7 +167,7 @@ public class Panel9 extends Block {
         for(int i = 0; i < mBricks.size(); i++) {
             Brick b = mBricks.get(i);
             // Only bricks with pending new messages take a rectangle.
-            if(b.getNewMessage() > 0) {
+            if(b != null && b.getNewMessage() > 0) {
                 TextureEntry te = list.get(i);
                 b.setTextureRectangle(te.getX(), te.getY(), te.getWidth(), te.getHeight());
             }
@@ -178,7 +178,7 @@ public class Panel9 extends Block {
         ArrayList<ParticleEffect> list = new ArrayList<ParticleEffect>();
         for(Brick b : mBricks) {
             // Only bricks with pending new messages contribute particles.
-            if(b.getNewMessage() > 0) {
+            if(b != null && b.getNewMessage() > 0) {
                 list.addAll(b.getParticlesList());
             }
         }

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 /** Rules the data jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -59,6 +61,18 @@ public class RulesTest {
         assertEquals(1, drawn(brick));
         brick.setAppEntry(null);
         assertEquals(0, drawn(brick));
+    }
+
+    @Test
+    public void panelPassesOverAClearedSlot() {
+        Panel9 panel = new Panel9(0);
+        panel.setBrick(0, null);
+        ArrayList<TextureEntry> rects = new ArrayList<TextureEntry>();
+        for (int i = 0; i < Panel9.CAPACITY; i++) {
+            rects.add(new TextureEntry());
+        }
+        panel.setTextureRectangle(rects);
+        assertTrue(panel.getParticlesList().isEmpty());
     }
 
     private static int drawn(Brick brick) {
