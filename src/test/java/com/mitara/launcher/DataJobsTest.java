@@ -56,7 +56,7 @@ public class DataJobsTest {
     }
 
     @Test
-    public void aListenerSetBeforeTheApplicationsOnCreateIsTaken() {
+    public void aListenerCanBeSetBeforeTheApplicationsOnCreate() {
         new LauncherApplication().setPackageListener(listener);
     }
 
