@@ -51,6 +51,7 @@ public final class QuadFloatBuffer
     
     public final void clear() {
         ((Buffer) this.buffer).clear();
+        this.count = 0;
     }
     
     public final FloatBuffer getBuffer() {

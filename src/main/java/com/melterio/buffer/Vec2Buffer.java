@@ -53,6 +53,7 @@ public final class Vec2Buffer
     
     public final void clear() {
         ((Buffer) this.buffer).clear();
+        this.count = 0;
     }
     
     public final FloatBuffer getBuffer() {

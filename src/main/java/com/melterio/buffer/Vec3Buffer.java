@@ -57,6 +57,7 @@ public final class Vec3Buffer
     
     public final void clear() {
         ((Buffer) this.buffer).clear();
+        this.count = 0;
     }
     
     /**

@@ -58,8 +58,10 @@ public class XContext implements SurfaceRenderer, SceneController {
     }
 
     public void addScene(Scene scene) {
-        this.currentScene = scene;
+        // A dispatcher's enabled flag marks it skipped by the input queues, so resumeScene sets it
+        // for the previous scene's dispatchers and pauseScene clears it for the new scene's.
         this.inputManager.resumeScene(this.currentScene);
+        this.currentScene = scene;
         this.inputManager.pauseScene(scene);
 
         // Input listeners that also implement IPreDrawAction are registered with the scene as

@@ -137,14 +137,13 @@ final class FloatSequence extends KeyframeSequence {
                 float tlow = lowFloatKeyframe.getTime();
                 float tnxt = nxtFloatKeyframe.getTime();
                 
+                // With times 0.5 and 1.0, values 10 and 20, and fraction 0.75 without easing, the
+                // stage is 0.5 and the result is 15. The segment's easing applies to the stage.
+                float valueByStage = (fraction - tlow) / (tnxt - tlow);
                 Easing easingInf = nxtFloatKeyframe.getEasing();
                 if(easingInf != null) {
-                    fraction = easingInf.ease(fraction);
+                    valueByStage = easingInf.ease(valueByStage);
                 }
-                
-                // With times 0.5 and 1.0, values 10 and 20, and fraction 0.75 without easing, the
-                // stage is 0.5 and the result is 15.
-                float valueByStage = (fraction - tlow) / (tnxt - tlow);
                 if (this.interpolator == null) {
                     return (vlow + valueByStage * (vnxt - vlow));
                 }

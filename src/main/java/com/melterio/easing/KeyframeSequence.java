@@ -104,15 +104,16 @@ class KeyframeSequence {
             Keyframe floatKeyframe2 = (Keyframe)this.keyframes.get(i);
             if (paramFloat < floatKeyframe2.getTime()) {
                 
-                Easing easingInf = floatKeyframe2.getEasing();
-                if(easingInf != null) {
-                    paramFloat = easingInf.ease(paramFloat);
-                }
-                
                 float tlow = lowFrame.getTime();
                 float tnxt = floatKeyframe2.getTime();
                 
                 float value = (paramFloat - tlow) / (tnxt  - tlow);
+                
+                // The segment's easing applies to the fraction within that segment.
+                Easing easingInf = floatKeyframe2.getEasing();
+                if(easingInf != null) {
+                    value = easingInf.ease(value);
+                }
                 
                 return this.interpolator.interpolate(
                         value,

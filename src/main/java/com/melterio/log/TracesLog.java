@@ -98,7 +98,7 @@ public class TracesLog {
         }else if(model == ID_XM_SPACES){
             defaultTag = TAG_XM_SPACES;
         }else if(model == ID_TV_RT){
-            defaultTag = TAG_XM_WS;
+            defaultTag = TAG_TV_RT;
         }else if(model == ID_RENDERSYS){
             defaultTag = TAG_RENDERSYS;
         }else if(model == ID_TEXMAN){

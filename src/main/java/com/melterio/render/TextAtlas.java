@@ -104,7 +104,7 @@ public final class TextAtlas {
 					y1 = r.v * 256.0f;
 					// The next cell does not fit in the current row: move to the next row or to a new page
 					if (x + 256.0f > 512.0f) {
-						if (this.cellHeight + y1 > 256.0f) {
+						if (this.cellHeight * 2.0f + y1 > 256.0f) {
 							TextureManager textureManager = this.context.getTextureManager();
 							if (textureManager.getGlTexture(this.textureName) != null) {
 								textureManager.deleteTexture(this.textureName);
@@ -187,7 +187,8 @@ public final class TextAtlas {
 			return null;
 		}
 		int index = indexOf(text);
-		if (index >= 0) {
+		// A string added since the last flush has no region yet.
+		if (index >= 0 && index < this.drawnCount) {
 			return this.regions[index];
 		}
 		return null;

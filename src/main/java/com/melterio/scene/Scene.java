@@ -177,7 +177,7 @@ public class Scene extends SceneBase implements HitTester, InputProcessor, Dirty
      */
     @Override
     public boolean processInputEvent(InputEvent event) {
-        if (!touchable) {
+        if (!touchable()) {
             return false;
         }
         if (!event.hasNode() || event.getState() == 3
@@ -267,11 +267,11 @@ public class Scene extends SceneBase implements HitTester, InputProcessor, Dirty
     }
 
     /**
-     * Returns whether the object picked at (x,y) is this scene itself.
+     * Returns whether nothing is picked at (x,y), or the object picked is this scene itself.
      */
     public boolean isBackGroundAt(float x, float y) {
         RenderNode pick = getComponentAt(x, y);
-        return pick.equals(this);
+        return pick == null || pick.equals(this);
     }
 
     public void lightingEnabled(boolean enable) {

@@ -110,9 +110,12 @@ public class SceneBase {
         // offsetX and offsetY are used as the viewport size, and the camera is told only when they
         // change. For example, a 1080x1920 state sets the viewport once; later frames of that size
         // skip this block. width and height start at 0, so the first nonzero size always applies.
+        // Every node is marked dirty so its uniforms derived from the camera are rebuilt.
         if (state.offsetX != width || state.offsetY != height) {
             Scene scene = (Scene) this;
             scene.camera().setViewport(state.offsetX, state.offsetY);
+            scene.sceneRoot().setMatricesDirty(true);
+            if (getPostView() != null) getPostView().setMatricesDirty(true);
             width = state.offsetX;
             height = state.offsetY;
         }

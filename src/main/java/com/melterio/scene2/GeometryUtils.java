@@ -25,8 +25,9 @@ public final class GeometryUtils
       float t;
       // t solves n·(start + t·delta) + d = 0, so t = 1 at the direction point. For example, with
       // start (0,0,0), point (0,0,2) and plane z = 1: t = 0.5, giving a hit at (0,0,1). A t of
-      // zero or less, meaning the plane is at or behind the start, returns null.
-      if ((t = -(planeOffset + normalOfPlane.dot(start)) / normalOfPlane.dot(delta)) <= 0.0F) {
+      // zero or less, meaning the plane is at or behind the start, returns null, and so does a ray
+      // parallel to the plane, whose t is infinite or NaN.
+      if (!((t = -(planeOffset + normalOfPlane.dot(start)) / normalOfPlane.dot(delta)) > 0.0F) || Float.isInfinite(t)) {
          result = null;
       } else {
          delta.scale(t);

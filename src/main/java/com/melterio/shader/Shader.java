@@ -10,7 +10,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * A single GL shader stage. The handle is created on the first compile and reused after that.
+ * A single GL shader stage. The handle is created on the first compile and reused after that,
+ * unless that compile fails.
  */
 public final class Shader
 {
@@ -124,6 +125,8 @@ public final class Shader
 		{
 			GLES20.glDeleteShader(handle);
 			checkGlError("glDeleteShader");
+			// The deleted name is dropped, so the next compile creates a new shader.
+			handle = -1;
 		}
 	}
 

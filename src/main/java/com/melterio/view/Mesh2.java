@@ -103,6 +103,7 @@ public class Mesh2 extends RenderNode {
         if(vertices().getPositions() != null) vertices().getPositions().clear();
         if(vertices().getTexCoords() != null) vertices().getTexCoords().clear();
         if(vertices().getLeftTargets() != null) vertices().getLeftTargets().clear();
+        if(vertices().getRightTargets() != null) vertices().getRightTargets().clear();
         if(vertices().getQuads() != null) vertices().getQuads().clear();
         if(_textures != null){
             MaterialList matrialList = _textures;

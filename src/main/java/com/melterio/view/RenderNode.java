@@ -77,13 +77,13 @@ public class RenderNode {
             if(parent.isGlobalMatrixDirty()) {
                 parent = computeGlobalMatrix(parent, matrix);
                 if(!parent.getLocalMatrix().isIdentity()){
-                    Matrix.multiplyMM( matrix.values, 0, matrix.values, 0, parent.getLocalMatrix().values, 0);
-                    parent.globalMatrix.set(matrix);
-                    parent.propagateDirty(false);
+                    matrix.multiplyBy(parent.getLocalMatrix());
                 }
+                parent.globalMatrix.set(matrix);
+                parent.propagateDirty(false);
             } else {
                 Matrix2 parentGlobalMatrix = parent.getGlobalMatrix();
-                Matrix.multiplyMM( matrix.values, 0, matrix.values, 0, parentGlobalMatrix.values, 0);
+                matrix.multiplyBy(parentGlobalMatrix);
             }
         } else { // 已经到根节点
             // A root's global matrix is its local matrix. matrix is left as it is because nothing
@@ -348,8 +348,8 @@ public class RenderNode {
         Scene scene = scene();
         GlobalUniforms w = sc.getWorldParam();
 
-        // Nothing is recomputed unless a transform or scene change has set the flag since the last
-        // upload.
+        // Nothing is recomputed unless a transform, scene or viewport change has set the flag since
+        // the last upload.
         if (mUniformsDirty) {
             int length = w.getTransformCount();
             // World-view is computed once up front because both the normal and the

@@ -56,4 +56,18 @@ public class TweenTest {
         assertEquals(count, values.size());
         controller.destroy();
     }
+
+    @Test
+    public void segmentEasingRunsOverItsOwnSegment() {
+        FloatKeyframe start = new FloatKeyframe(0f, 0f);
+        FloatKeyframe mid = new FloatKeyframe(0.5f, 10f);
+        FloatKeyframe end = new FloatKeyframe(1f, 20f);
+        end.setEasing(t -> t * t);
+        // Halfway through the second segment: eased to a quarter of it.
+        assertEquals(12.5f, new FloatSequence(start, mid, end).getFloatValue(0.75f), 0.0001f);
+
+        KeyframeSequence sequence = new KeyframeSequence(start, mid, end);
+        sequence.interpolator = new FloatInterpolator();
+        assertEquals(12.5f, (Float) sequence.getValue(0.75f), 0.0001f);
+    }
 }

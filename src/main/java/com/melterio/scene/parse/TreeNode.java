@@ -18,13 +18,13 @@ public final class TreeNode
 
 
    /**
-    * The indent is cut from a fixed string of spaces, so nSpaces must not exceed that string's
-    * length. Each level of children is indented four more spaces.
+    * The indent is a string of nSpaces spaces. Each level of children is indented four more
+    * spaces.
     */
    private String formatTree(int nSpaces)
    {
       StringBuilder sb = new StringBuilder();
-      String SPACES = "                               ";
+      String SPACES = new String(new char[nSpaces]).replace('\0', ' ');
       sb.append(SPACES.substring(0, nSpaces));
       sb.append(name);
       // children is never null, so every node, leaves included, prints braces.

@@ -71,8 +71,10 @@ public final class TreeParser
 			if ((readByte == -1) || (readChar == '{') || (readChar == '}')
 					|| (readChar == '\n') || (readChar == ';')) {
 				treeParser.flushToken(stringBuilder);
+				// A block with no token before it nests under the enclosing node.
 				if (readChar == '{')
-					treeParser.stack.add(treeParser.current);
+					treeParser.stack.add(treeParser.current != null ? treeParser.current
+							: treeParser.stack.get(treeParser.stack.size() - 1));
 				else if (readChar == '}')
 					treeParser.stack.remove(treeParser.stack.size() - 1);
 				else if (readChar == '\n') {
