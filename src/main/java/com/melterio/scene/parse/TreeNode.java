@@ -24,7 +24,7 @@ public final class TreeNode
    private String formatTree(int nSpaces)
    {
       StringBuilder sb = new StringBuilder();
-      String SPACES = new String(new char[nSpaces]).replace('\0', ' ');
+      String SPACES = " ".repeat(nSpaces);
       sb.append(SPACES.substring(0, nSpaces));
       sb.append(name);
       // children is never null, so every node, leaves included, prints braces.
