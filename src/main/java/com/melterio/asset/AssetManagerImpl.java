@@ -34,7 +34,7 @@ public class AssetManagerImpl implements AssetManager {
 
     @Override
     public Object loadAsset(AssetRequest request) {
-        Asset asset = resolver.open2(this, request);
+        Asset asset = resolver.open(this, request);
         if (asset == null) {
             return null;
         }

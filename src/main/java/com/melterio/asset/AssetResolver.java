@@ -5,7 +5,7 @@ package com.melterio.asset;
  */
 public interface AssetResolver {
 
-    Asset open2(AssetManager manager, AssetRequest request);
+    Asset open(AssetManager manager, AssetRequest request);
 
     void setPrefix(String prefix);
 }

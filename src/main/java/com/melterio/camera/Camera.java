@@ -30,14 +30,14 @@ public final class Camera {
      * The arguments are the full viewport width and height. For 800 by 600: hw=400, hh=300, aspect
      * 1.333, and the eye sits at (400, 300, 400/scale), looking straight down -z.
      */
-    public final void setViewport(float offsetXf, float offsetYf) {
+    public final void setViewport(float width, float height) {
 
-        float hw = offsetXf / 2.0f;
-        float hh = offsetYf / 2.0f;
+        float hw = width / 2.0f;
+        float hh = height / 2.0f;
         // The eye distance grows with the larger half-extent and shrinks as the display scale
         // grows.
         float eyedist = (hw > hh ? hw : hh) / DisplayScale.getScale();
-        // offsetYf must be non-zero, or the aspect ratio is infinite or NaN.
+        // height must be non-zero, or the aspect ratio is infinite or NaN.
         float aspectratio = hw / hh;
 
         eye[0] = hw;

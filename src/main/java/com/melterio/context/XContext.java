@@ -151,7 +151,7 @@ public class XContext implements SurfaceRenderer, SceneController {
         this.renderManager.setGlUtils(renderFunction);
         this.view = this.renderSurface.getView();
         this.renderSurface.setRenderer(this);
-        this.renderSurface.onResume();
+        this.renderSurface.renderWhenDirty();
 
         this.assetManager = new AssetManagerImpl(activity);
         // These managers receive this context and are built after the render state exists.
@@ -168,7 +168,7 @@ public class XContext implements SurfaceRenderer, SceneController {
 
     public void invalidate() {
         // Invalidating asks the render surface for one more frame.
-        this.renderSurface.onPause();
+        this.renderSurface.requestRender();
     }
 
     @Override
@@ -187,8 +187,8 @@ public class XContext implements SurfaceRenderer, SceneController {
         GLES20.glViewport(0, 0, width, height);
         RenderState renderManager = this.renderManager;
         TracesLog.Traces(0, "RenderManager.onSurfaceChanged()");
-        renderManager.offsetX = width;
-        renderManager.offsetY = height;
+        renderManager.width = width;
+        renderManager.height = height;
         callback.onSizeChangeFromContext(width, height);
     }
 

@@ -7,8 +7,8 @@ import com.melterio.view.RenderNode;
 import java.util.ArrayList;
 
 public final class RenderState {
-	public float offsetX;
-	public float offsetY;
+	public float width;
+	public float height;
 	private GlUtils glUtils;
 	private ShaderProgram program = null;
 

@@ -107,17 +107,17 @@ public class SceneBase {
             renderQueueDirty = false;
         }
 
-        // offsetX and offsetY are used as the viewport size, and the camera is told only when they
+        // state.width and state.height are the viewport size, and the camera is told only when they
         // change. For example, a 1080x1920 state sets the viewport once; later frames of that size
         // skip this block. width and height start at 0, so the first nonzero size always applies.
         // Every node is marked dirty so its uniforms derived from the camera are rebuilt.
-        if (state.offsetX != width || state.offsetY != height) {
+        if (state.width != width || state.height != height) {
             Scene scene = (Scene) this;
-            scene.camera().setViewport(state.offsetX, state.offsetY);
+            scene.camera().setViewport(state.width, state.height);
             scene.sceneRoot().setMatricesDirty(true);
             if (getPostView() != null) getPostView().setMatricesDirty(true);
-            width = state.offsetX;
-            height = state.offsetY;
+            width = state.width;
+            height = state.height;
         }
 
         // World uniforms are computed once and then cached. Later camera or light changes are not

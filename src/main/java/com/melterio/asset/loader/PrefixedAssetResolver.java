@@ -51,7 +51,7 @@ public class PrefixedAssetResolver implements AssetResolver {
     }
 
     @Override
-    public final Asset open2(AssetManager manager, AssetRequest request) {
+    public final Asset open(AssetManager manager, AssetRequest request) {
 
         // Remove a leading slash and collapse double slashes.
         String filename = prefix + request.getPath();

@@ -10,7 +10,7 @@ public interface RenderSurface {
 
 	void setRenderer(SurfaceRenderer renderer);
 
-	void onPause();
+	void requestRender();
 
-	void onResume();
+	void renderWhenDirty();
 }

@@ -55,12 +55,12 @@ public final class RenderSurfaceView extends SurfaceView implements SurfaceHolde
 	}
 
 	@Override
-	public final void onPause() {
-		this.renderThread.onPause();
+	public final void requestRender() {
+		this.renderThread.requestRender();
 	}
 
 	@Override
-	public final void onResume() {
+	public final void renderWhenDirty() {
 		this.renderThread.setRenderMode(0);
 	}
 

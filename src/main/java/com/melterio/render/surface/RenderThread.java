@@ -234,7 +234,7 @@ final class RenderThread extends Thread {
 	 * Asks for one more frame. It never waits, since it is also called on this thread while a frame
 	 * is drawn.
 	 */
-	public void onPause() {
+	public void requestRender() {
 		synchronized (manager) {
 			requestRender = true;
 			manager.notifyAll();
