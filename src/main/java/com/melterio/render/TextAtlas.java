@@ -2,6 +2,7 @@ package com.melterio.render;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextPaint;
@@ -50,7 +51,7 @@ public final class TextAtlas {
 		this.paint.setTextSize(25.0f);
 		this.paint.setAntiAlias(true);
 		this.paint.setStyle(Paint.Style.FILL);
-		this.paint.setShadowLayer(1.0f, 0.0f, 2.0f, -16777216);
+		this.paint.setShadowLayer(1.0f, 0.0f, 2.0f, Color.BLACK);
 	}
 
 	/**

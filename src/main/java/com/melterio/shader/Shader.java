@@ -44,7 +44,7 @@ public final class Shader
 		do
 		{
 			int i = GLES20.glGetError();
-			if (i != 0)
+			if (i != GLES20.GL_NO_ERROR)
 				Log.i("GLSLProgram", (new StringBuilder("GLSLProgram->")).append(s).append(": glError ").append(i).toString());
 			else
 				return;
@@ -72,7 +72,7 @@ public final class Shader
 			// Clears errors left by earlier calls, so the checks below report only this compile's
 			// errors.
 			int i = GLES20.glGetError();
-			if (i != 0)
+			if (i != GLES20.GL_NO_ERROR)
 				Log.i("GLSLProgram", (new StringBuilder("GLSLProgram->")).append(": glError ").append(i).toString());
 			else
 				break;
@@ -85,10 +85,10 @@ public final class Shader
 			switch (shadertype)
 			{
 			case PT_Fragment:
-				j = 35632;
+				j = GLES20.GL_FRAGMENT_SHADER;
 				break;
 			case PT_Vertex:
-				j = 35633;
+				j = GLES20.GL_VERTEX_SHADER;
 				break;
 			default:
 				throw new RuntimeException("Unrecognized shader type.");
@@ -110,12 +110,12 @@ public final class Shader
 		checkGlError("glShaderSource");
 		GLES20.glCompileShader(handle);
 		checkGlError("glCompileShader");
-		GLES20.glGetShaderiv(handle, 35713, statusBuffer);
+		GLES20.glGetShaderiv(handle, GLES20.GL_COMPILE_STATUS, statusBuffer);
 		checkGlError("glGetShaderiv");
-		boolean flag = statusBuffer.get(0) == 1;
+		boolean flag = statusBuffer.get(0) == GLES20.GL_TRUE;
 		if (!flag)
 		{
-			GLES20.glGetShaderiv(handle, 35716, statusBuffer);
+			GLES20.glGetShaderiv(handle, GLES20.GL_INFO_LOG_LENGTH, statusBuffer);
 			checkGlError("glGetShaderiv");
 			Log.i("GLSLProgram", (new StringBuilder("infoLog ")).append(GLES20.glGetShaderInfoLog(handle)).toString());
 		}

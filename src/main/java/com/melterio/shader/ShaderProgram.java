@@ -51,7 +51,7 @@ public final class ShaderProgram
         do
         {
             int i = GLES20.glGetError();
-            if(i != 0)
+            if(i != GLES20.GL_NO_ERROR)
                 TracesLog.Traces(0, (new StringBuilder("GLSLLinkProgram->")).append(s).append(": glError ").append(i).toString());
             else
                 return;
@@ -134,13 +134,13 @@ public final class ShaderProgram
             fragmentShader.attachTo(programId);
             GLES20.glLinkProgram(programId);
             checkGlError("glLinkProgram");
-            GLES20.glGetProgramiv(programId, 35714, statusBuffer);
+            GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, statusBuffer);
             checkGlError("glGetProgramiv");
-            boolean flag = statusBuffer.get(0) == 1;
+            boolean flag = statusBuffer.get(0) == GLES20.GL_TRUE;
             // A link failure is only logged. Locations are still looked up below.
             if(!flag)
             {
-                GLES20.glGetProgramiv(programId, 35716, statusBuffer);
+                GLES20.glGetProgramiv(programId, GLES20.GL_INFO_LOG_LENGTH, statusBuffer);
                 //信息日志长度大于3时才输出
                 if(statusBuffer.get(0) > 3)
                     TracesLog.Traces(0, (new StringBuilder("infoLog ")).append(GLES20.glGetProgramInfoLog(programId)).toString());

@@ -1,5 +1,7 @@
 package com.melterio.render.surface;
 
+import android.opengl.EGL14;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
@@ -21,10 +23,10 @@ public abstract class EglConfigChooser {
 			int length = configSpec.length;
 			int[] obj = new int[(length + 2)];
 			System.arraycopy(configSpec, 0, obj, 0, length - 1);
-			obj[length - 1] = 12352;
-			obj[length] = 4;
+			obj[length - 1] = EGL14.EGL_RENDERABLE_TYPE;
+			obj[length] = EGL14.EGL_OPENGL_ES2_BIT;
 			length++;
-			obj[length] = 12344;
+			obj[length] = EGL10.EGL_NONE;
 			configSpec = obj;
 		}
 		this.configSpec = configSpec;

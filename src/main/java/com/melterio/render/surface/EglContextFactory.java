@@ -1,5 +1,7 @@
 package com.melterio.render.surface;
 
+import android.opengl.EGL14;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -11,7 +13,7 @@ public final class EglContextFactory {
 
 	private EglContextFactory(RenderSurfaceView renderSurfaceView) {
 		this.surface = renderSurfaceView;
-		this.contextClientVersion = 12440;
+		this.contextClientVersion = EGL14.EGL_CONTEXT_CLIENT_VERSION;
 	}
 
 	EglContextFactory(RenderSurfaceView renderSurfaceView, byte b) {
@@ -23,6 +25,6 @@ public final class EglContextFactory {
 	 * carries glVersion as its second value, read at each call.
 	 */
 	public final EGLContext createContext(EGL10 egl10, EGLDisplay eglDisplay, EGLConfig eGLConfig) {
-		return egl10.eglCreateContext(eglDisplay, eGLConfig, EGL10.EGL_NO_CONTEXT, this.surface.glVersion == 0 ? null : new int[]{this.contextClientVersion, this.surface.glVersion, 12344});
+		return egl10.eglCreateContext(eglDisplay, eGLConfig, EGL10.EGL_NO_CONTEXT, this.surface.glVersion == 0 ? null : new int[]{this.contextClientVersion, this.surface.glVersion, EGL10.EGL_NONE});
 	}
 }

@@ -1,6 +1,7 @@
 package com.melterio.render.surface;
 
 import android.app.Activity;
+import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -61,7 +62,7 @@ public final class RenderSurfaceView extends SurfaceView implements SurfaceHolde
 
 	@Override
 	public final void renderWhenDirty() {
-		this.renderThread.setRenderMode(0);
+		this.renderThread.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	}
 
 	/**
@@ -93,11 +94,11 @@ public final class RenderSurfaceView extends SurfaceView implements SurfaceHolde
 			if (this.renderThread != null) {
 				renderMode = this.renderThread.getRenderMode();
 			} else {
-				renderMode = 1;
+				renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
 			}
 			this.renderThread = new RenderThread(this, this.renderer);
 			// Only a mode other than 1 is carried over to the new thread.
-			if (renderMode != 1) {
+			if (renderMode != GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
 				this.renderThread.setRenderMode(renderMode);
 			}
 			this.renderThread.start();

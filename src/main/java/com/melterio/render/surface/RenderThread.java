@@ -1,5 +1,6 @@
 package com.melterio.render.surface;
 
+import android.opengl.GLSurfaceView;
 import android.util.Log;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -32,7 +33,7 @@ final class RenderThread extends Thread {
 	private boolean sizeChanged = true;
 	private boolean requestRender = true;
 	private boolean renderComplete;
-	private int renderMode = 1;
+	private int renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
 	private int width;
 	private int height;
 
@@ -148,7 +149,7 @@ final class RenderThread extends Thread {
 	}
 
 	private boolean readyToDraw() {
-		return ableToDraw() && (requestRender || renderMode == 1);
+		return ableToDraw() && (requestRender || renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 	}
 
 	/**

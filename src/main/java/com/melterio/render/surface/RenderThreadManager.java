@@ -50,7 +50,7 @@ final class RenderThreadManager {
 	public final synchronized void checkRenderer(GL10 gl) {
 		if (!this.rendererChecked) {
 			readGlVersion();
-			String renderer = gl.glGetString(7937);
+			String renderer = gl.glGetString(GL10.GL_RENDERER);
 			if (this.glVersion < 131072) {
 				this.hasGles2 = !renderer.startsWith("Q3Dimension MSM7500 ");
 				notifyAll();

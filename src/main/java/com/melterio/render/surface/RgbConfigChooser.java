@@ -13,7 +13,7 @@ class RgbConfigChooser extends EglConfigChooser {
 	private int depthSize = 16;
 
 	public RgbConfigChooser(RenderSurfaceView renderSurfaceView) {
-		super(renderSurfaceView, new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12325, 16, 12326, 0, 12344});
+		super(renderSurfaceView, new int[]{EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_STENCIL_SIZE, 0, EGL10.EGL_NONE});
 	}
 
 	private int getConfigAttrib(EGL10 egl10, EGLDisplay eglDisplay, EGLConfig configs, int attribute) {
@@ -28,13 +28,13 @@ class RgbConfigChooser extends EglConfigChooser {
 	@Override
 	public final EGLConfig selectConfig(EGL10 gl, EGLDisplay display, EGLConfig[] configs) {
 		for (EGLConfig config : configs) {
-			int d = getConfigAttrib(gl, display, config, 12325);
-			int s = getConfigAttrib(gl, display, config, 12326);
+			int d = getConfigAttrib(gl, display, config, EGL10.EGL_DEPTH_SIZE);
+			int s = getConfigAttrib(gl, display, config, EGL10.EGL_STENCIL_SIZE);
 			if (d >= this.depthSize && s >= 0) {
-				int r = getConfigAttrib(gl, display, config, 12324);
-				int g = getConfigAttrib(gl, display, config, 12323);
-				int b = getConfigAttrib(gl, display, config, 12322);
-				int a = getConfigAttrib(gl, display, config, 12321);
+				int r = getConfigAttrib(gl, display, config, EGL10.EGL_RED_SIZE);
+				int g = getConfigAttrib(gl, display, config, EGL10.EGL_GREEN_SIZE);
+				int b = getConfigAttrib(gl, display, config, EGL10.EGL_BLUE_SIZE);
+				int a = getConfigAttrib(gl, display, config, EGL10.EGL_ALPHA_SIZE);
 				if (r == this.redSize && g == this.greenSize && b == this.blueSize && a == this.alphaSize) {
 					return config;
 				}
