@@ -39,8 +39,7 @@ public final class QuadFloatBuffer
     public final void addQuad(final short x, final short y, final short z, final short w) {
         // Quad n starts at float n*4, so the third quad (count 2) starts at float 8; writing past
         // capacity throws BufferOverflowException.
-        final int count = this.count;
-        ((Buffer) this.buffer).position(count * 4);
+        ((Buffer) this.buffer).position(this.count * 4);
         // The short arguments widen to float when stored.
         this.buffer.put(x);
         this.buffer.put(y);

@@ -36,8 +36,7 @@ public final class TriangleIndexBuffer
     
     public final void addTriangle(final short first, final short second, final short third) {
         // Triangle n starts at index n*3; going past capacity throws BufferOverflowException.
-        final int count = this.count;
-        ((Buffer) this.buffer).position(count * 3);
+        ((Buffer) this.buffer).position(this.count * 3);
         this.buffer.put(first);
         this.buffer.put(second);
         this.buffer.put(third);

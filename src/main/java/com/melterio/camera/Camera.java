@@ -3,10 +3,9 @@ package com.melterio.camera;
 import android.opengl.Matrix;
 
 import com.melterio.display.DisplayScale;
-import com.melterio.value.RootValue;
 
 public final class Camera {
-    public float[] eye = new float[3];;
+    public float[] eye = new float[3];
 
     private float[] center = { 0.0f, 0.0f, 0.0f };
     private float[] up = { 0.0f, 1.0f, 0.0f };
@@ -16,8 +15,6 @@ public final class Camera {
 
 
     public Camera() {
-        RootValue rr = new RootValue();
-
         eye[0] = 0.0f;
         eye[1] = 0.0f;
         eye[2] = 5.0f;

@@ -45,7 +45,6 @@ public class Material {
 		}
 
 		final TextureRef ct = new TextureRef(texture);
-		final int texLen = textures.size();
 		// The texture unit is the texture's position in the list, which is the same unit render
 		// binds it to. The order textures are added therefore fixes their units.
 		final int texUnit = textures.size();
@@ -69,7 +68,6 @@ public class Material {
 	public void render(final RenderState rs, final RenderNode node) {
 		// update shader program to the material
 		rs.setProgram(program);
-		rs.getGlUtils();
 
 		// Depth test is global GL state, so it is set on every draw to stop the previous
 		// material's setting from carrying over.
@@ -97,7 +95,6 @@ public class Material {
 		TracesLog.checkGlError("after passAttrToRender");
 
 
-		rs.getGlUtils();
 		// here to set the draw mode, POINT? LINE? or triangle?
 		GLES20.glDrawArrays(node.renderType().getMode(), 0, node.vertices().getCount());
 

@@ -15,8 +15,6 @@ public class RenderQueue {
 	 * emptied here, so callers clear it.
 	 */
 	public final void renderAll(SceneBase scene, RenderState renderState) {
-		NodeList array = this.nodeList;
-		NodeList obj = this.nodeList;
 		for (int i = 0; i < this.nodeList.getSize(); i++) {
 			RenderNode node = this.nodeList.getNode(i);
 			assert node != null;

@@ -44,7 +44,6 @@ public final class TextAtlas {
 		this.canvas = new Canvas();
 		this.paint = new Paint();
 		this.context = context;
-		this.growStep = 10;
 		this.strings = new String[10];
 		this.regions = new TextRegion[10];
 		this.paint.setColor(-65794);

@@ -139,9 +139,8 @@ public class Texture {
      * the call.
      */
     public void bind(int texUnit, GlUtils gu) {
-        int tex = glId;
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + texUnit);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tex);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, glId);
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
     }

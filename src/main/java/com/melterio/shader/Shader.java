@@ -6,7 +6,6 @@ import android.util.Log;
 import com.melterio.easing.SineEase;
 
 import java.nio.IntBuffer;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -33,7 +32,6 @@ public final class Shader
 		statusBuffer = SineEase.allocateNativeBuffer(4).asIntBuffer();
 		defines = new ShaderDefines();
 		uniforms = new HashMap();
-		new ArrayList();
 	}
 
 	/**
@@ -80,9 +78,8 @@ public final class Shader
 		if (handle == -1)
 		{
 			int j = 0;
-			ShaderType shadertype = type;
 			// setType must be called first, because a null type throws NullPointerException here.
-			switch (shadertype)
+			switch (type)
 			{
 			case PT_Fragment:
 				j = GLES20.GL_FRAGMENT_SHADER;

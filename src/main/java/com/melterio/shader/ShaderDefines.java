@@ -77,7 +77,7 @@ public final class ShaderDefines {
 				cachedText = null;
 				return flag;
 			}
-			String s = ((Object) (obj)).toString();
+			String s = obj.toString();
 			Object obj3 = defines.put(exp, s);
 			if (!s.equals(obj3)) {
 				flag = true;

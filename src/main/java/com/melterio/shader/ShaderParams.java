@@ -158,9 +158,8 @@ public final class ShaderParams {
         }
         Iterator iterator;
         ArrayList arraylist = materialdef.getGlobalUniforms();
-        int i = arraylist.size();
         globalFilled = 0;
-        globalIndexCount = i;
+        globalIndexCount = arraylist.size();
         globalIndices = new int[globalIndexCount];//索引缓冲
         globalLocations = new int[globalIndexCount];//标记位置的缓冲
         if(arraylist != null)
@@ -181,7 +180,6 @@ public final class ShaderParams {
         // All five default attributes are always looked up, whether or not the shader declares
         // them.
         attributeCount = 5;//这里是默认绑定5个
-        attributeCount = 5;
         attributeNames = new String[attributeCount];            //名字缓冲
         attributeLocations = new int[attributeCount];           //位置缓冲
         for(int k = 0; k < attributeCount; k++)
@@ -218,7 +216,6 @@ public final class ShaderParams {
     //加载顶点参数
     public final void bindVertexAttributes(RenderState renderstate, RenderNode renderObj)
     {
-        renderstate.getGlUtils();
         SpriteBuffer vertexdata = renderObj.vertices();
         // Positions have 3 components and texcoords have 2. The quad buffer below has 4.
         GlUtils.setVertexAttribute(attributeLocations[0], 3, vertexdata.getPositions().getBuffer());
@@ -235,7 +232,6 @@ public final class ShaderParams {
     //加载unirom参数
     public final void bindUniforms(RenderState renderstate, Object aobj[], Object aobj1[], Object aobj2[])
     {
-    	renderstate.getGlUtils();
     	
     	for(int i = 0; i < count; i++)
     	{

@@ -84,7 +84,7 @@ public final class ShaderProgram
                     String s2 = (String)entry.getValue();
                     TracesLog.Traces(0, (new StringBuilder("loadShader and add defines :")).append(s).toString());
                     MaterialParams s3 = materialDef.getMaterialParams();
-                    MaterialParam matparam = (MaterialParam)s3.getParam(s);
+                    MaterialParam matparam = s3.getParam(s);
                     // Parameters missing from the material are skipped. The map value, not the
                     // key, becomes the define name.
                     if(matparam != null)
@@ -95,12 +95,9 @@ public final class ShaderProgram
             // Material defines are merged last, so they win over parameter defines with the same
             // name.
             defines.merge(materialDef.getDefines());
-            defines.merge(null);
             String s1 = defines.toDefineString();
             TracesLog.Traces(0, (new StringBuilder("loadShader all defines :")).append(s1).toString());
-            String s4 = (new StringBuilder(String.valueOf(materialDef.getName()))).append("vert").toString();
             vertexShader = loadShader(assetmanager, ShaderType.PT_Vertex, s1, materialDef.getVertexShaderPath());
-            String s5 = (new StringBuilder(String.valueOf(materialDef.getName()))).append("frag").toString();
             // Both stages get the same define text.
             fragmentShader = loadShader(assetmanager, ShaderType.PT_Fragment, s1, materialDef.getFragmentShaderPath());
             dirty = false;

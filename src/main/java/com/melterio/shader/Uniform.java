@@ -1,16 +1,7 @@
 package com.melterio.shader;
 
-import com.melterio.easing.SineEase;
-
 public final class Uniform extends NamedBase
 {
-
-	static
-	{
-		Integer.valueOf(0);
-		Float.valueOf(0.0F);
-		SineEase.allocateNativeBuffer(64).asFloatBuffer();
-	}
 
 	public static void reset()
 	{

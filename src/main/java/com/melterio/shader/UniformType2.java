@@ -18,7 +18,6 @@ public enum UniformType2
 
     private UniformType2(boolean flag)
     {
-        textured = false;
         textured = flag;
     }
 

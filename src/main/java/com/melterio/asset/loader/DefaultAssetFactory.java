@@ -12,9 +12,7 @@ public class DefaultAssetFactory implements AssetFactory {
     @Override
     public final Object create(Asset resourceData) {
 
-        AssetInstantiator ai = new AssetInstantiator(resourceData);
-
-        return ai.instantiate();
+        return new AssetInstantiator(resourceData).instantiate();
     }
 
 }

@@ -66,10 +66,8 @@ public class PrefixedAssetResolver implements AssetResolver {
         // "a//b".
         filename = filename.replace("//", "/");
 
-        AssetStreamResource resourceData = openStream(
+        return openStream(
                 manager, request, filename);
-
-        return resourceData;
     }
 
     @Override
