@@ -65,7 +65,7 @@ public final class GlobalUniforms
     }
     
     //写入参数
-    private void register(UniformType _enum, UniformType2 uniformtype2, boolean flag)
+    private void register(UniformType name, UniformType2 type, boolean isTransform)
     {
         // Registrations beyond capacity are dropped and leave transformCount unchanged.
         if(count < 0 || count >= capacity)
@@ -74,10 +74,10 @@ public final class GlobalUniforms
         } 
         else
         {
-            if(flag)
+            if(isTransform)
                 transformCount++;
-            names[count] = _enum;
-            types[count] = uniformtype2;
+            names[count] = name;
+            types[count] = type;
             count++;
             return;
         }

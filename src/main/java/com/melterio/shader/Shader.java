@@ -37,28 +37,28 @@ public final class Shader
 	/**
 	 * Drains every pending GL error and logs each one until glGetError reports none.
 	 */
-	private static void checkGlError(String s)
+	private static void checkGlError(String op)
 	{
 		do
 		{
-			int i = GLES20.glGetError();
-			if (i != GLES20.GL_NO_ERROR)
-				Log.i("GLSLProgram", (new StringBuilder("GLSLProgram->")).append(s).append(": glError ").append(i).toString());
+			int error = GLES20.glGetError();
+			if (error != GLES20.GL_NO_ERROR)
+				Log.i("GLSLProgram", (new StringBuilder("GLSLProgram->")).append(op).append(": glError ").append(error).toString());
 			else
 				return;
 		} while (true);
 	}
 
 	// 获取uniform数据
-	public final Uniform getUniform(String s)
+	public final Uniform getUniform(String name)
 	{
 		// Creates and caches one Uniform per name, so repeated calls return the same instance.
-		Uniform uniform = (Uniform) uniforms.get(s);
+		Uniform uniform = (Uniform) uniforms.get(name);
 		if (uniform == null)
 		{
 			uniform = new Uniform();
-			uniform.name = s;
-			uniforms.put(s, uniform);
+			uniform.name = name;
+			uniforms.put(name, uniform);
 		}
 		return uniform;
 	}
@@ -69,56 +69,56 @@ public final class Shader
 		{
 			// Clears errors left by earlier calls, so the checks below report only this compile's
 			// errors.
-			int i = GLES20.glGetError();
-			if (i != GLES20.GL_NO_ERROR)
-				Log.i("GLSLProgram", (new StringBuilder("GLSLProgram->")).append(": glError ").append(i).toString());
+			int error = GLES20.glGetError();
+			if (error != GLES20.GL_NO_ERROR)
+				Log.i("GLSLProgram", (new StringBuilder("GLSLProgram->")).append(": glError ").append(error).toString());
 			else
 				break;
 		} while (true);
 		if (handle == -1)
 		{
-			int j = 0;
+			int glType = 0;
 			// setType must be called first, because a null type throws NullPointerException here.
 			switch (type)
 			{
 			case PT_Fragment:
-				j = GLES20.GL_FRAGMENT_SHADER;
+				glType = GLES20.GL_FRAGMENT_SHADER;
 				break;
 			case PT_Vertex:
-				j = GLES20.GL_VERTEX_SHADER;
+				glType = GLES20.GL_VERTEX_SHADER;
 				break;
 			default:
 				throw new RuntimeException("Unrecognized shader type.");
 			}
-			handle = GLES20.glCreateShader(j);
+			handle = GLES20.glCreateShader(glType);
 			checkGlError("glCreateShader");
 		}
-		String s = null;
+		String source = null;
 		// An override replaces the generated define text. The suffix is always appended after it.
 		if (sourceOverride != null)
-			s = sourceOverride;
-		if (s == null)
-			s = defines.toDefineString();
+			source = sourceOverride;
+		if (source == null)
+			source = defines.toDefineString();
 		// Fragment sources get a default float precision ahead of the defines.
 		if (type == ShaderType.PT_Fragment)
-			GLES20.glShaderSource(handle, (new StringBuilder("precision mediump float;\n")).append(s).append(suffix).toString());
+			GLES20.glShaderSource(handle, (new StringBuilder("precision mediump float;\n")).append(source).append(suffix).toString());
 		else
-			GLES20.glShaderSource(handle, (new StringBuilder(String.valueOf(s))).append(suffix).toString());
+			GLES20.glShaderSource(handle, (new StringBuilder(String.valueOf(source))).append(suffix).toString());
 		checkGlError("glShaderSource");
 		GLES20.glCompileShader(handle);
 		checkGlError("glCompileShader");
 		GLES20.glGetShaderiv(handle, GLES20.GL_COMPILE_STATUS, statusBuffer);
 		checkGlError("glGetShaderiv");
-		boolean flag = statusBuffer.get(0) == GLES20.GL_TRUE;
-		if (!flag)
+		boolean success = statusBuffer.get(0) == GLES20.GL_TRUE;
+		if (!success)
 		{
 			GLES20.glGetShaderiv(handle, GLES20.GL_INFO_LOG_LENGTH, statusBuffer);
 			checkGlError("glGetShaderiv");
 			Log.i("GLSLProgram", (new StringBuilder("infoLog ")).append(GLES20.glGetShaderInfoLog(handle)).toString());
 		}
 		// compiled stays false on failure, so the next attachTo compiles again.
-		compiled = flag;
-		if (!flag)
+		compiled = success;
+		if (!success)
 		{
 			GLES20.glDeleteShader(handle);
 			checkGlError("glDeleteShader");
@@ -127,11 +127,11 @@ public final class Shader
 		}
 	}
 
-	public final void attachTo(int i)
+	public final void attachTo(int programId)
 	{
 		if (!compiled)
 			compile();
-		GLES20.glAttachShader(i, handle);
+		GLES20.glAttachShader(programId, handle);
 		checkGlError("glAttachShader");
 	}
 
@@ -145,13 +145,13 @@ public final class Shader
 		return defines;
 	}
 
-	public final void setSuffix(String s)
+	public final void setSuffix(String suffix)
 	{
-		suffix = s;
+		this.suffix = suffix;
 	}
 
-	public final void setSourceOverride(String s)
+	public final void setSourceOverride(String sourceOverride)
 	{
-		sourceOverride = s;
+		this.sourceOverride = sourceOverride;
 	}
 }

@@ -27,77 +27,77 @@ public final class ShaderDefines {
 	/**
 	 * Returns true only when the stored define changed. Boolean true and untyped values store "1",
 	 * Boolean false removes the name, and a null value removes it for Boolean, Float and Int.
-	 * Float and Int store obj.toString(), so 2.5f becomes "2.5".
+	 * Float and Int store value.toString(), so 2.5f becomes "2.5".
 	 */
-	public final boolean setDefine(String exp, UniformType2 uniformtype, Object obj) {
-		boolean flag = false;
+	public final boolean setDefine(String name, UniformType2 type, Object value) {
+		boolean changed = false;
 		// 以 EMPTY 开头的名字不作为宏定义
-		if (exp.startsWith("EMPTY"))
-			return flag;
-		switch (uniformtype) {
+		if (name.startsWith("EMPTY"))
+			return changed;
+		switch (type) {
 		default:
 			// put 返回旧值，旧值不是同一个 "1" 时表示有变化
-			Object obj1 = defines.put(exp, "1");
+			Object previous = defines.put(name, "1");
 			// This compares references. The literal "1" is interned, so a name this class already
 			// set to "1" counts as unchanged.
-			if (obj1 != "1") {
-				flag = true;
+			if (previous != "1") {
+				changed = true;
 				cachedText = null;
-				return flag;
+				return changed;
 			}
 			break;
 		case Boolean:
-			if (obj == null) {
-				defines.remove(exp);
-				flag = true;
+			if (value == null) {
+				defines.remove(name);
+				changed = true;
 				cachedText = null;
-				return flag;
+				return changed;
 			}
-			boolean flag1 = ((Boolean) obj).booleanValue();
-			if (flag1) {
-				Object obj2 = defines.put(exp, "1");
-				if (obj2 != "1") {
-						flag = true;
+			boolean enabled = ((Boolean) value).booleanValue();
+			if (enabled) {
+				Object previousFlag = defines.put(name, "1");
+				if (previousFlag != "1") {
+						changed = true;
 						cachedText = null;
-					return flag;
+					return changed;
 				}
 			} else
-			if (defines.containsKey(exp)) {
-				defines.remove(exp);
-				flag = true;
+			if (defines.containsKey(name)) {
+				defines.remove(name);
+				changed = true;
 				cachedText = null;
-				return flag;
+				return changed;
 			}
 			break;
 		case Float:
 		case Int:
-			if (obj == null) {
-				defines.remove(exp);
-				flag = true;
+			if (value == null) {
+				defines.remove(name);
+				changed = true;
 				cachedText = null;
-				return flag;
+				return changed;
 			}
-			String s = obj.toString();
-			Object obj3 = defines.put(exp, s);
-			if (!s.equals(obj3)) {
-				flag = true;
+			String text = value.toString();
+			Object previousText = defines.put(name, text);
+			if (!text.equals(previousText)) {
+				changed = true;
 				cachedText = null;
-				return flag;
+				return changed;
 			}
 			break;
 		}
-		return flag;
+		return changed;
 	}
 
 	public final String toString() {
 		StringBuilder stringbuilder = new StringBuilder();
-		Object obj;
+		Object name;
 		int i = 0;
 		for(Iterator iterator = defines.keySet().iterator();iterator.hasNext();i ++)
 		{	
 
-			obj = iterator.next();
-			stringbuilder.append((String) obj); //name
+			name = iterator.next();
+			stringbuilder.append((String) name); //name
 			if(i != defines.size() - 1)
 				stringbuilder.append(", ");
 		}
@@ -108,15 +108,15 @@ public final class ShaderDefines {
 	public final String toDefineString() {
 		if (cachedText == null) {
 		    StringBuilder stringbuilder = new StringBuilder();
-	        Object obj;
-	        Object obj1;
+	        Object name;
+	        Object value;
 	        // Each entry becomes "#define NAME VALUE\n". For example, FOG=1 gives "#define FOG
 	        // 1\n".
-	        for (Iterator iterator = defines.entrySet().iterator(); iterator.hasNext(); stringbuilder.append("#define ").append((String) obj).append(" ").append((String) obj1).append('\n')) {
+	        for (Iterator iterator = defines.entrySet().iterator(); iterator.hasNext(); stringbuilder.append("#define ").append((String) name).append(" ").append((String) value).append('\n')) {
 	        	
 	            java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
-	            obj = entry.getKey();
-	            obj1 = entry.getValue();
+	            name = entry.getKey();
+	            value = entry.getValue();
 
 	        }
 

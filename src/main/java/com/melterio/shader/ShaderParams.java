@@ -59,38 +59,39 @@ public final class ShaderParams {
         registry = globaluniforms;
     }//分配缓存空间
     /**
-     * When empty, allocates exactly i slots. After that, only a smaller i reallocates, keeping the
-     * first i entries and resetting filled to 0. An equal or larger i leaves the arrays unchanged.
+     * When empty, allocates exactly size slots. After that, only a smaller size reallocates, keeping
+     * the first size entries and resetting filled to 0. An equal or larger size leaves the arrays
+     * unchanged.
      */
-    private void ensureCapacity(int i)
+    private void ensureCapacity(int size)
     {
         if(count == 0)
         {
             filled = 0;
-            count = i;
+            count = size;
             names = new String[count];
             types = new UniformType2[count];
             locations = new int[count];
             values = new Object[count];
             return;
         }
-        if(count <= i)
+        if(count <= size)
             return;
         filled = 0;
-        count = i;
+        count = size;
         int j = count;
-        String as[] = names;
-        UniformType2 auniformtype2[] = types;
-        int ai[] = locations;
-        Object aobj[] = values;
+        String oldNames[] = names;
+        UniformType2 oldTypes[] = types;
+        int oldLocations[] = locations;
+        Object oldValues[] = values;
         names = new String[count];
         types = new UniformType2[count];
         locations = new int[count];
         values = new Object[count];
-        System.arraycopy(as, 0, names, 0, j);
-        System.arraycopy(auniformtype2, 0, types, 0, j);
-        System.arraycopy(ai, 0, locations, 0, j);
-        System.arraycopy(aobj, 0, values, 0, j);
+        System.arraycopy(oldNames, 0, names, 0, j);
+        System.arraycopy(oldTypes, 0, types, 0, j);
+        System.arraycopy(oldLocations, 0, locations, 0, j);
+        System.arraycopy(oldValues, 0, values, 0, j);
     }
 
     public final int size()
@@ -101,22 +102,22 @@ public final class ShaderParams {
     /**
      * Linear search by exact name. Returns -1 when the name is absent.
      */
-    public final int indexOf(String s)
+    public final int indexOf(String name)
     {
         for(int i = 0; i < count; i++)
-            if(names[i].equals(s))
+            if(names[i].equals(name))
                 return i;
 
         return -1;
     }
 
-    public final UniformType2 getType(int i)
+    public final UniformType2 getType(int index)
     {
         // A negative index, such as -1 from indexOf, yields null instead of throwing.
-        if(i < 0)
+        if(index < 0)
             return null;
         else
-            return types[i];
+            return types[index];
     }
     //通过材质文件加载
     public final void loadFromDefinition(MaterialDef materialdef)
@@ -133,20 +134,20 @@ public final class ShaderParams {
                 for(Iterator iterator1 = hashmap.entrySet().iterator(); iterator1.hasNext();)
                 {
                     java.util.Map.Entry entry = (java.util.Map.Entry)iterator1.next();
-                    String s = (String)entry.getKey();
-                    Object obj1 = matparams.getParam(s);
-                    if(obj1 != null)
+                    String paramName = (String)entry.getKey();
+                    Object param = matparams.getParam(paramName);
+                    if(param != null)
                     {
-                        MaterialParam matparam = (MaterialParam)obj1;
-                        UniformType2 uniformtype2 = matparam.getType();//获取类型
-                        Object obj = matparam.getValue();
+                        MaterialParam matparam = (MaterialParam)param;
+                        UniformType2 type = matparam.getType();//获取类型
+                        Object value = matparam.getValue();
                         // Entries beyond capacity are not stored but are still counted in
                         // valueCount.
                         if(filled >= 0 && filled < count)
                         {
-                            names[filled] = s;
-                            types[filled] = uniformtype2;
-                            values[filled] = obj;
+                            names[filled] = paramName;
+                            types[filled] = type;
+                            values[filled] = value;
                             filled++;
                         }
                         valueCount++;
@@ -166,12 +167,12 @@ public final class ShaderParams {
         {
             for(iterator = arraylist.iterator(); iterator.hasNext();)
             {
-                UniformType uniformtype1 = (UniformType)iterator.next();
+                UniformType uniformType = (UniformType)iterator.next();
                 // Stores -1 when the registry does not hold this uniform.
-                int j = registry.indexOf(uniformtype1);
+                int index = registry.indexOf(uniformType);
                 if(globalFilled >= 0 && globalFilled < globalIndexCount)
                 {
-                    globalIndices[globalFilled] = j;
+                    globalIndices[globalFilled] = index;
                     globalFilled++;
                 }
             }
@@ -189,9 +190,9 @@ public final class ShaderParams {
     //遍历绑定到着色器
     public final void bindLocations(ShaderProgram program)
     {
-        int programaddress = program.getProgramId();
+        int programId = program.getProgramId();
         // Locations need a created program. Otherwise nothing is looked up.
-        if(programaddress < 0)
+        if(programId < 0)
         {
             TracesLog.Traces(0, "Program not create whild init paramdata link value", true);
             return;
@@ -200,17 +201,17 @@ public final class ShaderParams {
 
         //每一个材质参数 都是相应的着色器中的"m_"+名字
         for(i = 0; i < count; i++)
-            locations[i] = GLES20.glGetUniformLocation(programaddress, (new StringBuilder("m_")).append(names[i]).toString());
+            locations[i] = GLES20.glGetUniformLocation(programId, (new StringBuilder("m_")).append(names[i]).toString());
 
         //每一个全局参数 都是相应的着色器中的"g_"+名字
         for(i = 0; i < globalIndexCount; i++)
         {
             int glindex = globalIndices[i];
-            globalLocations[i] = GLES20.glGetUniformLocation(programaddress, (new StringBuilder("g_")).append(registry.names[glindex].toString()).toString());
+            globalLocations[i] = GLES20.glGetUniformLocation(programId, (new StringBuilder("g_")).append(registry.names[glindex].toString()).toString());
         }
         //这里默认的
         for(i = 0; i < attributeCount; i++)
-            attributeLocations[i] = GLES20.glGetAttribLocation(programaddress, (new StringBuilder(String.valueOf(attributeNames[i]))).toString());
+            attributeLocations[i] = GLES20.glGetAttribLocation(programId, (new StringBuilder(String.valueOf(attributeNames[i]))).toString());
 
     }
     //加载顶点参数
@@ -230,35 +231,35 @@ public final class ShaderParams {
         }
     }
     //加载unirom参数
-    public final void bindUniforms(RenderState renderstate, Object aobj[], Object aobj1[], Object aobj2[])
+    public final void bindUniforms(RenderState renderstate, Object materialValues[], Object localValues[], Object worldValues[])
     {
     	
     	for(int i = 0; i < count; i++)
     	{
-    		// aobj is indexed like names, with one value per material parameter.
-    		GlUtils.setUniform(types[i], locations[i], aobj[i]);
+    		// materialValues is indexed like names, with one value per material parameter.
+    		GlUtils.setUniform(types[i], locations[i], materialValues[i]);
     	} 
-    	//前 transformCount 个全局参数的值取自 aobj1，其余取自 aobj2
+    	//前 transformCount 个全局参数的值取自 localValues，其余取自 worldValues
         int transformCount = registry.getTransformCount();
         for(int j = 0; j < globalIndexCount; j++)
         {
         int k = globalIndices[j];
         	// Indices below transformCount are the transforms registered first in GlobalUniforms,
-        	// so their values come from aobj1.
+        	// so their values come from localValues.
         	if (k >= transformCount) {
     			GlUtils.setUniform(registry.types[k],
-    					globalLocations[j], aobj2[k]);
+    					globalLocations[j], worldValues[k]);
     		} else {
     			GlUtils.setUniform(registry.types[k],
-    					globalLocations[j], aobj1[k]);
+    					globalLocations[j], localValues[k]);
     		}
         }
     }
     
-    public final void getValues(Object aobj[])
+    public final void getValues(Object out[])
     {
-        // aobj must hold at least count elements.
-        System.arraycopy(values, 0, aobj, 0, count);
+        // out must hold at least count elements.
+        System.arraycopy(values, 0, out, 0, count);
     }
 
  }

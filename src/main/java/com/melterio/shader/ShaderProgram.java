@@ -18,13 +18,13 @@ public final class ShaderProgram
 {
 
     /**
-     * s1 is an asset path whose loaded text becomes the suffix after the define text s.
+     * sourcePath is an asset path whose loaded text becomes the suffix after defineText.
      */
-    private static Shader loadShader(AssetManager assetmanager, ShaderType shadertype, String s, String s1)
+    private static Shader loadShader(AssetManager assetmanager, ShaderType shadertype, String defineText, String sourcePath)
     {
         Shader shader = new Shader();
-        shader.setSuffix((String)assetmanager.loadAsset(new AssetRequest(s1)));
-        shader.setSourceOverride(s);
+        shader.setSuffix((String)assetmanager.loadAsset(new AssetRequest(sourcePath)));
+        shader.setSourceOverride(defineText);
         shader.setType(shadertype);
         return shader;
     }
@@ -46,13 +46,13 @@ public final class ShaderProgram
     /**
      * Drains and logs every pending GL error until none remain.
      */
-    private static void checkGlError(String s)
+    private static void checkGlError(String op)
     {
         do
         {
-            int i = GLES20.glGetError();
-            if(i != GLES20.GL_NO_ERROR)
-                TracesLog.Traces(0, (new StringBuilder("GLSLLinkProgram->")).append(s).append(": glError ").append(i).toString());
+            int error = GLES20.glGetError();
+            if(error != GLES20.GL_NO_ERROR)
+                TracesLog.Traces(0, (new StringBuilder("GLSLLinkProgram->")).append(op).append(": glError ").append(error).toString());
             else
                 return;
         } while(true);
@@ -80,26 +80,26 @@ public final class ShaderProgram
                 for(Iterator iterator = hashmap.entrySet().iterator(); iterator.hasNext();)
                 {
                     java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
-                    String s = (String)entry.getKey();
-                    String s2 = (String)entry.getValue();
-                    TracesLog.Traces(0, (new StringBuilder("loadShader and add defines :")).append(s).toString());
-                    MaterialParams s3 = materialDef.getMaterialParams();
-                    MaterialParam matparam = s3.getParam(s);
+                    String paramName = (String)entry.getKey();
+                    String defineName = (String)entry.getValue();
+                    TracesLog.Traces(0, (new StringBuilder("loadShader and add defines :")).append(paramName).toString());
+                    MaterialParams materialParams = materialDef.getMaterialParams();
+                    MaterialParam matparam = materialParams.getParam(paramName);
                     // Parameters missing from the material are skipped. The map value, not the
                     // key, becomes the define name.
                     if(matparam != null)
-                        defines.setDefine(s2, matparam.getType(), matparam.getValue());
+                        defines.setDefine(defineName, matparam.getType(), matparam.getValue());
                 }
 
             }
             // Material defines are merged last, so they win over parameter defines with the same
             // name.
             defines.merge(materialDef.getDefines());
-            String s1 = defines.toDefineString();
-            TracesLog.Traces(0, (new StringBuilder("loadShader all defines :")).append(s1).toString());
-            vertexShader = loadShader(assetmanager, ShaderType.PT_Vertex, s1, materialDef.getVertexShaderPath());
+            String defineText = defines.toDefineString();
+            TracesLog.Traces(0, (new StringBuilder("loadShader all defines :")).append(defineText).toString());
+            vertexShader = loadShader(assetmanager, ShaderType.PT_Vertex, defineText, materialDef.getVertexShaderPath());
             // Both stages get the same define text.
-            fragmentShader = loadShader(assetmanager, ShaderType.PT_Fragment, s1, materialDef.getFragmentShaderPath());
+            fragmentShader = loadShader(assetmanager, ShaderType.PT_Fragment, defineText, materialDef.getFragmentShaderPath());
             dirty = false;
         }
         //重置编译与链接状态
@@ -133,9 +133,9 @@ public final class ShaderProgram
             checkGlError("glLinkProgram");
             GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, statusBuffer);
             checkGlError("glGetProgramiv");
-            boolean flag = statusBuffer.get(0) == GLES20.GL_TRUE;
+            boolean linked = statusBuffer.get(0) == GLES20.GL_TRUE;
             // A link failure is only logged. Locations are still looked up below.
-            if(!flag)
+            if(!linked)
             {
                 GLES20.glGetProgramiv(programId, GLES20.GL_INFO_LOG_LENGTH, statusBuffer);
                 //信息日志长度大于3时才输出
