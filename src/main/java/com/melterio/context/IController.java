@@ -3,7 +3,8 @@ package com.melterio.context;
 public interface IController {
 
     /**
-     * Receives curruntScene as a long; implementations are handed to registerIController.
+     * Receives timeDelta, the time between frames; implementations are handed to
+     * registerIController.
      */
-    public void update(long curruntScene) ;
+    public void update(long timeDelta) ;
 }

@@ -55,22 +55,22 @@ public class TracesLog {
     private static String defaultTag = "xui";
 
     /**
-     * The model argument is used as the indentation level, exactly as Traces(model, msg, false).
+     * The level argument is used as the indentation level, exactly as Traces(level, msg, false).
      */
-    public static void Traces(int model, String msg) {
-        Traces(model,msg,false);
+    public static void Traces(int level, String msg) {
+        Traces(level,msg,false);
     }
     /**
      * A negative level shrinks the indent before logging and a positive one grows it after, so a
      * +1/-1 pair prints both lines at the same depth. From depth 0, Traces(1, "a") logs "a" at
      * depth 0 and leaves depth 1; Traces(-1, "b") then returns to 0 and logs "b" at depth 0. Zero
-     * leaves the depth unchanged. isEreo routes the message to the "xui_error" tag.
+     * leaves the depth unchanged. isError routes the message to the "xui_error" tag.
      */
-    public static void Traces(int level,String msg,boolean isEreo) {
+    public static void Traces(int level,String msg,boolean isError) {
         if (level < 0) {
-            setClaps(level);
+            addIndentLevel(level);
         }
-        if (isEreo) {
+        if (isError) {
             Log.e("xui_error", sLevelCounter + msg);
 
         } else {
@@ -78,7 +78,7 @@ public class TracesLog {
         }
 
         if (level > 0)
-            setClaps(level);
+            addIndentLevel(level);
 
     }
 
@@ -171,16 +171,16 @@ public class TracesLog {
      * 将  返回为字符串，会遍历并输出  整个 floatBuffer 缓冲区
      *
      * @param floatBuffer 需要输出的缓冲区
-     * @param steup       步长，每一次向前跨几个位置
+     * @param step        步长，每一次向前跨几个位置
      * @return 完整的结果
      */
-    public static String getFloatBufferString(FloatBuffer floatBuffer, int steup) {
+    public static String getFloatBufferString(FloatBuffer floatBuffer, int step) {
         String result = "\r\n";
         int counter = 0;
-        // steup must be positive; with 0, i never advances. Absolute get is used, so the buffer
+        // step must be positive; with 0, i never advances. Absolute get is used, so the buffer
         // position is neither read nor changed and output always runs from 0 to limit.
-        for (int i = 0, lim = floatBuffer.limit(); i < lim; i += steup, counter++) {
-            result += formatBufferLine(floatBuffer, i, steup, counter);
+        for (int i = 0, lim = floatBuffer.limit(); i < lim; i += step, counter++) {
+            result += formatBufferLine(floatBuffer, i, step, counter);
         }
         return result;
     }
@@ -226,8 +226,8 @@ public class TracesLog {
      * The delta is added to the running depth, and the prefix is rebuilt with five spaces per
      * level. A depth of 0 or below gives an empty prefix.
      */
-    public static String setClaps(int iLevelick) {
-        iLevelCounter += iLevelick;
+    public static String addIndentLevel(int delta) {
+        iLevelCounter += delta;
         sLevelCounter = "";
         for (int i = 0; i < iLevelCounter; i++) {
             sLevelCounter += "     ";

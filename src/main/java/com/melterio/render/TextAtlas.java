@@ -85,7 +85,7 @@ public final class TextAtlas {
 	 * any texture already registered under its name.
 	 */
 	public final void flush() {
-		String trim;
+		String label;
 		if (this.pending) {
 			if (this.drawnCount == 0 && this.bitmap == null) {
 				this.bitmap = Bitmap.createBitmap(512, 256, Bitmap.Config.ARGB_8888);
@@ -93,18 +93,18 @@ public final class TextAtlas {
 			for (int i = this.pendingStart; i < this.stringCount; i++) {
 				// The label is cut to 100 pixels with a trailing ellipsis, measured with a default
 				// TextPaint.
-				trim = TextUtils.ellipsize(this.strings[i], new TextPaint(), 100.0f, TextUtils.TruncateAt.END).toString();
+				label = TextUtils.ellipsize(this.strings[i], new TextPaint(), 100.0f, TextUtils.TruncateAt.END).toString();
 				float x = 0.0f;
-				float y1 = 0.0f;
+				float y = 0.0f;
 				if (this.drawnCount > 0) {
 					TextRegion r = this.regions[this.drawnCount - 1];
 					// The next cell starts right after the previous one. A region at u=0.5 ends at
 					// 256+256=512, which fills the row.
 					x = (r.u * 512.0f) + r.width;
-					y1 = r.v * 256.0f;
+					y = r.v * 256.0f;
 					// The next cell does not fit in the current row: move to the next row or to a new page
 					if (x + 256.0f > 512.0f) {
-						if (this.cellHeight * 2.0f + y1 > 256.0f) {
+						if (this.cellHeight * 2.0f + y > 256.0f) {
 							TextureManager textureManager = this.context.getTextureManager();
 							if (textureManager.getGlTexture(this.textureName) != null) {
 								textureManager.deleteTexture(this.textureName);
@@ -117,9 +117,9 @@ public final class TextAtlas {
 							this.bitmap.recycle();
 							this.bitmap = Bitmap.createBitmap(512, 256, Bitmap.Config.ARGB_8888);
 							x = 0.0f;
-							y1 = 0.0f;
+							y = 0.0f;
 						} else {
-							y1 += this.cellHeight;
+							y += this.cellHeight;
 							x = 0.0f;
 						}
 					}
@@ -131,27 +131,27 @@ public final class TextAtlas {
 				// Coordinates are normalized to the page. x=256 gives u=0.5, and with the default
 				// cellHeight texHeight is 32/256=0.125.
 				region.u = x / 512.0f;
-				region.v = y1 / 256.0f;
+				region.v = y / 256.0f;
 				region.texWidth = 0.5f;
 				region.texHeight = this.cellHeight / 256.0f;
 				if (this.bitmap != null) {
 					this.canvas.setBitmap(this.bitmap);
 					Rect bounds = new Rect();
-					this.paint.getTextBounds(trim, 0, trim.length(), bounds);
+					this.paint.getTextBounds(label, 0, label.length(), bounds);
 					// Text is centred horizontally in the 256-pixel cell and shifted 2 pixels
 					// left. Its baseline sits baselineOffset below the cell top.
-					this.canvas.drawText(trim, (((float) ((256 - bounds.width()) / 2)) + (region.u * 512.0f)) - 2.0f, (region.v * 256.0f) + this.baselineOffset, this.paint);
+					this.canvas.drawText(label, (((float) ((256 - bounds.width()) / 2)) + (region.u * 512.0f)) - 2.0f, (region.v * 256.0f) + this.baselineOffset, this.paint);
 					this.canvas.setBitmap(null);
 				}
 				ensureCapacity();
 				this.regions[this.drawnCount] = region;
 				this.drawnCount++;
 			}
-			TextureManager textureManager2 = this.context.getTextureManager();
-			if (textureManager2.getGlTexture(this.textureName) != null) {
-				textureManager2.deleteTexture(this.textureName);
+			TextureManager textureManager = this.context.getTextureManager();
+			if (textureManager.getGlTexture(this.textureName) != null) {
+				textureManager.deleteTexture(this.textureName);
 			}
-			textureManager2.addTextureId(this.bitmap, this.textureName);
+			textureManager.addTextureId(this.bitmap, this.textureName);
 			this.pending = false;
 		}
 	}

@@ -10,7 +10,7 @@ public abstract class EglConfigChooser {
 	private int[] configSpec;
 	private RenderSurfaceView surface;
 
-	abstract EGLConfig selectConfig(EGL10 egl10, EGLDisplay eglDisplay, EGLConfig[] eGLConfigArr);
+	abstract EGLConfig selectConfig(EGL10 egl10, EGLDisplay eglDisplay, EGLConfig[] configs);
 
 	/**
 	 * configSpec must end with its terminator. With glVersion 2 a 13-value spec becomes 15 values.
@@ -21,13 +21,13 @@ public abstract class EglConfigChooser {
 		if (renderSurfaceView.glVersion == 2) {
 			// Insert the renderable type attribute before the list terminator
 			int length = configSpec.length;
-			int[] obj = new int[(length + 2)];
-			System.arraycopy(configSpec, 0, obj, 0, length - 1);
-			obj[length - 1] = EGL14.EGL_RENDERABLE_TYPE;
-			obj[length] = EGL14.EGL_OPENGL_ES2_BIT;
+			int[] newSpec = new int[(length + 2)];
+			System.arraycopy(configSpec, 0, newSpec, 0, length - 1);
+			newSpec[length - 1] = EGL14.EGL_RENDERABLE_TYPE;
+			newSpec[length] = EGL14.EGL_OPENGL_ES2_BIT;
 			length++;
-			obj[length] = EGL10.EGL_NONE;
-			configSpec = obj;
+			newSpec[length] = EGL10.EGL_NONE;
+			configSpec = newSpec;
 		}
 		this.configSpec = configSpec;
 	}

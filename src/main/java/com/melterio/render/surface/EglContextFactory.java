@@ -24,7 +24,7 @@ public final class EglContextFactory {
 	 * No context is shared. With glVersion 0 no attribute list is passed. Otherwise the list
 	 * carries glVersion as its second value, read at each call.
 	 */
-	public final EGLContext createContext(EGL10 egl10, EGLDisplay eglDisplay, EGLConfig eGLConfig) {
-		return egl10.eglCreateContext(eglDisplay, eGLConfig, EGL10.EGL_NO_CONTEXT, this.surface.glVersion == 0 ? null : new int[]{this.contextClientVersion, this.surface.glVersion, EGL10.EGL_NONE});
+	public final EGLContext createContext(EGL10 egl10, EGLDisplay eglDisplay, EGLConfig eglConfig) {
+		return egl10.eglCreateContext(eglDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, this.surface.glVersion == 0 ? null : new int[]{this.contextClientVersion, this.surface.glVersion, EGL10.EGL_NONE});
 	}
 }

@@ -19,10 +19,10 @@ public final class EglSurfaceUtils {
 	 * Returns null, after logging, when EGL rejects the window with IllegalArgumentException, so
 	 * callers must check for null.
 	 */
-	public static EGLSurface createWindowSurface(EGL10 egl10, EGLDisplay eglDisplay, EGLConfig eGLConfig, Object obj) {
+	public static EGLSurface createWindowSurface(EGL10 egl10, EGLDisplay eglDisplay, EGLConfig eglConfig, Object nativeWindow) {
 		EGLSurface eglSurface = null;
 		try {
-			eglSurface = egl10.eglCreateWindowSurface(eglDisplay, eGLConfig, obj, null);
+			eglSurface = egl10.eglCreateWindowSurface(eglDisplay, eglConfig, nativeWindow, null);
 		} catch (IllegalArgumentException e) {
 			Log.e("GLSurfaceView", "eglCreateWindowSurface", e);
 		}

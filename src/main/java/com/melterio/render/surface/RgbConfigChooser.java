@@ -16,8 +16,8 @@ class RgbConfigChooser extends EglConfigChooser {
 		super(renderSurfaceView, new int[]{EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_STENCIL_SIZE, 0, EGL10.EGL_NONE});
 	}
 
-	private int getConfigAttrib(EGL10 egl10, EGLDisplay eglDisplay, EGLConfig configs, int attribute) {
-		return egl10.eglGetConfigAttrib(eglDisplay, configs, attribute, this.configValue) ? this.configValue[0] : 0;
+	private int getConfigAttrib(EGL10 egl10, EGLDisplay eglDisplay, EGLConfig config, int attribute) {
+		return egl10.eglGetConfigAttrib(eglDisplay, config, attribute, this.configValue) ? this.configValue[0] : 0;
 	}
 
 	/**
