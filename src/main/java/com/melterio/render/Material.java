@@ -105,13 +105,13 @@ public class Material {
 	/**
 	 * Use for passing boolean type value to shader. call it before draw.
 	 *
-	 * @param s Shader variable name.
-	 * @param o Value to send.
+	 * @param name Shader variable name.
+	 * @param value Value to send.
 	 */
-	public void setBooleanValue(final String s, final Boolean o) {
+	public void setBooleanValue(final String name, final Boolean value) {
 		final ShaderParams p = this.program.getParams();
-		final int ID = p.indexOf(s);
-		GlState.setUniform(p.getType(ID), this.uniformValues, ID, o);
+		final int ID = p.indexOf(name);
+		GlState.setUniform(p.getType(ID), this.uniformValues, ID, value);
 	}
 
 	public void setColorValue(final String name, final float r, final float g, final float b, final float a) {
