@@ -8,12 +8,12 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 
 public final class EglContextFactory {
-	private int contextClientVersion;
+	private int clientVersionAttrib;
 	private RenderSurfaceView surface;
 
 	private EglContextFactory(RenderSurfaceView renderSurfaceView) {
 		this.surface = renderSurfaceView;
-		this.contextClientVersion = EGL14.EGL_CONTEXT_CLIENT_VERSION;
+		this.clientVersionAttrib = EGL14.EGL_CONTEXT_CLIENT_VERSION;
 	}
 
 	EglContextFactory(RenderSurfaceView renderSurfaceView, byte b) {
@@ -25,6 +25,6 @@ public final class EglContextFactory {
 	 * carries glVersion as its second value, read at each call.
 	 */
 	public final EGLContext createContext(EGL10 egl10, EGLDisplay eglDisplay, EGLConfig eglConfig) {
-		return egl10.eglCreateContext(eglDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, this.surface.glVersion == 0 ? null : new int[]{this.contextClientVersion, this.surface.glVersion, EGL10.EGL_NONE});
+		return egl10.eglCreateContext(eglDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, this.surface.glVersion == 0 ? null : new int[]{this.clientVersionAttrib, this.surface.glVersion, EGL10.EGL_NONE});
 	}
 }

@@ -118,10 +118,10 @@ public final class RenderSurfaceView extends SurfaceView implements SurfaceHolde
 	}
 
 	@Override
-	public final boolean onTouchEvent(MotionEvent action) {
+	public final boolean onTouchEvent(MotionEvent event) {
 		// Every touch is consumed, even before a renderer is set.
 		if (this.renderer != null) {
-			this.renderer.onTouchEventArrival(action);
+			this.renderer.onTouchEventArrival(event);
 		}
 		return true;
 	}
