@@ -59,26 +59,26 @@ public class RingDeque extends AbstractCollection implements ElementQueue, Seria
       // Only the shorter side is shifted, which moves at most half the elements.
       if (front < back) {
          if (oldHead <= index) {
-            System.arraycopy((Object) elems, (int) oldHead, (Object) elems, (int) (oldHead + 1), (int) front);
+            System.arraycopy(elems, oldHead, elems, oldHead + 1, front);
          } else {
             // The range wraps here: shift 0..index-1 up by one, carry the last slot into slot 0,
             // then shift head..mask-1 up.
-            System.arraycopy((Object) elems, 0, (Object) elems, 1, (int) index);
+            System.arraycopy(elems, 0, elems, 1, index);
             elems[0] = elems[mask];
-            System.arraycopy((Object) elems, (int) oldHead, (Object) elems, (int) (oldHead + 1), (int) (mask - oldHead));
+            System.arraycopy(elems, oldHead, elems, oldHead + 1, mask - oldHead);
          }
          elems[oldHead] = null;
          this.head = oldHead + 1 & mask;
       } else {
          if (index < oldTail) {
-            System.arraycopy((Object) elems, (int) (index + 1), (Object) elems, (int) index, (int) back);
+            System.arraycopy(elems, index + 1, elems, index, back);
             this.tail = oldTail - 1;
          } else {
             // The range wraps here: shift index+1..mask down, carry slot 0 into the last slot,
             // then shift 1..tail-1 down.
-            System.arraycopy((Object) elems, (int) (index + 1), (Object) elems, (int) index, (int) (mask - index));
+            System.arraycopy(elems, index + 1, elems, index, mask - index);
             elems[mask] = elems[0];
-            System.arraycopy((Object) elems, (int) 1, (Object) elems, (int) 0, (int) oldTail);
+            System.arraycopy(elems, 1, elems, 0, oldTail);
             this.tail = oldTail - 1 & mask;
          }
          shiftedTail = true;
@@ -91,11 +91,11 @@ public class RingDeque extends AbstractCollection implements ElementQueue, Seria
    {
       // When head == tail the deque is empty and nothing is copied.
       if (this.head < this.tail) {
-         System.arraycopy((Object) this.elements, (int) this.head, (Object) dest, (int) 0, (int) this.size());
+         System.arraycopy(this.elements, this.head, dest, 0, this.size());
       } else if (this.head > this.tail) {
          int firstPart = this.elements.length - this.head;
-         System.arraycopy((Object) this.elements, (int) this.head, (Object) dest, (int) 0, (int) firstPart);
-         System.arraycopy((Object) this.elements, (int) 0, (Object) dest, (int) firstPart, (int) this.tail);
+         System.arraycopy(this.elements, this.head, dest, 0, firstPart);
+         System.arraycopy(this.elements, 0, dest, firstPart, this.tail);
       }
       return dest;
    }
@@ -106,7 +106,7 @@ public class RingDeque extends AbstractCollection implements ElementQueue, Seria
       try {
          RingDeque copy = (RingDeque) super.clone();
          // super.clone() shares the array, so the array is cloned to keep the copies independent.
-         copy.elements = (Object[]) this.elements.clone();
+         copy.elements = this.elements.clone();
          return copy;
       }
       catch (CloneNotSupportedException e) {
@@ -153,8 +153,8 @@ public class RingDeque extends AbstractCollection implements ElementQueue, Seria
          }
          Object[] grown = new Object[newLength];
          // The contents are unrolled so head becomes 0 and tail becomes the old length.
-         System.arraycopy((Object) this.elements, (int) oldHead, (Object) grown, (int) 0, (int) elementsRight);
-         System.arraycopy((Object) this.elements, (int) 0, (Object) grown, (int) elementsRight, (int) oldHead);
+         System.arraycopy(this.elements, oldHead, grown, 0, elementsRight);
+         System.arraycopy(this.elements, 0, grown, elementsRight, oldHead);
          this.elements = grown;
          this.head = 0;
          this.tail = oldLength;
@@ -311,7 +311,7 @@ public class RingDeque extends AbstractCollection implements ElementQueue, Seria
       int size = this.size();
       // A larger array is allocated only if the given one is too short; if the given one is
       // longer, the slot after the last element is set to null.
-      Object[] target = array.length < size ? (Object[]) Array.newInstance((Class) array.getClass().getComponentType(), (int) size) : array;
+      Object[] target = array.length < size ? (Object[]) Array.newInstance(array.getClass().getComponentType(), size) : array;
       this.copyElements(target);
       if (target.length > size) {
          target[size] = null;
