@@ -9,14 +9,12 @@ final class FloatKeyframe extends Keyframe {
      */
     FloatKeyframe(float time) {
         this.time = time;
-        Class FLOAT_TYPE = Float.TYPE;
     }
 
     FloatKeyframe(float time, float _value) {
         
         this.time = time;
         this.value = _value;
-        Class FLOAT_TYPE = Float.TYPE;
         this.hasEndValue = true;
     }
 

@@ -1,12 +1,6 @@
 package com.melterio.easing;
 
-import java.util.HashMap;
-
 final class FloatPropertyAnimator extends PropertyAnimator {
-    
-    static {
-        new HashMap<>();
-    }
     
     /**
      * The same object as sequence, typed to reach getFloatValue. It must be refreshed whenever

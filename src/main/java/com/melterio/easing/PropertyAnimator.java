@@ -2,9 +2,6 @@ package com.melterio.easing;
 
 import android.util.Property;
 
-import java.util.HashMap;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
-
 /**
  * Holds a named keyframe sequence and the value it last computed.
  */
@@ -18,18 +15,9 @@ public class PropertyAnimator implements Cloneable{
     private Class valueType;
     private Interpolator interpolator;
     private Object currentValue;
-
-    static {
-        Class[] floatVariants = { Float.TYPE, Float.class, Double.TYPE, Integer.TYPE, Double.class, Integer.class };
-        Class[] intVariants = { Integer.TYPE, Integer.class, Float.TYPE, Double.TYPE, Float.class, Double.class };
-        Class[] doubleVariants = { Double.TYPE, Double.class, Float.TYPE, Integer.TYPE, Float.class, Integer.class };
-        new HashMap<>();
-        new HashMap<>();
-    }
     
     private PropertyAnimator(String name) {
         super();
-        new ReentrantReadWriteLock();
         this.name = name;
     }
 

@@ -30,14 +30,12 @@ public final class DepthEntry implements Comparable
 			if (depth - 0.1f <= entry.depth) {
 				result = -1;
 			} else {
-				RenderNode node = this.node;
 				result = 1;
 			}
 		} else {
 			if (entry.depth - 0.1f <= depth) {
 				result = 1;
 			} else {
-				RenderNode node = entry.node;
 				result = -1;
 			}
 		}

@@ -13,14 +13,6 @@ public final class Vector3 {
 	 * Starts at 1; only copy carries it over, and arithmetic never reads it.
 	 */
 	private float w;
-		
-	static {
-		new Vector3();
-		 new Vector3(0.0f, 0.0f, 0.0f);
-		 new Vector3(1.0f, 0.0f, 0.0f);
-		 new Vector3(0.0f, 1.0f, 0.0f);
-		 new Vector3(0.0f, 0.0f, 1.0f);
-	}
 
 	public Vector3() {
 		this.x = 0.0f;

@@ -105,9 +105,6 @@ public class Mesh2 extends RenderNode {
         if(vertices().getLeftTargets() != null) vertices().getLeftTargets().clear();
         if(vertices().getRightTargets() != null) vertices().getRightTargets().clear();
         if(vertices().getQuads() != null) vertices().getQuads().clear();
-        if(_textures != null){
-            MaterialList matrialList = _textures;
-        }
         RenderNode parent = parent();
         // Detaches from a ContainerNode parent so this mesh is no longer reached from it.
         if(parent != null && parent instanceof ContainerNode) ((ContainerNode)parent).removeChild(this); // remove parent reference

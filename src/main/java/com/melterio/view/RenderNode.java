@@ -259,7 +259,6 @@ public class RenderNode {
         // The previous boundary is cleared before it is dropped.
         if(bounds != null) bounds.clear();
         bounds = value;
-        if ( hasBounds() ) getBounds();
     }
 
     public void setLocalMatrix(Matrix2 value) {

@@ -98,7 +98,6 @@ public final class TreeParser
 	private void flushToken(StringBuilder sb) {
 		String tokenName = sb.toString().trim();
 		if (tokenName.length() > 0) {
-			int line = lineNumber;
 			current = new TreeNode(tokenName);
 			TreeNode parent = (TreeNode) stack.get(stack.size() - 1);
 			parent.addChild(current);
