@@ -34,8 +34,7 @@ final class FloatPropertyAnimator extends PropertyAnimator {
      */
     final void updateValue(float paramFloat)
     {
-        float f = this.floatSequence.getFloatValue(paramFloat);
-        this.lastValue = f;
+        this.lastValue = this.floatSequence.getFloatValue(paramFloat);
     }
     
     /**

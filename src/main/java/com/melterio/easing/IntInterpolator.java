@@ -8,7 +8,6 @@ public final class IntInterpolator implements Interpolator
         int valueTo  = ((Integer)paramObject2).intValue();
         // The cast truncates toward zero, so 0 to 5 at 0.5 gives 2. Both arguments must be
         // Integer.
-        int valueByStage = (int)(valueFrom + paramFloat * (valueTo - valueFrom));
-        return Integer.valueOf(valueByStage);
+        return Integer.valueOf((int)(valueFrom + paramFloat * (valueTo - valueFrom)));
     }
 }

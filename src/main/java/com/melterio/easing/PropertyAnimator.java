@@ -62,9 +62,7 @@ public class PropertyAnimator implements Cloneable{
      * Subclasses override this to hold the value in their own field.
      */
     void updateValue(float paramFloat) {
-
-        Object localObject = this.sequence.getValue(paramFloat);
-        this.currentValue = localObject;
+        this.currentValue = this.sequence.getValue(paramFloat);
     }
 
     /**

@@ -58,8 +58,7 @@ public class SceneBase {
             ArrayList arrayList = ((ContainerNode) spatial).children();
             renderQueue.add(spatial);
             for (int i = 0; i < arrayList.size(); i++) {
-                Mesh2 child2 = (Mesh2) arrayList.get(i);
-                addToRenderQueue(child2);
+                addToRenderQueue((Mesh2) arrayList.get(i));
             }
         } else if (spatial instanceof Mesh2) {
             if (spatial.getMaterial() == null) {
@@ -98,8 +97,7 @@ public class SceneBase {
             renderQueue.clear();
             ArrayList arrayList = children2();
             for (int i = 0; i < arrayList.size(); i++) {
-                Mesh2 mesh2 = (Mesh2) arrayList.get(i);
-                addToRenderQueue(mesh2);
+                addToRenderQueue((Mesh2) arrayList.get(i));
             }
             // Appended after every root child so the post view is queued last.
             addToRenderQueue(getPostView());

@@ -57,19 +57,9 @@ public final class Vector3 {
 	 * Changes this vector and returns it for chaining; plus and minus return new vectors instead.
 	 */
 	public final Vector3 scale(float a) {
-		final float t0 = this.x;
-		final float t2 = this.y;
-		final float t3 = this.z;
-		float t;
-		float t2a;
-		float t3a;
-		t = t0 * a;
-		t2a = t2 * a;
-		t3a = t3 * a;
-		
-		this.x = t;
-		this.y = t2a;
-		this.z = t3a;
+		this.x *= a;
+		this.y *= a;
+		this.z *= a;
 		return this;
 	}
 	
@@ -77,18 +67,9 @@ public final class Vector3 {
 	 * Changes this vector in place, unlike plus.
 	 */
 	public final Vector3 add(final Vector3 d) {
-		final float t0 = this.x;
-		final float t2 = this.y;
-		final float t3 = this.z;
-		float t;
-		float t2a;
-		float t3a;
-		t = t0 + d.x;
-		t2a = t2 + d.y;
-		t3a= t3 + d.z;
-		this.x = t;
-		this.y = t2a;
-		this.z = t3a;
+		this.x += d.x;
+		this.y += d.y;
+		this.z += d.z;
 		return this;
 	}
 	

@@ -82,8 +82,7 @@ public class RenderNode {
                 parent.globalMatrix.set(matrix);
                 parent.propagateDirty(false);
             } else {
-                Matrix2 parentGlobalMatrix = parent.getGlobalMatrix();
-                matrix.multiplyBy(parentGlobalMatrix);
+                matrix.multiplyBy(parent.getGlobalMatrix());
             }
         } else { // 已经到根节点
             // A root's global matrix is its local matrix. matrix is left as it is because nothing

@@ -32,8 +32,7 @@ public final class TreeNode
          sb.append(" {\n");
          for (Iterator i = children.iterator(); i.hasNext(); ) {
             TreeNode child = (TreeNode) i.next();
-            String childStr = child.formatTree(nSpaces + 4);
-            sb.append(childStr);
+            sb.append(child.formatTree(nSpaces + 4));
             sb.append("\n");
          }
          sb.append(SPACES.substring(0, nSpaces));
