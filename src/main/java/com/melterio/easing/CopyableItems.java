@@ -11,18 +11,18 @@ public abstract class CopyableItems implements Cloneable {
      */
     public CopyableItems copy() {
         try {
-            CopyableItems _c = (CopyableItems) super.clone();
+            CopyableItems copy = (CopyableItems) super.clone();
             if(items !=null) {
                 ArrayList _items = items;
-                _c.items = new ArrayList();
+                copy.items = new ArrayList();
                 int nums = _items.size();
                 for(int i = 0; i < nums; i++)
                 {                   
-                    _c.items.add(_items.get(i));
+                    copy.items.add(_items.get(i));
 
                 }
             }
-            return _c;
+            return copy;
         } catch(CloneNotSupportedException e) {
             // Unreachable in practice, since the class implements Cloneable.
             throw new AssertionError();

@@ -18,28 +18,28 @@ public final class CubicEase implements Easing {
     }
     
     @Override
-    public final float ease(float paramFloat) {
+    public final float ease(float fraction) {
         switch(this.mode) {
         
         case 1: 
             // EaseOut
-            paramFloat -= 1;
-            return paramFloat * (paramFloat * paramFloat) + 1;
+            fraction -= 1;
+            return fraction * (fraction * fraction) + 1;
         case 2: 
             // EaseInOut
-            paramFloat *= 2;
+            fraction *= 2;
             // The first half uses a scaled cubic in. 0.25 gives 0.0625, and the mirrored second
             // half gives 0.9375 at 0.75.
-            if(paramFloat < 1)
-                return 0.5F * paramFloat * paramFloat * paramFloat;
+            if(fraction < 1)
+                return 0.5F * fraction * fraction * fraction;
             else {
-                paramFloat -= 2;
-                return 0.5F * (paramFloat * (paramFloat * paramFloat) + 2);
+                fraction -= 2;
+                return 0.5F * (fraction * (fraction * fraction) + 2);
             }
         default:
             // EaseIn
-            paramFloat *= paramFloat * paramFloat;
-            return paramFloat;
+            fraction *= fraction * fraction;
+            return fraction;
         }
     }
 }

@@ -11,10 +11,10 @@ final class FloatKeyframe extends Keyframe {
         this.time = time;
     }
 
-    FloatKeyframe(float time, float _value) {
+    FloatKeyframe(float time, float value) {
         
         this.time = time;
-        this.value = _value;
+        this.value = value;
         this.hasEndValue = true;
     }
 
@@ -24,15 +24,15 @@ final class FloatKeyframe extends Keyframe {
      */
     private FloatKeyframe cloneKeyframe() {
         
-        FloatKeyframe _keyFrame;
+        FloatKeyframe keyframe;
         if (this.hasEndValue) {
-            _keyFrame = new FloatKeyframe(this.time, this.value);
+            keyframe = new FloatKeyframe(this.time, this.value);
         } else {
-            _keyFrame = new FloatKeyframe(this.time);
+            keyframe = new FloatKeyframe(this.time);
         }
 
-        _keyFrame.setEasing(this.getEasing());
-        return _keyFrame;
+        keyframe.setEasing(this.getEasing());
+        return keyframe;
     }
 
     @Override

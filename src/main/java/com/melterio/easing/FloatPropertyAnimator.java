@@ -18,10 +18,10 @@ final class FloatPropertyAnimator extends PropertyAnimator {
 
     private FloatPropertyAnimator duplicate()
     {
-        FloatPropertyAnimator localFloatPropertyAnimator = (FloatPropertyAnimator)super.copy();
+        FloatPropertyAnimator animator = (FloatPropertyAnimator)super.copy();
         // The base copy replaced sequence, so the typed reference is rebound to the new copy.
-        localFloatPropertyAnimator.floatSequence = ((FloatSequence)localFloatPropertyAnimator.sequence);
-        return localFloatPropertyAnimator;
+        animator.floatSequence = ((FloatSequence)animator.sequence);
+        return animator;
     }
     
     public final PropertyAnimator copy()
@@ -32,17 +32,17 @@ final class FloatPropertyAnimator extends PropertyAnimator {
     /**
      * Writes lastValue instead of the base currentValue. getCurrentValue is overridden to match.
      */
-    final void updateValue(float paramFloat)
+    final void updateValue(float fraction)
     {
-        this.lastValue = this.floatSequence.getFloatValue(paramFloat);
+        this.lastValue = this.floatSequence.getFloatValue(fraction);
     }
     
     /**
      * Builds keyframes spread evenly over [0, 1] from the given values.
      */
-    public final void setValues(float... paramArrayOffloat)
+    public final void setValues(float... values)
     {
-        super.setValues(paramArrayOffloat);
+        super.setValues(values);
         this.floatSequence = ((FloatSequence)this.sequence);
     }
     

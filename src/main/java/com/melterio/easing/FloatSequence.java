@@ -17,8 +17,8 @@ final class FloatSequence extends KeyframeSequence {
      */
     private boolean initialized = true;
     
-    public FloatSequence(FloatKeyframe... paramArrayOfKeyframe) {
-        super(paramArrayOfKeyframe);
+    public FloatSequence(FloatKeyframe... keyframes) {
+        super(keyframes);
     }
     
     /**
@@ -55,10 +55,10 @@ final class FloatSequence extends KeyframeSequence {
             // start and end values are cached on first use
             if (this.initialized) {
                 this.initialized = false;
-                FloatKeyframe stFloatKeyframe = (FloatKeyframe)keyframes.get(0);
-                FloatKeyframe ptFloatKeyframe = (FloatKeyframe)keyframes.get(1);
-                this.startValue = stFloatKeyframe.getValue();
-                this.endValue   = ptFloatKeyframe.getValue();
+                FloatKeyframe startKeyframe = (FloatKeyframe)keyframes.get(0);
+                FloatKeyframe endKeyframe = (FloatKeyframe)keyframes.get(1);
+                this.startValue = startKeyframe.getValue();
+                this.endValue   = endKeyframe.getValue();
                 this.delta = (this.endValue - this.startValue);
             }
             if(this.easing != null) {

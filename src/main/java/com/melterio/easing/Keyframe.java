@@ -12,14 +12,14 @@ public abstract class Keyframe implements Cloneable {
     /**
      * Always builds a FloatKeyframe that holds a value.
      */
-    public static Keyframe createKeyframe(float fraction, float paramFloat) {
-        return new FloatKeyframe(fraction, paramFloat);
+    public static Keyframe createKeyframe(float fraction, float value) {
+        return new FloatKeyframe(fraction, value);
     }
 
     public abstract Object getTarget();
     
-    public final void setEasing(Easing paramEasing) {
-        this.easing = paramEasing;
+    public final void setEasing(Easing easing) {
+        this.easing = easing;
     }
 
     public final float getTime() {

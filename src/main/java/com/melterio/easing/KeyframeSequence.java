@@ -47,70 +47,70 @@ class KeyframeSequence {
     /**
      * Eases and interpolates between the keyframes around the given fraction.
      */
-    public Object getValue(float paramFloat) {
+    public Object getValue(float fraction) {
         // With two keyframes their times are ignored. There is no linear fallback, so a null
         // interpolator throws.
         if (this.count == 2) {
             
             Easing easingInf = this.easing;
             if(easingInf != null) {
-                paramFloat = easingInf.ease(paramFloat);
+                fraction = easingInf.ease(fraction);
             }
             
             return this.interpolator.interpolate(
-                    paramFloat,
+                    fraction,
                     this.first.getTarget(),
                     this.last.getTarget());
-        } else if (paramFloat <= 0.0F) {
+        } else if (fraction <= 0.0F) {
             
-            Keyframe floatKeyframe1 = (Keyframe)keyframes.get(1);
+            Keyframe nextFrame = (Keyframe)keyframes.get(1);
             
             
 
-            Easing easingInf = floatKeyframe1.getEasing();
+            Easing easingInf = nextFrame.getEasing();
             if(easingInf != null) {
-                paramFloat = easingInf.ease(paramFloat);
+                fraction = easingInf.ease(fraction);
             }
             
             float tlow = this.first.getTime();
-            float tnxt = floatKeyframe1.getTime();
-            float value = (paramFloat - tlow) / (tnxt - tlow);
+            float tnxt = nextFrame.getTime();
+            float value = (fraction - tlow) / (tnxt - tlow);
             
             return this.interpolator.interpolate(
                     value,
                     this.first.getTarget(),
-                    floatKeyframe1.getTarget());
-        } else if (paramFloat >= 1.0F) {
+                    nextFrame.getTarget());
+        } else if (fraction >= 1.0F) {
             
-            Keyframe floatKeyframe1 = (Keyframe)keyframes.get(this.count - 2);
+            Keyframe prevFrame = (Keyframe)keyframes.get(this.count - 2);
             Easing easingInf = this.last.getEasing();
             if(easingInf != null) {
-                paramFloat = easingInf.ease(paramFloat);
+                fraction = easingInf.ease(fraction);
             }
             
-            float tlow = floatKeyframe1.getTime();
+            float tlow = prevFrame.getTime();
             float tnxt = this.last.getTime();
-            float value = (paramFloat  - tlow) / (tnxt - tlow);
+            float value = (fraction  - tlow) / (tnxt - tlow);
 
             return this.interpolator.interpolate(
                     value,
-                    floatKeyframe1.getTarget(),
+                    prevFrame.getTarget(),
                     this.last.getTarget());
         }
 
         // Walks segments in order and stops at the first keyframe later than the fraction.
         Keyframe lowFrame = this.first;
         for (int i = 1; i < this.count; i++) {
-            Keyframe floatKeyframe2 = (Keyframe)this.keyframes.get(i);
-            if (paramFloat < floatKeyframe2.getTime()) {
+            Keyframe nextFrame = (Keyframe)this.keyframes.get(i);
+            if (fraction < nextFrame.getTime()) {
                 
                 float tlow = lowFrame.getTime();
-                float tnxt = floatKeyframe2.getTime();
+                float tnxt = nextFrame.getTime();
                 
-                float value = (paramFloat - tlow) / (tnxt  - tlow);
+                float value = (fraction - tlow) / (tnxt  - tlow);
                 
                 // The segment's easing applies to the fraction within that segment.
-                Easing easingInf = floatKeyframe2.getEasing();
+                Easing easingInf = nextFrame.getEasing();
                 if(easingInf != null) {
                     value = easingInf.ease(value);
                 }
@@ -118,9 +118,9 @@ class KeyframeSequence {
                 return this.interpolator.interpolate(
                         value,
                         lowFrame.getTarget(),
-                        floatKeyframe2.getTarget());
+                        nextFrame.getTarget());
             }
-            lowFrame = floatKeyframe2;
+            lowFrame = nextFrame;
         }
         // Reached only for fractions between the last keyframe time and 1.
         return this.last.getTarget();

@@ -41,28 +41,28 @@ public class PropertyAnimator implements Cloneable{
      */
     public PropertyAnimator copy() {
         
-        PropertyAnimator theFinalPropertyValuesHoder = null;
+        PropertyAnimator result = null;
         
         try {
-            PropertyAnimator theTempPropertyValuesHolder = (PropertyAnimator)super.clone();
-            theTempPropertyValuesHolder.name = this.name;
-            theTempPropertyValuesHolder.property = this.property;
-            theTempPropertyValuesHolder.sequence = this.sequence.copy();
-            theTempPropertyValuesHolder.interpolator = this.interpolator;
-            theFinalPropertyValuesHoder = theTempPropertyValuesHolder;
-        } catch (CloneNotSupportedException localCloneNotSupportedException) {
-            theFinalPropertyValuesHoder = null;
+            PropertyAnimator animator = (PropertyAnimator)super.clone();
+            animator.name = this.name;
+            animator.property = this.property;
+            animator.sequence = this.sequence.copy();
+            animator.interpolator = this.interpolator;
+            result = animator;
+        } catch (CloneNotSupportedException e) {
+            result = null;
         }
         
-        return theFinalPropertyValuesHoder;
+        return result;
     }
 
 
     /**
      * Subclasses override this to hold the value in their own field.
      */
-    void updateValue(float paramFloat) {
-        this.currentValue = this.sequence.getValue(paramFloat);
+    void updateValue(float fraction) {
+        this.currentValue = this.sequence.getValue(fraction);
     }
 
     /**

@@ -55,8 +55,8 @@ public final class SineEase implements Easing {
 
 	// Cosine-based ease in-out over [0, 1].
 	@Override
-	public final float ease(float paramFloat) {
+	public final float ease(float fraction) {
 		// 0 gives 0.5 + cos(pi)/2 = 0, 0.5 gives 0.5, and 1 gives 1.
-		return 0.5F + (float)(Math.cos((paramFloat + 1.0F) * Math.PI) / 2.0);
+		return 0.5F + (float)(Math.cos((fraction + 1.0F) * Math.PI) / 2.0);
 	}
 }
