@@ -125,42 +125,42 @@ public class SceneBase {
             for (int i = worldParam.getTransformCount(); i < worldParam.capacity(); i++) {
                 UniformType e = worldParam.getName(i);
                 UniformType2 t = worldParam.getType(i);
-                Scene mMainScene = (Scene) this;
+                Scene scene = (Scene) this;
                 switch (e) {
                     case ViewMatrix: {
                         GlState.setUniformValue(t, mWorldUniformDataValue, i,
-                                mMainScene.camera().getViewMatrix());
+                                scene.camera().getViewMatrix());
                         break;
                     }
                     case ProjectionMatrix: {
                         GlState.setUniformValue(t, mWorldUniformDataValue, i,
-                                mMainScene.camera().getProjectionMatrix());
+                                scene.camera().getProjectionMatrix());
                         break;
                     }
                     case LightPosition: {
                         // Light uniforms read only the first light, so the list needs at least one
                         // light whenever a shader asks for them.
-                        Vec3Value pos = mMainScene.lights().get(0).position;
+                        Vec3Value pos = scene.lights().get(0).position;
                         GlState.setUniformValue(t, mWorldUniformDataValue, i, pos.toArray());
                         break;
                     }
                     case LightColor: {
-                        ColorValue cmap = mMainScene.lights().get(0).diffuse;
+                        ColorValue cmap = scene.lights().get(0).diffuse;
                         GlState.setUniformValue(t, mWorldUniformDataValue, i, cmap.toFloatArray());
                         break;
                     }
                     case LightDirection: {
-                        Vec3Value direction = mMainScene.lights().get(0).direction;
+                        Vec3Value direction = scene.lights().get(0).direction;
                         GlState.setUniformValue(t, mWorldUniformDataValue, i, direction.toArray());
                         break;
                     }
                     case AmbientLightColor: {
-                        ColorValue cmap = mMainScene.lights().get(0).ambient;
+                        ColorValue cmap = scene.lights().get(0).ambient;
                         GlState.setUniformValue(t, mWorldUniformDataValue, i, cmap.toFloatArray());
                         break;
                     }
                     case CameraPosition: {
-                        GlState.setUniformValue(t, mWorldUniformDataValue, i, mMainScene.camera().eye);
+                        GlState.setUniformValue(t, mWorldUniformDataValue, i, scene.camera().eye);
                         break;
                     }
                     default:

@@ -41,14 +41,14 @@ public final class GeometryUtils
     * Returns {minX, minY, maxX, maxY} and ignores z. An empty array yields {+inf, +inf, -inf,
     * -inf}.
     */
-   public static float[] getBounds(Vector3[] destination)
+   public static float[] getBounds(Vector3[] points)
    {
       float left = Float.POSITIVE_INFINITY;
       float bottom = Float.POSITIVE_INFINITY;
       float right = Float.NEGATIVE_INFINITY;
       float top = Float.NEGATIVE_INFINITY;
-      for (int i = 0, destinationLength = destination.length; i < destinationLength; i++) {
-         Vector3 vector3 = destination[i];
+      for (int i = 0, pointCount = points.length; i < pointCount; i++) {
+         Vector3 vector3 = points[i];
          if (vector3.getX() < left) {
             left = vector3.getX();
          }

@@ -1,7 +1,7 @@
 package com.melterio.value;
 
 public final class BoolValue extends DirtyNode {
-	private boolean i;
+	private boolean value;
 
 	public BoolValue(final DirtyListener parent) {
 		super(parent);
@@ -9,12 +9,12 @@ public final class BoolValue extends DirtyNode {
 		this.setValue(true);
 	}
 
-	public final void setValue(final boolean i) {
-		this.i = i;
+	public final void setValue(final boolean value) {
+		this.value = value;
 		this.setDirtyFlag();
 	}
 
 	public final boolean getValue() {
-		return this.i;
+		return this.value;
 	}	
 }

@@ -1,20 +1,20 @@
 package com.melterio.value;
 
 public final class FloatValue extends DirtyNode {
-	private float i;
+	private float value;
 
-	public FloatValue(float value, DirtyListener dirty) {
-		super(dirty);
+	public FloatValue(float value, DirtyListener parent) {
+		super(parent);
 		// Set through setValue, so a new instance starts dirty and notifies its parent.
 		this.setValue(value);
 	}
 
 	public final float getValue() {
-		return this.i;
+		return this.value;
 	}
 
-	public final void setValue(float i) {
-		this.i = i;
+	public final void setValue(float value) {
+		this.value = value;
 		this.setDirtyFlag();
 	}
 }

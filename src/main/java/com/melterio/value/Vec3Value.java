@@ -21,8 +21,8 @@ public final class Vec3Value extends DirtyNode {
 		return this.x;
 	}
 
-	public final void setX(float i) {
-		this.x = i;
+	public final void setX(float x) {
+		this.x = x;
 		this.setDirtyFlag();
 	}
 
@@ -40,8 +40,8 @@ public final class Vec3Value extends DirtyNode {
 		return this.y;
 	}
 
-	public final void setY(float i) {
-		this.y = i;
+	public final void setY(float y) {
+		this.y = y;
 		this.setDirtyFlag();
 	}
 
@@ -49,8 +49,8 @@ public final class Vec3Value extends DirtyNode {
 		return this.z;
 	}
 
-	public final void setZ(float i) {
-		this.z = i;
+	public final void setZ(float z) {
+		this.z = z;
 		this.setDirtyFlag();
 	}
 

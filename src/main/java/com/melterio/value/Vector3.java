@@ -21,12 +21,12 @@ public final class Vector3 {
 		this.w = 1.0f;
 	}
 	
-	public Vector3(final float i, final float j) {
-		this(i, j, 0.0f);
+	public Vector3(final float x, final float y) {
+		this(x, y, 0.0f);
 	}
 	
-	public Vector3(final float i, final float j, final float k) {
-		this(i, j, k, 1.0f);
+	public Vector3(final float x, final float y, final float z) {
+		this(x, y, z, 1.0f);
 	}
 	
 	private Vector3(final float x, final float y, final float z, final float w) {
@@ -80,8 +80,8 @@ public final class Vector3 {
 	/**
 	 * The result always has w set to 1.
 	 */
-	public final Vector3 plus(final Vector3 pTmpVector3) {
-		return new Vector3(this.x + pTmpVector3.x, this.y + pTmpVector3.y, this.z + pTmpVector3.z);
+	public final Vector3 plus(final Vector3 d) {
+		return new Vector3(this.x + d.x, this.y + d.y, this.z + d.z);
 	}
 	
 	public final float length() {

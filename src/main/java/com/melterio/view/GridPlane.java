@@ -29,13 +29,13 @@ public class GridPlane extends ContainerNode {
         float yGap = height / rows;
         this.width = width;
         this.height = height;
-        final float bat = (width + height) / 2.0F;
+        final float depth = (width + height) / 2.0F;
         // Vertices are row-major from the bottom, and vertex (r, c) has index r * (columns + 1) +
         // c; the face loop, resize and updateUVs rely on this. u grows by uMax per column, and v
         // is flipped so the top row gets vMin.
         for(int r = 0; r <= rows; ++r){
             for(int c = 0; c <= columns; ++c){
-                vertices().addSprite(c * xGap, r * yGap, c * uMax + uMin, (rows - r) * vMax + vMin, bat, color.red, color.green, color.blue, color.alpha);
+                vertices().addSprite(c * xGap, r * yGap, c * uMax + uMin, (rows - r) * vMax + vMin, depth, color.red, color.green, color.blue, color.alpha);
             }
         }
 

@@ -143,7 +143,7 @@ public class Mesh2 extends RenderNode {
         return _vertices.getQuads();
     }
     
-    public Boolean customRenderer(GL10 t){
+    public Boolean customRenderer(GL10 gl){
         return false;
     }
 
