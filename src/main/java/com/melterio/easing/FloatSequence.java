@@ -15,7 +15,7 @@ final class FloatSequence extends KeyframeSequence {
      * True until the two-keyframe cache is filled. Nothing in this class sets it back, so values
      * cached on first use are reused.
      */
-    private boolean initialized = true;
+    private boolean cacheEmpty = true;
     
     public FloatSequence(FloatKeyframe... keyframes) {
         super(keyframes);
@@ -53,8 +53,8 @@ final class FloatSequence extends KeyframeSequence {
         // end 30, fraction 0.25, no easing gives 15.
         if (this.count == 2) {
             // start and end values are cached on first use
-            if (this.initialized) {
-                this.initialized = false;
+            if (this.cacheEmpty) {
+                this.cacheEmpty = false;
                 FloatKeyframe startKeyframe = (FloatKeyframe)keyframes.get(0);
                 FloatKeyframe endKeyframe = (FloatKeyframe)keyframes.get(1);
                 this.startValue = startKeyframe.getValue();

@@ -91,7 +91,7 @@ public class Scene extends SceneBase implements HitTester, InputProcessor, Dirty
     }
 
     @Override
-    final ArrayList children2() {
+    final ArrayList rootChildren() {
         // Supplies SceneBase.render with the root's direct children when the render queue is
         // rebuilt.
         return sceneRoot.children();

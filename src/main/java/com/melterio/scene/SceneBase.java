@@ -72,7 +72,7 @@ public class SceneBase {
     /**
      * Subclasses must override this; render iterates over the result.
      */
-    ArrayList children2() {
+    ArrayList rootChildren() {
         return null;
     }
 
@@ -95,7 +95,7 @@ public class SceneBase {
     public void render(RenderState state, GL10 gl) {
         if (renderQueueDirty) {
             renderQueue.clear();
-            ArrayList arrayList = children2();
+            ArrayList arrayList = rootChildren();
             for (int i = 0; i < arrayList.size(); i++) {
                 addToRenderQueue((Mesh2) arrayList.get(i));
             }
