@@ -23,10 +23,10 @@ public final class RectangleBoundary implements Boundary {
   public RectangleBoundary(float sourceWidth, float sourceHeight) {
     // For example, width 4 and height 2 give corners (0,0), (4,0), (4,2), (0,2).
     this(new Vector3[] {
-      new Vector3(0 + 0, 0 + 0),
-      new Vector3(sourceWidth + 0, 0 + 0),
-      new Vector3(sourceWidth + 0, sourceHeight + 0),
-      new Vector3(0 + 0, sourceHeight + 0)
+      new Vector3(0, 0),
+      new Vector3(sourceWidth, 0),
+      new Vector3(sourceWidth, sourceHeight),
+      new Vector3(0, sourceHeight)
     });
   }
 
