@@ -123,17 +123,17 @@ public class SceneBase {
         // filled here.
         if (needUpdateWorldUniform) {
             for (int i = worldParam.getTransformCount(); i < worldParam.capacity(); i++) {
-                UniformType e = worldParam.getName(i);
-                UniformType2 t = worldParam.getType(i);
+                UniformType name = worldParam.getName(i);
+                UniformType2 type = worldParam.getType(i);
                 Scene scene = (Scene) this;
-                switch (e) {
+                switch (name) {
                     case ViewMatrix: {
-                        GlState.setUniformValue(t, mWorldUniformDataValue, i,
+                        GlState.setUniformValue(type, mWorldUniformDataValue, i,
                                 scene.camera().getViewMatrix());
                         break;
                     }
                     case ProjectionMatrix: {
-                        GlState.setUniformValue(t, mWorldUniformDataValue, i,
+                        GlState.setUniformValue(type, mWorldUniformDataValue, i,
                                 scene.camera().getProjectionMatrix());
                         break;
                     }
@@ -141,26 +141,26 @@ public class SceneBase {
                         // Light uniforms read only the first light, so the list needs at least one
                         // light whenever a shader asks for them.
                         Vec3Value pos = scene.lights().get(0).position;
-                        GlState.setUniformValue(t, mWorldUniformDataValue, i, pos.toArray());
+                        GlState.setUniformValue(type, mWorldUniformDataValue, i, pos.toArray());
                         break;
                     }
                     case LightColor: {
-                        ColorValue cmap = scene.lights().get(0).diffuse;
-                        GlState.setUniformValue(t, mWorldUniformDataValue, i, cmap.toFloatArray());
+                        ColorValue color = scene.lights().get(0).diffuse;
+                        GlState.setUniformValue(type, mWorldUniformDataValue, i, color.toFloatArray());
                         break;
                     }
                     case LightDirection: {
                         Vec3Value direction = scene.lights().get(0).direction;
-                        GlState.setUniformValue(t, mWorldUniformDataValue, i, direction.toArray());
+                        GlState.setUniformValue(type, mWorldUniformDataValue, i, direction.toArray());
                         break;
                     }
                     case AmbientLightColor: {
-                        ColorValue cmap = scene.lights().get(0).ambient;
-                        GlState.setUniformValue(t, mWorldUniformDataValue, i, cmap.toFloatArray());
+                        ColorValue color = scene.lights().get(0).ambient;
+                        GlState.setUniformValue(type, mWorldUniformDataValue, i, color.toFloatArray());
                         break;
                     }
                     case CameraPosition: {
-                        GlState.setUniformValue(t, mWorldUniformDataValue, i, scene.camera().eye);
+                        GlState.setUniformValue(type, mWorldUniformDataValue, i, scene.camera().eye);
                         break;
                     }
                     default:
