@@ -2,9 +2,6 @@ package com.melterio.easing;
 
 import android.util.Property;
 
-import java.util.HashMap;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
-
 /**
  * Holds a named keyframe sequence and the value it last computed.
  */
@@ -18,18 +15,9 @@ public class PropertyAnimator implements Cloneable{
     private Class valueType;
     private Interpolator interpolator;
     private Object currentValue;
-
-    static {
-        Class[] floatVariants = { Float.TYPE, Float.class, Double.TYPE, Integer.TYPE, Double.class, Integer.class };
-        Class[] intVariants = { Integer.TYPE, Integer.class, Float.TYPE, Double.TYPE, Float.class, Double.class };
-        Class[] doubleVariants = { Double.TYPE, Double.class, Float.TYPE, Integer.TYPE, Float.class, Integer.class };
-        new HashMap<>();
-        new HashMap<>();
-    }
     
     private PropertyAnimator(String name) {
         super();
-        new ReentrantReadWriteLock();
         this.name = name;
     }
 
@@ -53,30 +41,28 @@ public class PropertyAnimator implements Cloneable{
      */
     public PropertyAnimator copy() {
         
-        PropertyAnimator theFinalPropertyValuesHoder = null;
+        PropertyAnimator result = null;
         
         try {
-            PropertyAnimator theTempPropertyValuesHolder = (PropertyAnimator)super.clone();
-            theTempPropertyValuesHolder.name = this.name;
-            theTempPropertyValuesHolder.property = this.property;
-            theTempPropertyValuesHolder.sequence = this.sequence.copy();
-            theTempPropertyValuesHolder.interpolator = this.interpolator;
-            theFinalPropertyValuesHoder = theTempPropertyValuesHolder;
-        } catch (CloneNotSupportedException localCloneNotSupportedException) {
-            theFinalPropertyValuesHoder = null;
+            PropertyAnimator animator = (PropertyAnimator)super.clone();
+            animator.name = this.name;
+            animator.property = this.property;
+            animator.sequence = this.sequence.copy();
+            animator.interpolator = this.interpolator;
+            result = animator;
+        } catch (CloneNotSupportedException e) {
+            result = null;
         }
         
-        return theFinalPropertyValuesHoder;
+        return result;
     }
 
 
     /**
      * Subclasses override this to hold the value in their own field.
      */
-    void updateValue(float paramFloat) {
-
-        Object localObject = this.sequence.getValue(paramFloat);
-        this.currentValue = localObject;
+    void updateValue(float fraction) {
+        this.currentValue = this.sequence.getValue(fraction);
     }
 
     /**

@@ -58,8 +58,7 @@ public class SceneBase {
             ArrayList arrayList = ((ContainerNode) spatial).children();
             renderQueue.add(spatial);
             for (int i = 0; i < arrayList.size(); i++) {
-                Mesh2 child2 = (Mesh2) arrayList.get(i);
-                addToRenderQueue(child2);
+                addToRenderQueue((Mesh2) arrayList.get(i));
             }
         } else if (spatial instanceof Mesh2) {
             if (spatial.getMaterial() == null) {
@@ -73,7 +72,7 @@ public class SceneBase {
     /**
      * Subclasses must override this; render iterates over the result.
      */
-    ArrayList children2() {
+    ArrayList rootChildren() {
         return null;
     }
 
@@ -96,10 +95,9 @@ public class SceneBase {
     public void render(RenderState state, GL10 gl) {
         if (renderQueueDirty) {
             renderQueue.clear();
-            ArrayList arrayList = children2();
+            ArrayList arrayList = rootChildren();
             for (int i = 0; i < arrayList.size(); i++) {
-                Mesh2 mesh2 = (Mesh2) arrayList.get(i);
-                addToRenderQueue(mesh2);
+                addToRenderQueue((Mesh2) arrayList.get(i));
             }
             // Appended after every root child so the post view is queued last.
             addToRenderQueue(getPostView());
@@ -125,44 +123,44 @@ public class SceneBase {
         // filled here.
         if (needUpdateWorldUniform) {
             for (int i = worldParam.getTransformCount(); i < worldParam.capacity(); i++) {
-                UniformType e = worldParam.getName(i);
-                UniformType2 t = worldParam.getType(i);
-                Scene mMainScene = (Scene) this;
-                switch (e) {
+                UniformType name = worldParam.getName(i);
+                UniformType2 type = worldParam.getType(i);
+                Scene scene = (Scene) this;
+                switch (name) {
                     case ViewMatrix: {
-                        GlState.setUniformValue(t, mWorldUniformDataValue, i,
-                                mMainScene.camera().getViewMatrix());
+                        GlState.setUniformValue(type, mWorldUniformDataValue, i,
+                                scene.camera().getViewMatrix());
                         break;
                     }
                     case ProjectionMatrix: {
-                        GlState.setUniformValue(t, mWorldUniformDataValue, i,
-                                mMainScene.camera().getProjectionMatrix());
+                        GlState.setUniformValue(type, mWorldUniformDataValue, i,
+                                scene.camera().getProjectionMatrix());
                         break;
                     }
                     case LightPosition: {
                         // Light uniforms read only the first light, so the list needs at least one
                         // light whenever a shader asks for them.
-                        Vec3Value pos = mMainScene.lights().get(0).position;
-                        GlState.setUniformValue(t, mWorldUniformDataValue, i, pos.toArray());
+                        Vec3Value pos = scene.lights().get(0).position;
+                        GlState.setUniformValue(type, mWorldUniformDataValue, i, pos.toArray());
                         break;
                     }
                     case LightColor: {
-                        ColorValue cmap = mMainScene.lights().get(0).diffuse;
-                        GlState.setUniformValue(t, mWorldUniformDataValue, i, cmap.toFloatArray());
+                        ColorValue color = scene.lights().get(0).diffuse;
+                        GlState.setUniformValue(type, mWorldUniformDataValue, i, color.toFloatArray());
                         break;
                     }
                     case LightDirection: {
-                        Vec3Value direction = mMainScene.lights().get(0).direction;
-                        GlState.setUniformValue(t, mWorldUniformDataValue, i, direction.toArray());
+                        Vec3Value direction = scene.lights().get(0).direction;
+                        GlState.setUniformValue(type, mWorldUniformDataValue, i, direction.toArray());
                         break;
                     }
                     case AmbientLightColor: {
-                        ColorValue cmap = mMainScene.lights().get(0).ambient;
-                        GlState.setUniformValue(t, mWorldUniformDataValue, i, cmap.toFloatArray());
+                        ColorValue color = scene.lights().get(0).ambient;
+                        GlState.setUniformValue(type, mWorldUniformDataValue, i, color.toFloatArray());
                         break;
                     }
                     case CameraPosition: {
-                        GlState.setUniformValue(t, mWorldUniformDataValue, i, mMainScene.camera().eye);
+                        GlState.setUniformValue(type, mWorldUniformDataValue, i, scene.camera().eye);
                         break;
                     }
                     default:

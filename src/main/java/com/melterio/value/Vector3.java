@@ -13,14 +13,6 @@ public final class Vector3 {
 	 * Starts at 1; only copy carries it over, and arithmetic never reads it.
 	 */
 	private float w;
-		
-	static {
-		new Vector3();
-		 new Vector3(0.0f, 0.0f, 0.0f);
-		 new Vector3(1.0f, 0.0f, 0.0f);
-		 new Vector3(0.0f, 1.0f, 0.0f);
-		 new Vector3(0.0f, 0.0f, 1.0f);
-	}
 
 	public Vector3() {
 		this.x = 0.0f;
@@ -29,12 +21,12 @@ public final class Vector3 {
 		this.w = 1.0f;
 	}
 	
-	public Vector3(final float i, final float j) {
-		this(i, j, 0.0f);
+	public Vector3(final float x, final float y) {
+		this(x, y, 0.0f);
 	}
 	
-	public Vector3(final float i, final float j, final float k) {
-		this(i, j, k, 1.0f);
+	public Vector3(final float x, final float y, final float z) {
+		this(x, y, z, 1.0f);
 	}
 	
 	private Vector3(final float x, final float y, final float z, final float w) {
@@ -65,19 +57,9 @@ public final class Vector3 {
 	 * Changes this vector and returns it for chaining; plus and minus return new vectors instead.
 	 */
 	public final Vector3 scale(float a) {
-		final float t0 = this.x;
-		final float t2 = this.y;
-		final float t3 = this.z;
-		float t;
-		float t2a;
-		float t3a;
-		t = t0 * a;
-		t2a = t2 * a;
-		t3a = t3 * a;
-		
-		this.x = t;
-		this.y = t2a;
-		this.z = t3a;
+		this.x *= a;
+		this.y *= a;
+		this.z *= a;
 		return this;
 	}
 	
@@ -85,18 +67,9 @@ public final class Vector3 {
 	 * Changes this vector in place, unlike plus.
 	 */
 	public final Vector3 add(final Vector3 d) {
-		final float t0 = this.x;
-		final float t2 = this.y;
-		final float t3 = this.z;
-		float t;
-		float t2a;
-		float t3a;
-		t = t0 + d.x;
-		t2a = t2 + d.y;
-		t3a= t3 + d.z;
-		this.x = t;
-		this.y = t2a;
-		this.z = t3a;
+		this.x += d.x;
+		this.y += d.y;
+		this.z += d.z;
 		return this;
 	}
 	
@@ -107,8 +80,8 @@ public final class Vector3 {
 	/**
 	 * The result always has w set to 1.
 	 */
-	public final Vector3 plus(final Vector3 pTmpVector3) {
-		return new Vector3(this.x + pTmpVector3.x, this.y + pTmpVector3.y, this.z + pTmpVector3.z);
+	public final Vector3 plus(final Vector3 d) {
+		return new Vector3(this.x + d.x, this.y + d.y, this.z + d.z);
 	}
 	
 	public final float length() {
