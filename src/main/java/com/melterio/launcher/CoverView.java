@@ -70,13 +70,13 @@ public class CoverView extends GridPlane {
 
 	public void playDemo() {
 		// 0.8 matches the alpha set in coverInit and resetDemo.
-		Tween tween2 = Tween.create(mXContext, 0.8f, 0);
-		tween2.setDuration(1000);
-		tween2.setDelay(0);
+		Tween tween = Tween.create(mXContext, 0.8f, 0);
+		tween.setDuration(1000);
+		tween.setDelay(0);
 		// QuadEase with 1 is the same variant UnLockAnimValues uses for QUAD_OUT.
-		tween2.setInterpolator(new QuadEase((byte) 1));
-		tween2.addListener(new CoverPropertyListener(this));
-		tween2.start();		
+		tween.setInterpolator(new QuadEase((byte) 1));
+		tween.addListener(new CoverPropertyListener(this));
+		tween.start();		
 	}
 	public void resetDemo(){
 		material.setFloatValue(coverAlphaId, (float) 0.8);

@@ -29,14 +29,14 @@ public final class XGridPage extends GridPlane
 
   private float cellHeight = -1.0F;
 
-  private int columns2 = 3;
+  private int columns = 3;
 
-  private int rows2 = 3;
+  private int rows = 3;
 
   /**
    * This is 9 from the field values, and updateCellSize recomputes it.
    */
-  private int cellCount = this.columns2 * this.rows2;
+  private int cellCount = this.columns * this.rows;
 
   public XGridPage(XContext xContext, float width, float height)
   {
@@ -46,15 +46,15 @@ public final class XGridPage extends GridPlane
   /**
    * The marker arguments only select the overload and are never read.
    */
-  private XGridPage(XContext ex, float width, float height, byte marker)
+  private XGridPage(XContext xContext, float width, float height, byte marker)
   {
-    this(ex, width, height, '\000');
+    this(xContext, width, height, '\000');
   }
 
-  private XGridPage(XContext ex, float width, float height, char marker)
+  private XGridPage(XContext xContext, float width, float height, char marker)
   {
     // A positive width or height below 50 is raised to 50. Zero or negative values pass through.
-    super(ex, 
+    super(xContext, 
       0.0F, 
       0.0F, 
       (width > 0.0F) ? ((width < 50.0F) ? 50.0F : width) : width, 
@@ -62,8 +62,8 @@ public final class XGridPage extends GridPlane
       1, 
       1, 
       new ShortColor(0, 0, 255, 255));
-    this.columns2 = 3;
-    this.rows2 = 3;
+    this.columns = 3;
+    this.rows = 3;
     updateCellSize();
     layoutCells();
     touchable(true);
@@ -74,8 +74,8 @@ public final class XGridPage extends GridPlane
     cell.resize(this.cellWidth, this.cellHeight);
     // Local y grows upward, so row 0 is placed nearest the top. E.g. height 296 and cell height 92
     // put row 1 at y 296 - (96 + 6 + 92) = 102.
-    int xIndex = index % this.columns2;
-    int yIndex = index / this.columns2;
+    int xIndex = index % this.columns;
+    int yIndex = index / this.columns;
 
     float left = this.paddingLeft + (this.cellWidth + this.columnGap) * xIndex;
     float top = getHeightLocal() - (yIndex * (this.cellHeight + this.rowGap) + 
@@ -87,10 +87,10 @@ public final class XGridPage extends GridPlane
   {
     // E.g. width 480 gives (480 - 2 - 2 - 2 * 4) / 3 = 156 per cell.
     this.cellWidth = ((getWidthLocal() - this.paddingLeft - this.paddingRight - 
-      this.columnGap * (this.columns2 - 1)) / this.columns2);
+      this.columnGap * (this.columns - 1)) / this.columns);
     this.cellHeight = ((getHeightLocal() - this.paddingTop - this.paddingBottom - 
-      this.rowGap * (this.rows2 - 1)) / this.rows2);
-    this.cellCount = (this.columns2 * this.rows2);
+      this.rowGap * (this.rows - 1)) / this.rows);
+    this.cellCount = (this.columns * this.rows);
   }
 
   private void layoutCells()
@@ -109,8 +109,8 @@ public final class XGridPage extends GridPlane
   private void updateShadows()
   {
     for (int i = 0; i < numChildren(); i++) {
-      int xIndex = i % this.columns2;
-      int yIndex = i / this.columns2;
+      int xIndex = i % this.columns;
+      int yIndex = i / this.columns;
       int left = -1;
       int top = -1;
       int right = -1;
@@ -120,13 +120,13 @@ public final class XGridPage extends GridPlane
         left = i - 1;
       }
       if (yIndex > 0) {
-        top = i - this.columns2;
+        top = i - this.columns;
       }
-      if (xIndex < this.columns2 - 1 && i + 1 < numChildren()) {
+      if (xIndex < this.columns - 1 && i + 1 < numChildren()) {
         right = i + 1;
       }
-      if (yIndex < this.rows2 - 1 && i + this.columns2 < numChildren()) {
-        bottom = i + this.columns2;
+      if (yIndex < this.rows - 1 && i + this.columns < numChildren()) {
+        bottom = i + this.columns;
       }
       XCell cell = (XCell)getChildAt(i);
       float z = ((XCell)getChildAt(i)).getPosition().z;

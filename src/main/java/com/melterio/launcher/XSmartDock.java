@@ -20,25 +20,25 @@ public class XSmartDock extends GridPlane {
 	public static final String UV_KEY = "dock_uv";
 	private Material material;
 	static {
-		float arrayOfFloat1[] = new float[4];
-		arrayOfFloat1[0] = 240;
-		float arrayOfFloat2[] = new float[4];
-		arrayOfFloat2[0] = 120;
-		arrayOfFloat2[1] = 360;
-		float arrayOfFloat3[] = new float[4];
-		arrayOfFloat3[1] = 240;
-		arrayOfFloat3[2] = 480;
-		float arrayOfFloat4[] = new float[4];
-		arrayOfFloat4[0] = -40;
-		arrayOfFloat4[1] = 150;
-		arrayOfFloat4[2] = 330;
-		arrayOfFloat4[3] = 520;
-		float arrayOfFloat5[][] = new float[4][];
-		arrayOfFloat5[0] = arrayOfFloat1;
-		arrayOfFloat5[1] = arrayOfFloat2;
-		arrayOfFloat5[2] = arrayOfFloat3;
-		arrayOfFloat5[3] = arrayOfFloat4;
-		cellXOffsets = arrayOfFloat5;
+		float oneCell[] = new float[4];
+		oneCell[0] = 240;
+		float twoCells[] = new float[4];
+		twoCells[0] = 120;
+		twoCells[1] = 360;
+		float threeCells[] = new float[4];
+		threeCells[1] = 240;
+		threeCells[2] = 480;
+		float fourCells[] = new float[4];
+		fourCells[0] = -40;
+		fourCells[1] = 150;
+		fourCells[2] = 330;
+		fourCells[3] = 520;
+		float offsets[][] = new float[4][];
+		offsets[0] = oneCell;
+		offsets[1] = twoCells;
+		offsets[2] = threeCells;
+		offsets[3] = fourCells;
+		cellXOffsets = offsets;
 	}
 
 	public XSmartDock(XContext xContext, float x, float y, float w, float h) {
