@@ -34,12 +34,12 @@ final class PageTouchDemoListener
 					touchDownPosition.y);
 			page.touchDelegate().setEnabled(false);
 			// Each state 5 event toggles between resetting and playing the demo.
-			if (touchLayer.touchEnabled) {
+			if (touchLayer.demoPlayed) {
 				touchLayer.pagedView.resetDemo();
-				touchLayer.touchEnabled = false;
+				touchLayer.demoPlayed = false;
 			} else {
 				touchLayer.pagedView.playDemo();
-				touchLayer.touchEnabled = true;
+				touchLayer.demoPlayed = true;
 			}
 			page.mXContext.getView().post(new NoOpRunnable());
 		}

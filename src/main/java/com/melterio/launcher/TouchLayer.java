@@ -16,7 +16,7 @@ public class TouchLayer implements PageUpdateListener {
 	XPagedView pagedView;
 	private Scene scene;
 	float slideOffset;
-	boolean touchEnabled = true;
+	boolean demoPlayed = true;
 
 	/**
 	 * Null workspace, context or scene fails the assertions immediately. A global ClickDispatcher is
