@@ -31,8 +31,8 @@ public final class EntryReader {
 		ContentProviderClient client = resolver.acquireContentProviderClient(ENTRIES_URI);
 		Assert.assertNotNull(client);
 
-		IconEntry oldEntries[] = null;
-		IconEntry widgetEntries[] = null;
+		IconEntry screenEntries[] = null;
+		IconEntry dockEntries[] = null;
 		Cursor cursor = null;
 
 		try {
@@ -41,12 +41,12 @@ public final class EntryReader {
 					"screen_index=?", new String[] { screenIndex + "" }, 
 					"icon_index ASC");
 			
-			oldEntries = new IconEntry[cursor.getCount()];
+			screenEntries = new IconEntry[cursor.getCount()];
 
 			while (cursor.moveToNext()) {
 				int position = cursor.getPosition();
 				IconEntry entry = new IconEntry();
-				oldEntries[position] = entry;
+				screenEntries[position] = entry;
 				
 				int icon_index = cursor.getColumnIndex("icon_index");
 				int icon_position = cursor.getInt(icon_index);
@@ -59,7 +59,7 @@ public final class EntryReader {
 				int icon_layout_pos = cursor.getInt(icon_pos);
 			}
 			
-			count = oldEntries.length;
+			count = screenEntries.length;
 
 			cursor.close();
 			cursor = client.query(ENTRIES_URI, 
@@ -67,11 +67,11 @@ public final class EntryReader {
 					"screen_index=?", new String[] { "-1" }, 
 					"icon_index ASC");
 
-			widgetEntries = new IconEntry[cursor.getCount()];
+			dockEntries = new IconEntry[cursor.getCount()];
 			while (cursor.moveToNext()) {
 				int position = cursor.getPosition();
 				IconEntry entry = new IconEntry();
-				widgetEntries[position] = entry;
+				dockEntries[position] = entry;
 				
 				int icon_index = cursor.getColumnIndex("icon_index");
 				int icon_cur_position = cursor.getInt(icon_index);
@@ -83,10 +83,10 @@ public final class EntryReader {
 				int icon_layout_pos = cursor.getInt(icon_pos); 
 			}
 
-			widgetEntries.clone();
-			IconEntry icons[] = new IconEntry[oldEntries.length + widgetEntries.length];
-			System.arraycopy(oldEntries, 0, icons, 0, oldEntries.length);
-			System.arraycopy(widgetEntries, 0, icons, oldEntries.length, widgetEntries.length);
+			dockEntries.clone();
+			IconEntry icons[] = new IconEntry[screenEntries.length + dockEntries.length];
+			System.arraycopy(screenEntries, 0, icons, 0, screenEntries.length);
+			System.arraycopy(dockEntries, 0, icons, screenEntries.length, dockEntries.length);
 
 			return icons;
 		} catch (RemoteException rex) {

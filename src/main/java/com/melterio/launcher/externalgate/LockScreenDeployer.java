@@ -47,16 +47,16 @@ public class LockScreenDeployer implements CommandHandler {
 		screenIndex = index;
 	}
 
-	public void deployIconReasonable(IconEntry iconBytes[]) {
+	public void deployIconReasonable(IconEntry entries[]) {
 		TextAtlas textAtlas = this.launcher.getLocalXContext()
 				.getTextTextureManager();
 
-		XShortcutInfo shortcuts[] = new XShortcutInfo[iconBytes.length];
+		XShortcutInfo shortcuts[] = new XShortcutInfo[entries.length];
 
-		for (int i = 0; i < iconBytes.length; i++) {
-			IconEntry bytes = iconBytes[i];
-			Bitmap sourceBitmap = BitmapFactory.decodeByteArray(bytes.icon, 0,
-					bytes.icon.length);
+		for (int i = 0; i < entries.length; i++) {
+			IconEntry entry = entries[i];
+			Bitmap sourceBitmap = BitmapFactory.decodeByteArray(entry.icon, 0,
+					entry.icon.length);
 			Bitmap scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, 240,
 					240, true);
 			TextureManager texManager = this.launcher.getLocalXContext()
@@ -68,8 +68,8 @@ public class LockScreenDeployer implements CommandHandler {
 			texManager.addTextureId(scaledBitmap, "t_icon" + i, false);
 			sourceBitmap.recycle();
 			scaledBitmap.recycle();
-			textAtlas.addText(bytes.title);
-			XShortcutInfo shortcut = new XShortcutInfo(i, bytes.title);
+			textAtlas.addText(entry.title);
+			XShortcutInfo shortcut = new XShortcutInfo(i, entry.title);
 			shortcut.messageCount = 0;
 			shortcuts[i] = shortcut;
 		}
