@@ -82,7 +82,6 @@ public class XCell extends GridPlane {
 			material.setFloatValue("ParallaxHeight", 0.0f);
 			material.setBooleanValue("UseMaterialColors", false);
 
-			iconView.materials();
 			iconView.materials().addMaterial(material);
 		}
 	}
@@ -150,7 +149,6 @@ public class XCell extends GridPlane {
 			material.setBooleanValue("UseMaterialColors", false);
 			material.setDepthTest(true);
 
-			materials();
 			materials().addMaterial(material);
 		}
 		// Names assume three columns: index 5 becomes "cell(2 , 1)".
@@ -189,7 +187,6 @@ public class XCell extends GridPlane {
 				material.setFloatValue("ParallaxHeight", 0.0f);
 				material.setBooleanValue("UseMaterialColors", false);
 
-				messageBadge.materials();
 				messageBadge.materials().addMaterial(material);
 			}
 		}
@@ -240,7 +237,6 @@ public class XCell extends GridPlane {
 		material.setFloatValue("ParallaxHeight", 0.0f);
 		material.setBooleanValue("UseMaterialColors", false);
 
-		titleView.materials();
 		titleView.materials().addMaterial(material);
 	}
 }

@@ -19,7 +19,6 @@ public final class EntryReader {
 		Assert.assertNotNull(context);
 
 		this.context = context;
-		new CommandDispatcher(this.context);
 		this.resolver = this.context.getContentResolver();
 	}
 
@@ -83,7 +82,6 @@ public final class EntryReader {
 				int icon_layout_pos = cursor.getInt(icon_pos); 
 			}
 
-			dockEntries.clone();
 			IconEntry icons[] = new IconEntry[screenEntries.length + dockEntries.length];
 			System.arraycopy(screenEntries, 0, icons, 0, screenEntries.length);
 			System.arraycopy(dockEntries, 0, icons, screenEntries.length, dockEntries.length);

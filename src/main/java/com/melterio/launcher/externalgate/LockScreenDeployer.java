@@ -103,7 +103,6 @@ public class LockScreenDeployer implements CommandHandler {
 	}
 
 	public void handleScreenIndexArrival() {
-		Command localCommand = screenIndexCommand;
 	}
 
 	public void handleScreenLocked() {
