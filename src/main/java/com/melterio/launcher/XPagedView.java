@@ -209,16 +209,10 @@ public class XPagedView extends GridPlane {
 	 */
 	public void playDemo() {
 		if (this.mPageFrame.numChildren() > 0) {
-			XGridPage firstPage = ((XGridPage) this.mPageFrame.getChildAt(0));
+			XGridPage coverPage = (XGridPage) this.mPageFrame.getChildAt(0);
 
-			XGridPage coverPage = firstPage;
-
-			int cellid = 0;
-
-			for (cellid = 0; cellid < coverPage.numChildren(); ++cellid) {
-				int j = 0;
-
-				for (j = 0; j < UnLockAnimValues._DURATION[cellid].length; ++j) {
+			for (int cellid = 0; cellid < coverPage.numChildren(); ++cellid) {
+				for (int j = 0; j < UnLockAnimValues._DURATION[cellid].length; ++j) {
 					Easing interp = UnLockAnimValues._INTERPOLATOR[cellid][j];
 					long duration = UnLockAnimValues._DURATION[cellid][j];
 					long delay = UnLockAnimValues._DELAY[cellid][j];
@@ -238,9 +232,7 @@ public class XPagedView extends GridPlane {
 
 	public void resetDemo() {
 		if (this.mPageFrame.numChildren() > 0) {
-			XGridPage firstPage = ((XGridPage) this.mPageFrame.getChildAt(0));
-
-			XGridPage coverPage = firstPage;
+			XGridPage coverPage = (XGridPage) this.mPageFrame.getChildAt(0);
 
 			coverPage.resetCells();
 		}
