@@ -122,7 +122,7 @@ public class XCell extends GridPlane {
 					SettingsValue.TEXTURE_ID_MAIN);
 			// Returns before the name is set, so a non-atlas texture leaves both material and name
 			// unchanged.
-			if (texture.getType() != 1) // tag atlas
+			if (texture.getType() != Texture.TYPE_GROUP) // tag atlas
 			{
 				return;
 			}

@@ -45,9 +45,9 @@ public class XSmartDock extends GridPlane {
 		
 		super(xContext, x, y, w, h, 1, 1, new ShortColor(255, 0, 0, 255));
 		Texture texture = mXContext.getTextureManager().getGlTexture("t_main");
-		// The lit material is set up only for texture type 1. Otherwise the dock keeps the color
+		// The lit material is set up only for a TYPE_GROUP texture. Otherwise the dock keeps the color
 		// passed to super.
-		if (texture.getType() == 1) {
+		if (texture.getType() == Texture.TYPE_GROUP) {
 			updateUVs(texture.getUVInfo(UV_KEY, null));
 			MaterialDef materialDef = xContext.getMaterialDefManager()
 					.find("Common/MatDefs/Light/xlauncher.j3md");

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.melterio.launcher.ILauncher;
+import com.melterio.launcher.SettingsValue;
 import com.melterio.launcher.UnLockAnimValues;
 import com.melterio.launcher.XShortcutInfo;
 import com.melterio.render.TextAtlas;
@@ -57,8 +58,8 @@ public class LockScreenDeployer implements CommandHandler {
 			IconEntry entry = entries[i];
 			Bitmap sourceBitmap = BitmapFactory.decodeByteArray(entry.icon, 0,
 					entry.icon.length);
-			Bitmap scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, 240,
-					240, true);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(sourceBitmap, SettingsValue.ICON_SIZE,
+					SettingsValue.ICON_SIZE, true);
 			TextureManager texManager = this.launcher.getLocalXContext()
 					.getTextureManager();
 			try {
