@@ -40,7 +40,7 @@ public class XCell extends GridPlane {
 				SettingsValue.TEXTURE_BADGE_WIDTH,
 				SettingsValue.TEXTURE_BADGE_HEIGHT, 1, 1, new ShortColor(0, 0,
 						0, 255));
-		messageBadge.isVisible(Boolean.valueOf(false));
+		messageBadge.isVisible(false);
 		addChild(messageBadge);
 	}
 
@@ -106,11 +106,11 @@ public class XCell extends GridPlane {
 		}
 		// The badge shows only when badges are not force-hidden and the count is positive.
 		if (SettingsValue.isHideMessage || messageCount <= 0) {
-			messageBadge.isVisible(Boolean.valueOf(false));
+			messageBadge.isVisible(false);
 		} else {
 			 // Positioned from the cell centre at z 2; for 236x302 this gives (93, 204.6).
 			 messageBadge.setPosition(new Vector3(getWidthLocal()*0.5f - 25, getHeightLocal()*0.5f + 53.6f, 2f));
-			messageBadge.isVisible(Boolean.valueOf(true));
+			messageBadge.isVisible(true);
 		}
 	}
 
