@@ -34,7 +34,7 @@ final class PageScrollTouchListener
 		    } else if ((e.getCursorId() == 2) && 
 		      !(e.getCursor().getSmoothedPoint().length() < 4.0F)) {
 		      float sign = Math.signum(e.getCursor().getSmoothedPoint().x);
-		      if ((sign != 0.0D) && (sign != -0.0D)) {
+		      if (sign != 0.0D) {
 		        if (sign > 0.0F) {
 		          // Progress is the slide as a fraction of a page, e.g. 240 / 480 = 0.5. A
 		          // positive x velocity heads for the previous page.
