@@ -40,7 +40,7 @@ public class XCell extends GridPlane {
 				SettingsValue.TEXTURE_BADGE_WIDTH,
 				SettingsValue.TEXTURE_BADGE_HEIGHT, 1, 1, new ShortColor(0, 0,
 						0, 255));
-		messageBadge.isVisible(Boolean.valueOf(false));
+		messageBadge.isVisible(false);
 		addChild(messageBadge);
 	}
 
@@ -82,7 +82,6 @@ public class XCell extends GridPlane {
 			material.setFloatValue("ParallaxHeight", 0.0f);
 			material.setBooleanValue("UseMaterialColors", false);
 
-			iconView.materials();
 			iconView.materials().addMaterial(material);
 		}
 	}
@@ -107,11 +106,11 @@ public class XCell extends GridPlane {
 		}
 		// The badge shows only when badges are not force-hidden and the count is positive.
 		if (SettingsValue.isHideMessage || messageCount <= 0) {
-			messageBadge.isVisible(Boolean.valueOf(false));
+			messageBadge.isVisible(false);
 		} else {
 			 // Positioned from the cell centre at z 2; for 236x302 this gives (93, 204.6).
 			 messageBadge.setPosition(new Vector3(getWidthLocal()*0.5f - 25, getHeightLocal()*0.5f + 53.6f, 2f));
-			messageBadge.isVisible(Boolean.valueOf(true));
+			messageBadge.isVisible(true);
 		}
 	}
 
@@ -123,7 +122,7 @@ public class XCell extends GridPlane {
 					SettingsValue.TEXTURE_ID_MAIN);
 			// Returns before the name is set, so a non-atlas texture leaves both material and name
 			// unchanged.
-			if (texture.getType() != 1) // tag atlas
+			if (texture.getType() != Texture.TYPE_GROUP) // tag atlas
 			{
 				return;
 			}
@@ -150,7 +149,6 @@ public class XCell extends GridPlane {
 			material.setBooleanValue("UseMaterialColors", false);
 			material.setDepthTest(true);
 
-			materials();
 			materials().addMaterial(material);
 		}
 		// Names assume three columns: index 5 becomes "cell(2 , 1)".
@@ -189,7 +187,6 @@ public class XCell extends GridPlane {
 				material.setFloatValue("ParallaxHeight", 0.0f);
 				material.setBooleanValue("UseMaterialColors", false);
 
-				messageBadge.materials();
 				messageBadge.materials().addMaterial(material);
 			}
 		}
@@ -240,7 +237,6 @@ public class XCell extends GridPlane {
 		material.setFloatValue("ParallaxHeight", 0.0f);
 		material.setBooleanValue("UseMaterialColors", false);
 
-		titleView.materials();
 		titleView.materials().addMaterial(material);
 	}
 }
