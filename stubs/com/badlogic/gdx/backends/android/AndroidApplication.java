@@ -1,4 +1,4 @@
-// Stand-in for the libGDX Android backend (gdx-backend-android cannot run on this host, see PLAN.md section 2):
+// Stand-in for the libGDX Android backend (gdx-backend-android cannot run on this host):
 // only the members the project calls. Nothing is drawn to pixels.
 package com.badlogic.gdx.backends.android;
 

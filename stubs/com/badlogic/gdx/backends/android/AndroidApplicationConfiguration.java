@@ -1,4 +1,4 @@
-// Stand-in for libGDX (not used from the gdx jars, see PLAN.md section 2): only the members the project calls.
+// Stand-in for libGDX (not used from the gdx jars): only the members the project calls.
 package com.badlogic.gdx.backends.android;
 
 /**
