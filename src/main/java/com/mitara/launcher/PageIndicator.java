@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
 import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
 import com.mitara.launcher.data.Def;
+import com.mitara.launcher.tweenaccessors.DecalAccessor;
 
 import java.util.Iterator;
 import java.util.Timer;
@@ -233,7 +234,7 @@ public class PageIndicator {
         for (Decal d : mPageDecals) {
             // tween every decal down to 0 over 3 seconds
             mFadeoutTimeline.push(
-                    Tween.to(d, 5, 3.0F)
+                    Tween.to(d, DecalAccessor.OPACITY, 3.0F)
                             .target(0.0F));
         }
         // Fires once the parallel timeline completes.

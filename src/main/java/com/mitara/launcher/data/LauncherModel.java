@@ -17,10 +17,12 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Pair;
 
 import com.mitara.launcher.IPackageListener;
+import com.mitara.launcher.LauncherActivity;
 import com.mitara.launcher.LauncherApplication;
 import com.mitara.launcher.R;
 
@@ -103,7 +105,7 @@ public class LauncherModel extends BroadcastReceiver {
             appSize = sDockBrick.size();
             for (int i = 0; i < appSize; i++) {
                 brick = sDockBrick.get(i);
-                if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != 0) {
+                if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != Entry.TYPE_APP) {
                     continue;
                 }
                 if (brick.getAppEntry().getComponentName().equals(componentName)) {
@@ -118,7 +120,7 @@ public class LauncherModel extends BroadcastReceiver {
                 panel = (Panel9) sPanels9.get(i);
                 for (int j = 0; j < ICON_COUNT_PER_PAGE; j++) {
                     brick = panel.getBrick(j);
-                    if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != 0) {
+                    if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != Entry.TYPE_APP) {
                         continue;
                     }
                     if (brick.getAppEntry().getComponentName().equals(componentName)) {
@@ -132,7 +134,7 @@ public class LauncherModel extends BroadcastReceiver {
             appSize = sDockBrick.size();
             for (int i = 0; i < appSize; i++) {
                 brick = sDockBrick.get(i);
-                if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != 0) {
+                if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != Entry.TYPE_APP) {
                     continue;
                 }
                 if (componentName.startsWith(brick.getAppEntry().getPackageName())) {
@@ -147,7 +149,7 @@ public class LauncherModel extends BroadcastReceiver {
                 panel = (Panel9) sPanels9.get(i);
                 for (int j = 0; j < ICON_COUNT_PER_PAGE; j++) {
                     brick = panel.getBrick(j);
-                    if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != 0) {
+                    if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != Entry.TYPE_APP) {
                         continue;
                     }
                     if (componentName.startsWith(brick.getAppEntry().getPackageName())) {
@@ -193,8 +195,8 @@ public class LauncherModel extends BroadcastReceiver {
                     p.setVisibleState(visible);
                     sPanels9.add(p);
                     int icon_count = c_screen_count.getInt(0);
-                    if (icon_count > 9) {
-                        icon_count = 9;
+                    if (icon_count > ICON_COUNT_PER_PAGE) {
+                        icon_count = ICON_COUNT_PER_PAGE;
                     }
                     for (int i = 0; i < icon_count; i++) {
                         c_all_icons.moveToNext();
@@ -202,13 +204,13 @@ public class LauncherModel extends BroadcastReceiver {
                         e.setId(c_all_icons.getInt(COLUMN_ID));
                         e.setType(c_all_icons.getInt(COLUMN_TYPE));
                         e.setTitle(c_all_icons.getString(COLUMN_TITLE));
-                        e.setPosition(0);
+                        e.setPosition(Entry.POSITION_WORKSPACE);
                         e.setScreenIndex(screen_index);
                         e.setIconIndex(i);
                         e.setLastActivateTime(Long.parseLong(c_all_icons.getString(COLUMN_LAST_ACTIVATE_TIME)));
-                        e.setNewMessage(c_all_icons.getInt(11));
+                        e.setNewMessage(c_all_icons.getInt(COLUMN_NEW_MESSAGE));
                         byte[] data;
-                        if (e.getType() == 0) {
+                        if (e.getType() == Entry.TYPE_APP) {
                             e.setPackageName(c_all_icons.getString(COLUMN_PACKAGE_NAME));
                             e.setComponentName(c_all_icons.getString(COLUMN_COMPONENT_NAME));
                             data = c_all_icons.getBlob(COLUMN_ICON);
@@ -250,12 +252,12 @@ public class LauncherModel extends BroadcastReceiver {
                     e.setId(c_dock.getInt(COLUMN_ID));
                     e.setType(c_dock.getInt(COLUMN_TYPE));
                     e.setTitle(c_dock.getString(COLUMN_TITLE));
-                    e.setPosition(1);
+                    e.setPosition(Entry.POSITION_HOTSEAT);
                     e.setScreenIndex(-1);
                     e.setIconIndex(c_dock.getInt(COLUMN_ICON_INDEX));
                     e.setLastActivateTime(Long.parseLong(c_dock.getString(COLUMN_LAST_ACTIVATE_TIME)));
-                    e.setNewMessage(c_dock.getInt(11));
-                    if (e.getType() == 0) {
+                    e.setNewMessage(c_dock.getInt(COLUMN_NEW_MESSAGE));
+                    if (e.getType() == Entry.TYPE_APP) {
                         e.setPackageName(c_dock.getString(COLUMN_PACKAGE_NAME));
                         e.setComponentName(c_dock.getString(COLUMN_COMPONENT_NAME));
                         byte[] data = c_dock.getBlob(COLUMN_ICON);
@@ -272,7 +274,7 @@ public class LauncherModel extends BroadcastReceiver {
             c_dock = null;
         }
 
-        callback.sendEmptyMessage(1);
+        callback.sendEmptyMessage(LauncherActivity.MESSAGE_LOADED);
 	}
 
 	private Drawable getDrawableByPackageName(PackageManager pm, String str1,
@@ -414,12 +416,12 @@ public class LauncherModel extends BroadcastReceiver {
             c_screen_info = null;
         }
         Entry e = new Entry();
-        e.setPosition(0);
+        e.setPosition(Entry.POSITION_WORKSPACE);
         e.setScreenIndex(screen_index);
         e.setIconIndex(icon_index);
         e.setPackageName(resolveInfo.activityInfo.packageName);
         e.setComponentName(resolveInfo.activityInfo.name);
-        e.setType(0);
+        e.setType(Entry.TYPE_APP);
         e.setLastActivateTime(System.currentTimeMillis());
         PackageManager pm = con.getPackageManager();
         e.setIconData(Utils.Bitmap2Bytes(Utils.drawableToBitmap(resolveInfo.loadIcon(pm))));
@@ -512,10 +514,10 @@ public class LauncherModel extends BroadcastReceiver {
             c_screen_info = null;
         }
         Entry e = new Entry();
-        e.setPosition(0);
+        e.setPosition(Entry.POSITION_WORKSPACE);
         e.setScreenIndex(screen_index);
         e.setIconIndex(icon_index);
-        e.setType(1);
+        e.setType(Entry.TYPE_SHORTCUT);
         e.setLastActivateTime(System.currentTimeMillis());
         e.setIconData(Utils.Bitmap2Bytes(Utils.drawableToBitmap(drawIcon)));
         e.setTitle(title);
@@ -535,7 +537,7 @@ public class LauncherModel extends BroadcastReceiver {
 	public Drawable getFullResIcon(Resources resources, int iconId) {
 	    Drawable d;
 	    try {
-	        d = resources.getDrawableForDensity(iconId, 320);
+	        d = resources.getDrawableForDensity(iconId, DisplayMetrics.DENSITY_XHIGH);
 	    } catch (Resources.NotFoundException e) {
 	        d = null;
 	    }
@@ -554,7 +556,7 @@ public class LauncherModel extends BroadcastReceiver {
         cv.put("title", e.getTitle().toString());
         cv.put("last_activate_time", Long.toString(e.getLastActivateTime()));
         cv.put("icon", e.getIconData());
-        if (type == 0) {
+        if (type == Entry.TYPE_APP) {
             cv.put("package_name", e.getPackageName());
             cv.put("component_name", e.getComponentName());
         } else {
@@ -616,8 +618,8 @@ public class LauncherModel extends BroadcastReceiver {
                 ArrayList<ResolveInfo> findList = new ArrayList<ResolveInfo>();
                 ArrayList<Long> removeList = new ArrayList<Long>();
                 while (result.moveToNext()) {
-                    long id = result.getLong(0);
-                    String cpName = result.getString(2);
+                    long id = result.getLong(COLUMN_ID);
+                    String cpName = result.getString(COLUMN_COMPONENT_NAME);
                     boolean find = false;
                     for (ResolveInfo info : matches) {
                         if (info.activityInfo.name.equals(cpName)) {
@@ -698,7 +700,7 @@ public class LauncherModel extends BroadcastReceiver {
             Entry e = new Entry();
             e.setPackageName(info.activityInfo.packageName);
             e.setComponentName(info.activityInfo.name);
-            e.setType(0);
+            e.setType(Entry.TYPE_APP);
             e.setLastActivateTime(System.currentTimeMillis());
             Drawable dr = null;
 
@@ -711,19 +713,19 @@ public class LauncherModel extends BroadcastReceiver {
             Pair<Integer,Integer> pair = inHeadPage(info.activityInfo.name);
             int dock = inDock(info.activityInfo.name);
             if (pair != null) {
-                e.setPosition(0);
+                e.setPosition(Entry.POSITION_WORKSPACE);
                 e.setScreenIndex(pair.first);
                 e.setIconIndex(pair.second);
             } else if (dock >= 0) {
-                e.setPosition(1);
+                e.setPosition(Entry.POSITION_HOTSEAT);
                 e.setScreenIndex(-1);
                 e.setIconIndex(dock);
             } else {
-                e.setPosition(0);
+                e.setPosition(Entry.POSITION_WORKSPACE);
                 e.setScreenIndex(numScreen);
                 e.setIconIndex(indexInScreen);
                 indexInScreen++;
-                if (indexInScreen == 9) {
+                if (indexInScreen == ICON_COUNT_PER_PAGE) {
                     indexInScreen = 0;
                     numScreen++;
                 }
@@ -741,7 +743,7 @@ public class LauncherModel extends BroadcastReceiver {
         cr.bulkInsert(LauncherProvider.CONTENT_URI, cvs);
 
         int wokespaceCount = cvs_list.size() - indexInHotSpot;
-        int pageCount = wokespaceCount / 9 + (wokespaceCount % 9 > 0 ? 1 : 0);
+        int pageCount = wokespaceCount / ICON_COUNT_PER_PAGE + (wokespaceCount % ICON_COUNT_PER_PAGE > 0 ? 1 : 0);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < pageCount; i++) {
             sb.append("" + 1);

@@ -172,7 +172,7 @@ public class Panel36 extends Block {
         for (int j = mOffsetIndex; j < Math.min(mOffsetIndex + CAPACITY, LauncherModel.sPanels9.size()); j++) {
             Block p = LauncherModel.sPanels9.get(j);
             p.setSize(panelWidth, panelHeight);
-            int i = j % 4;
+            int i = j % CAPACITY;
             int row = i/2;
             int column = i%2;
             int currRow = currentPanel/2;
@@ -191,13 +191,13 @@ public class Panel36 extends Block {
     @Override
     public void setX(float x) {
         super.setX(x);
-        // Uses the scaled width, and slot column is (i%4)%2.
+        // Uses the scaled width, and slot column is (i%CAPACITY)%2.
         float childWidth = mWidth*mScaleX/2;
         for (int i = mOffsetIndex; i <  mOffsetIndex + CAPACITY; i++) {
             if(i < LauncherModel.sPanels9.size()) {
                 Block panel = LauncherModel.sPanels9.get(i);
                 if (panel != null) {
-                    panel.setX(x + (i%4)%2*childWidth);
+                    panel.setX(x + (i%CAPACITY)%2*childWidth);
                 }
             }
         }
@@ -218,7 +218,7 @@ public class Panel36 extends Block {
             if (i < LauncherModel.sPanels9.size()) {
                 Block panel = LauncherModel.sPanels9.get(i);
                 if (panel != null) {
-                    panel.setY(bottom + (1-(i%4)/2)*childHeight);
+                    panel.setY(bottom + (1-(i%CAPACITY)/2)*childHeight);
                 }
             }
         }
