@@ -16,16 +16,16 @@ public interface IPackageListener {
 
     abstract void onRemoveApp(ArrayList<Long> appIds);
 
-    abstract void onNewMessage(String pkgClsName, String appName, int messageCount);
+    abstract void onNewMessage(String packageName, String className, int messageCount);
 
     abstract void onUpdateIcon(String pkg);
 
-    abstract void onUpdateApp(long aId, ContentValues initialValues);
+    abstract void onUpdateApp(long appId, ContentValues initialValues);
 
     /**
-     * keys is a Settings.System name; the observers pass the new Boolean as value.
+     * key is a Settings.System name; the observers pass the new Boolean as value.
      */
-    abstract void onConfigChanged(String keys, Object value);
+    abstract void onConfigChanged(String key, Object value);
 
     abstract void onConfirmUninstall();
 

@@ -441,13 +441,13 @@ public class MainView implements ApplicationListener, IPackageListener {
     }
 
     @Override
-    public void onUpdateApp(final long aId, final ContentValues initialValues) {
+    public void onUpdateApp(final long appId, final ContentValues initialValues) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 for (Brick b : allBricks()) {
                     Entry e = b.getAppEntry();
-                    if (e.getId() == aId) {
+                    if (e.getId() == appId) {
                         e.setIconData(initialValues.getAsByteArray("icon"));
                         e.setTitle(initialValues.getAsString("title"));
                         buildBrick(b);
@@ -458,12 +458,12 @@ public class MainView implements ApplicationListener, IPackageListener {
     }
 
     @Override
-    public void onConfigChanged(final String keys, final Object value) {
+    public void onConfigChanged(final String key, final Object value) {
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 boolean hide = (Boolean) value;
-                if (Def.LAUNCHER_HIDE_LABLE.equals(keys)) {
+                if (Def.LAUNCHER_HIDE_LABLE.equals(key)) {
                     for (Block b : LauncherModel.sPanels9) {
                         ((Panel9) b).setForceHideText(hide);
                     }
@@ -471,7 +471,7 @@ public class MainView implements ApplicationListener, IPackageListener {
                         b.setForceHideText(hide);
                     }
                     mPageIndicator.updatePosition(hide);
-                } else if (Def.LAUNCHER_HIDE_BADGE.equals(keys)) {
+                } else if (Def.LAUNCHER_HIDE_BADGE.equals(key)) {
                     for (Block b : LauncherModel.sPanels9) {
                         ((Panel9) b).setForceHideMessage(hide);
                     }
