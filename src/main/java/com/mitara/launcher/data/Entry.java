@@ -124,8 +124,8 @@ public class Entry {
     /**
      * The string is kept exactly as passed.
      */
-    public void setIntent(String strAction) {
-        mIntent = strAction;
+    public void setIntent(String intent) {
+        mIntent = intent;
     }
 
     public String getIntent() {

@@ -38,12 +38,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LauncherModel extends BroadcastReceiver {
     private static final String TAG = "LauncherModel";
     private static final int ICON_COUNT_PER_PAGE = 9;
-    private static LauncherModel mModel = null;
+    private static LauncherModel sInstance = null;
     public static final CopyOnWriteArrayList<Block> sPanels9;
     public static final CopyOnWriteArrayList<Brick> sDockBrick;
     public static Entry sLatestOpenAppEntry = null;
     private Vector<Entry[]> mEntryInfos = null;
-    private static IPackageListener mListener = null;
+    private static IPackageListener sListener = null;
 
     public static final int COLUMN_ID                = 0;
     public static final int COLUMN_PACKAGE_NAME      = 1;
@@ -80,10 +80,10 @@ public class LauncherModel extends BroadcastReceiver {
 	}
 
     public static LauncherModel getInstance(Context context) {
-        if (mModel == null) {
-            mModel = new LauncherModel(context);
+        if (sInstance == null) {
+            sInstance = new LauncherModel(context);
         }
-        return mModel;
+        return sInstance;
     }
 
     public Vector<Entry[]> getAppsData() {
@@ -277,13 +277,13 @@ public class LauncherModel extends BroadcastReceiver {
         callback.sendEmptyMessage(LauncherActivity.MESSAGE_LOADED);
 	}
 
-	private Drawable getDrawableByPackageName(PackageManager pm, String str1,
-			String str2) {
+	private Drawable getDrawableByPackageName(PackageManager pm, String packageName,
+			String className) {
 		ComponentName cn = null;
 		Drawable dr = null;
 
 		try {
-			cn = new ComponentName(str1, str2);
+			cn = new ComponentName(packageName, className);
 			dr = pm.getActivityIcon(cn);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -310,7 +310,7 @@ public class LauncherModel extends BroadcastReceiver {
 				if (replacing) {
 					new Thread() {
 						public void run() {
-							if (mListener != null) {
+							if (sListener != null) {
 								updateAppPackage(con, packageName);
 							}
 						}
@@ -318,7 +318,7 @@ public class LauncherModel extends BroadcastReceiver {
 				} else {
 					new Thread() {
 						public void run() {
-							if (mListener != null) {
+							if (sListener != null) {
 								insertPackage(con, packageName);
 							}
 						}
@@ -328,7 +328,7 @@ public class LauncherModel extends BroadcastReceiver {
 			} else if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
 				new Thread() {
 					public void run() {
-						if (mListener != null) {
+						if (sListener != null) {
 							updateAppPackage(con, packageName);
 						}
 					}
@@ -339,8 +339,8 @@ public class LauncherModel extends BroadcastReceiver {
 					new Thread() {
 						public void run() {
 							removeAppFromDB(packageName, con);
-							if (mListener != null) {
-								mListener.onRemovePackage(packageName);
+							if (sListener != null) {
+								sListener.onRemovePackage(packageName);
 							}
 						}
 					}.start();
@@ -367,18 +367,18 @@ public class LauncherModel extends BroadcastReceiver {
                         } else {
                             Log.w(TAG, "Package:" + packageName + ", change message count to " + message_count +" failed!");
                         }
-                        if (mListener != null) {
-                            mListener.onNewMessage(packageName,componentName,message_count);
+                        if (sListener != null) {
+                            sListener.onNewMessage(packageName,componentName,message_count);
                         }
                     }
                 }
             }.start();
         } else if ("com.mitara.launcher.update_icon".equals(action)) {
             final String packageName = intent.getStringExtra("extra_packagename");
-            if (packageName != null && packageName.trim().length() > 0 && mListener != null) {
+            if (packageName != null && packageName.trim().length() > 0 && sListener != null) {
                 new Thread(){
                     public void run() {
-                        mListener.onUpdateIcon(packageName);
+                        sListener.onUpdateIcon(packageName);
                     }
                 }.start();
             }
@@ -428,8 +428,8 @@ public class LauncherModel extends BroadcastReceiver {
         e.setTitle(resolveInfo.loadLabel(pm));
         int row_id = insertEntryToDB(con, e);
         e.setId(row_id);
-        if (mListener != null) {
-            mListener.onAddPackage(e);
+        if (sListener != null) {
+            sListener.onAddPackage(e);
         }
     }
 
@@ -524,8 +524,8 @@ public class LauncherModel extends BroadcastReceiver {
         e.setIntent(uri);
         int row_id = insertEntryToDB(con, e);
         e.setId(row_id);
-        if (mListener != null) {
-            mListener.onAddPackage(e);
+        if (sListener != null) {
+            sListener.onAddPackage(e);
         }
     }
 
@@ -629,8 +629,8 @@ public class LauncherModel extends BroadcastReceiver {
                             cv.put("icon", icon);
                             cv.put("title", title.toString());
                             updateAppInDatabase(con, id, cv);
-                            if (mListener != null) {
-                                mListener.onUpdateApp(id, cv);
+                            if (sListener != null) {
+                                sListener.onUpdateApp(id, cv);
                             }
                             find = true;
                             findList.add(info);
@@ -645,8 +645,8 @@ public class LauncherModel extends BroadcastReceiver {
                 for (Long id : removeList) {
                     removeShortcutFromDB(id.intValue(), con);
                 }
-                if (!removeList.isEmpty() && mListener != null) {
-                    mListener.onRemoveApp(removeList);
+                if (!removeList.isEmpty() && sListener != null) {
+                    sListener.onRemoveApp(removeList);
                 }
 
                 for (ResolveInfo info : matches) {
@@ -742,8 +742,8 @@ public class LauncherModel extends BroadcastReceiver {
         ContentResolver cr = con.getContentResolver();
         cr.bulkInsert(LauncherProvider.CONTENT_URI, cvs);
 
-        int wokespaceCount = cvs_list.size() - indexInHotSpot;
-        int pageCount = wokespaceCount / ICON_COUNT_PER_PAGE + (wokespaceCount % ICON_COUNT_PER_PAGE > 0 ? 1 : 0);
+        int workspaceCount = cvs_list.size() - indexInHotSpot;
+        int pageCount = workspaceCount / ICON_COUNT_PER_PAGE + (workspaceCount % ICON_COUNT_PER_PAGE > 0 ? 1 : 0);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < pageCount; i++) {
             sb.append("" + 1);
@@ -796,13 +796,13 @@ public class LauncherModel extends BroadcastReceiver {
         return -1;
     }
 
-    private boolean exist(HashMap<String, String> list_info, String name, String name2){
+    private boolean exist(HashMap<String, String> list_info, String packageName, String className){
         Iterator<?> iter = list_info.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
             String key = entry.getKey();
             String val = entry.getValue();
-           if(key.equals(name) && val.equals(name2)) {
+           if(key.equals(packageName) && val.equals(className)) {
                return true;
            }
         }
@@ -839,6 +839,6 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     public void setPackageListener(IPackageListener listener){
-        mListener = listener;
+        sListener = listener;
     }
 }
