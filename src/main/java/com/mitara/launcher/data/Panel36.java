@@ -80,16 +80,16 @@ public class Panel36 extends Block {
         for (int i = mOffsetIndex; i < Math.min(mOffsetIndex + CAPACITY, LauncherModel.sPanels9.size()); i++) {
             Block panel = LauncherModel.sPanels9.get(i);
             panel.setSize(panelWidth, panelHeight);
-            int currIndex = index2xy(mActivePanelIndex)[0];
-            int currDefault = index2xy(mActivePanelIndex)[1];
-            int xIndex = index2xy(i%CAPACITY)[0];
-            int xDefault = index2xy(i%CAPACITY)[1];
+            int currRow = index2RowColumn(mActivePanelIndex)[0];
+            int currColumn = index2RowColumn(mActivePanelIndex)[1];
+            int row = index2RowColumn(i%CAPACITY)[0];
+            int column = index2RowColumn(i%CAPACITY)[1];
             // Each panel is placed relative to the active panel's slot. Take active slot 3 at
             // scale 0.5: panel 0 lands at (-360, 125) and panel 3 at (0, -334). At scale 1, panel
             // 3 fills the single-panel area.
-            int xOffset = xDefault - currDefault;
+            int xOffset = column - currColumn;
             // The +1 makes y the panel's bottom edge rather than its top.
-            int yOffset = xIndex - currIndex + 1;
+            int yOffset = row - currRow + 1;
             float x = panelWidth * xOffset;
             float y = panelHeight * yOffset;
             x -= (panelWidth * mGridOffset[mActivePanelIndex][0]);
@@ -117,12 +117,12 @@ public class Panel36 extends Block {
         for (int i = mOffsetIndex; i < Math.min(mOffsetIndex + CAPACITY, LauncherModel.sPanels9.size()); i++) {
             Block panel = LauncherModel.sPanels9.get(i);
             panel.setSize(panelWidth, panelHeight);
-            int currIndex = index2xy(mActivePanelIndex)[0];
-            int currDefault = index2xy(mActivePanelIndex)[1];
-            int xIndex = index2xy(i%CAPACITY)[0];
-            int xDefault = index2xy(i%CAPACITY)[1];
-            int xOffset = xDefault - currDefault;
-            int yOffset = xIndex - currIndex + 1;
+            int currRow = index2RowColumn(mActivePanelIndex)[0];
+            int currColumn = index2RowColumn(mActivePanelIndex)[1];
+            int row = index2RowColumn(i%CAPACITY)[0];
+            int column = index2RowColumn(i%CAPACITY)[1];
+            int xOffset = column - currColumn;
+            int yOffset = row - currRow + 1;
             float x = panelWidth * xOffset;
             float y = panelHeight * yOffset;
             x -= (panelWidth * mGridOffset[mActivePanelIndex][0]);
@@ -137,7 +137,7 @@ public class Panel36 extends Block {
     /**
      * Returns {row, column} in a two-column grid, so 2 gives {1, 0} and 3 gives {1, 1}.
      */
-    private int[] index2xy(int index) {
+    private int[] index2RowColumn(int index) {
         return new int[] {index / 2, index % 2};
     }
 
