@@ -63,7 +63,7 @@ public class MainView implements ApplicationListener, IPackageListener {
     }
 
     /** 1 while several icons are being selected. */
-    public static int mSelectMode = 0;
+    public static int sSelectMode = 0;
 
     private static final float ICON_SIZE = 144.0f;
     private static final float TITLE_TEXT_SIZE = 26.0f;

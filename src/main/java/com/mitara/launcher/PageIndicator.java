@@ -110,7 +110,7 @@ public class PageIndicator {
         }
     }
 
-    private Decal genarateDecal() {
+    private Decal generateDecal() {
         Decal decal;
         decal = Decal.newDecal(mOffTexture, true);
         decal.setDimensions(UNIT_SIZE, UNIT_SIZE);
@@ -135,7 +135,7 @@ public class PageIndicator {
             if (totalPage == mTotalPage && activePage == mActivePage) {
                 return;
             }
-            Decal decal = genarateDecal();
+            Decal decal = generateDecal();
             if (mActivePage >= 0) {
                 mPageDecals.set(mActivePage, decal);
             } else {
@@ -143,15 +143,15 @@ public class PageIndicator {
             }
             if (mTotalPage != totalPage) {
                 mTotalPage = totalPage;
-                int mPageDecalsnum = mPageDecals.size();
-                if (mPageDecalsnum < mTotalPage) {
-                    for (; mPageDecalsnum < mTotalPage; mPageDecalsnum++) {
-                        decal = genarateDecal();
+                int decalCount = mPageDecals.size();
+                if (decalCount < mTotalPage) {
+                    for (; decalCount < mTotalPage; decalCount++) {
+                        decal = generateDecal();
                         mPageDecals.add(decal);
                     }
                 } else {
 
-                    for (; mPageDecalsnum > mTotalPage; mPageDecalsnum--) {
+                    for (; decalCount > mTotalPage; decalCount--) {
                         mPageDecals.remove(0);
                     }
                 }
@@ -173,7 +173,7 @@ public class PageIndicator {
      * Appends an off dot; the active index is unchanged.
      */
     public void addPageOnEnd() {
-        Decal decal = genarateDecal();
+        Decal decal = generateDecal();
         mPageDecals.add(decal);
         mTotalPage++;
         adjustPosition();

@@ -230,33 +230,33 @@ public class XLauncher extends Activity implements IContextCallback, ILauncher {
     public static Bitmap getMessageBitmap(Context context, int msgCount) {
         final Resources resources = context.getResources();
         NinePatchDrawable btn = (NinePatchDrawable) resources.getDrawable(R.drawable.message_back);
-        Paint mLabelPaint;
+        Paint labelPaint;
         int width = btn.getIntrinsicWidth() + new Integer(msgCount).toString().length() * 12;
         int height = btn.getIntrinsicHeight();
         Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);
         btn.setBounds(0, 0, width, height);
         btn.draw(canvas);
-        mLabelPaint = new Paint();
-        mLabelPaint.setTextSize(30);
-        mLabelPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        mLabelPaint.setFilterBitmap(true);
-        mLabelPaint.setShadowLayer(0.1f, 0.0f, -2.0f, 0x4c000000);
-        mLabelPaint.setAntiAlias(true);
+        labelPaint = new Paint();
+        labelPaint.setTextSize(30);
+        labelPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        labelPaint.setFilterBitmap(true);
+        labelPaint.setShadowLayer(0.1f, 0.0f, -2.0f, 0x4c000000);
+        labelPaint.setAntiAlias(true);
         final Rect bounds = new Rect();
         String msgCountText = String.valueOf(msgCount);
-        mLabelPaint.getTextBounds(msgCountText, 0, msgCountText.length(), bounds);
-        mLabelPaint.setARGB(255, 255, 255, 255);
+        labelPaint.getTextBounds(msgCountText, 0, msgCountText.length(), bounds);
+        labelPaint.setARGB(255, 255, 255, 255);
         Paint.FontMetrics fm = new Paint.FontMetrics();
-        mLabelPaint.getFontMetrics(fm);
-        float _textY = (height - fm.bottom - fm.top) / 2.0f - 2.0f;
-        canvas.drawText(msgCountText, (width - bounds.width()) / 2 - 2, _textY, mLabelPaint);
-        Bitmap mMsgBitmap = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
-        Canvas drawCreateTextBitmapCanvas = new Canvas(mMsgBitmap);
+        labelPaint.getFontMetrics(fm);
+        float textY = (height - fm.bottom - fm.top) / 2.0f - 2.0f;
+        canvas.drawText(msgCountText, (width - bounds.width()) / 2 - 2, textY, labelPaint);
+        Bitmap msgBitmap = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
+        Canvas drawCreateTextBitmapCanvas = new Canvas(msgBitmap);
         drawCreateTextBitmapCanvas.drawBitmap(b, new Rect(0, 0, b.getWidth(), b.getHeight()),
                 new Rect(128 - width, 128 - height, 128, 128), null);
         b.recycle();
-        return mMsgBitmap;
+        return msgBitmap;
     }
 
     Texture loadTexture(String url, String uvid) {

@@ -207,7 +207,7 @@ public class Panel36 extends Block {
     public void setY(float y) {
         // In select mode 1 the call is ignored entirely, and neither this block nor its children
         // move.
-        if (1 == MainView.mSelectMode)
+        if (1 == MainView.sSelectMode)
             return;
         super.setY(y);
         float childHeight = mHeight*mScaleY/2;
