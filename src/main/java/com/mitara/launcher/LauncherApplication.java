@@ -143,7 +143,6 @@ public class LauncherApplication extends Application {
     public void doRestart(LauncherActivity launcher) {
         ComponentName cn = launcher.getComponentName();
         launcher.finish();
-        mModel = null;
         mModel = LauncherModel.getInstance(this);
 
         Intent intent = new Intent();

@@ -16,7 +16,7 @@ public class TimeTracker {
 		init(time);
 		if(0 < interval){
 			mInterval = interval;
-		};
+		}
 	}
 
 	public void clear(){

@@ -609,8 +609,7 @@ public class LauncherModel extends BroadcastReceiver {
         new Thread() {
             public void run() {
                 PackageManager manager = con.getPackageManager();
-                Cursor result = null;
-                result = con.getContentResolver().query(LauncherProvider.CONTENT_URI, null,
+                Cursor result = con.getContentResolver().query(LauncherProvider.CONTENT_URI, null,
                         "package_name=?", new String[] { packageName }, null);
                 if (result == null) {
                     return;
