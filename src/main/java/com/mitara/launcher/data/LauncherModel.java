@@ -810,18 +810,15 @@ public class LauncherModel extends BroadcastReceiver {
 
     private String[] loadHotseatsProfile(Context con) {
         Resources res = con.getResources();
-        String[] dockprofile = res.getStringArray(R.array.default_hotseats);
-        return dockprofile;
+        return res.getStringArray(R.array.default_hotseats);
     }
 
     @SuppressWarnings("unchecked")
     private List<ResolveInfo> getAllAppsInfo(Context con){
-        List<ResolveInfo> mAllApps;
         PackageManager manager = con.getPackageManager();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        mAllApps = manager.queryIntentActivities(mainIntent, 0);
-        return mAllApps;
+        return manager.queryIntentActivities(mainIntent, 0);
     }
 
     @SuppressWarnings("unchecked")
