@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g3d.decals.Decal;
 import com.badlogic.gdx.graphics.g3d.decals.DecalBatch;
 import com.mitara.launcher.data.Def;
+import com.mitara.launcher.tweenaccessors.DecalAccessor;
 
 import java.util.Iterator;
 import java.util.Timer;
@@ -109,7 +110,7 @@ public class PageIndicator {
         }
     }
 
-    private Decal genarateDecal() {
+    private Decal generateDecal() {
         Decal decal;
         decal = Decal.newDecal(mOffTexture, true);
         decal.setDimensions(UNIT_SIZE, UNIT_SIZE);
@@ -134,7 +135,7 @@ public class PageIndicator {
             if (totalPage == mTotalPage && activePage == mActivePage) {
                 return;
             }
-            Decal decal = genarateDecal();
+            Decal decal = generateDecal();
             if (mActivePage >= 0) {
                 mPageDecals.set(mActivePage, decal);
             } else {
@@ -142,15 +143,15 @@ public class PageIndicator {
             }
             if (mTotalPage != totalPage) {
                 mTotalPage = totalPage;
-                int mPageDecalsnum = mPageDecals.size();
-                if (mPageDecalsnum < mTotalPage) {
-                    for (; mPageDecalsnum < mTotalPage; mPageDecalsnum++) {
-                        decal = genarateDecal();
+                int decalCount = mPageDecals.size();
+                if (decalCount < mTotalPage) {
+                    for (; decalCount < mTotalPage; decalCount++) {
+                        decal = generateDecal();
                         mPageDecals.add(decal);
                     }
                 } else {
 
-                    for (; mPageDecalsnum > mTotalPage; mPageDecalsnum--) {
+                    for (; decalCount > mTotalPage; decalCount--) {
                         mPageDecals.remove(0);
                     }
                 }
@@ -172,7 +173,7 @@ public class PageIndicator {
      * Appends an off dot; the active index is unchanged.
      */
     public void addPageOnEnd() {
-        Decal decal = genarateDecal();
+        Decal decal = generateDecal();
         mPageDecals.add(decal);
         mTotalPage++;
         adjustPosition();
@@ -233,7 +234,7 @@ public class PageIndicator {
         for (Decal d : mPageDecals) {
             // tween every decal down to 0 over 3 seconds
             mFadeoutTimeline.push(
-                    Tween.to(d, 5, 3.0F)
+                    Tween.to(d, DecalAccessor.OPACITY, 3.0F)
                             .target(0.0F));
         }
         // Fires once the parallel timeline completes.

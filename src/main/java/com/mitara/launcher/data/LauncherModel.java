@@ -17,10 +17,12 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Pair;
 
 import com.mitara.launcher.IPackageListener;
+import com.mitara.launcher.LauncherActivity;
 import com.mitara.launcher.LauncherApplication;
 import com.mitara.launcher.R;
 
@@ -36,12 +38,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LauncherModel extends BroadcastReceiver {
     private static final String TAG = "LauncherModel";
     private static final int ICON_COUNT_PER_PAGE = 9;
-    private static LauncherModel mModel = null;
+    private static LauncherModel sInstance = null;
     public static final CopyOnWriteArrayList<Block> sPanels9;
     public static final CopyOnWriteArrayList<Brick> sDockBrick;
     public static Entry sLatestOpenAppEntry = null;
     private Vector<Entry[]> mEntryInfos = null;
-    private static IPackageListener mListener = null;
+    private static IPackageListener sListener = null;
 
     public static final int COLUMN_ID                = 0;
     public static final int COLUMN_PACKAGE_NAME      = 1;
@@ -78,10 +80,10 @@ public class LauncherModel extends BroadcastReceiver {
 	}
 
     public static LauncherModel getInstance(Context context) {
-        if (mModel == null) {
-            mModel = new LauncherModel(context);
+        if (sInstance == null) {
+            sInstance = new LauncherModel(context);
         }
-        return mModel;
+        return sInstance;
     }
 
     public Vector<Entry[]> getAppsData() {
@@ -103,7 +105,7 @@ public class LauncherModel extends BroadcastReceiver {
             appSize = sDockBrick.size();
             for (int i = 0; i < appSize; i++) {
                 brick = sDockBrick.get(i);
-                if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != 0) {
+                if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != Entry.TYPE_APP) {
                     continue;
                 }
                 if (brick.getAppEntry().getComponentName().equals(componentName)) {
@@ -118,7 +120,7 @@ public class LauncherModel extends BroadcastReceiver {
                 panel = (Panel9) sPanels9.get(i);
                 for (int j = 0; j < ICON_COUNT_PER_PAGE; j++) {
                     brick = panel.getBrick(j);
-                    if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != 0) {
+                    if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != Entry.TYPE_APP) {
                         continue;
                     }
                     if (brick.getAppEntry().getComponentName().equals(componentName)) {
@@ -132,7 +134,7 @@ public class LauncherModel extends BroadcastReceiver {
             appSize = sDockBrick.size();
             for (int i = 0; i < appSize; i++) {
                 brick = sDockBrick.get(i);
-                if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != 0) {
+                if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != Entry.TYPE_APP) {
                     continue;
                 }
                 if (componentName.startsWith(brick.getAppEntry().getPackageName())) {
@@ -147,7 +149,7 @@ public class LauncherModel extends BroadcastReceiver {
                 panel = (Panel9) sPanels9.get(i);
                 for (int j = 0; j < ICON_COUNT_PER_PAGE; j++) {
                     brick = panel.getBrick(j);
-                    if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != 0) {
+                    if (brick == null || brick.isEmpty() || brick.getAppEntry().getType() != Entry.TYPE_APP) {
                         continue;
                     }
                     if (componentName.startsWith(brick.getAppEntry().getPackageName())) {
@@ -193,8 +195,8 @@ public class LauncherModel extends BroadcastReceiver {
                     p.setVisibleState(visible);
                     sPanels9.add(p);
                     int icon_count = c_screen_count.getInt(0);
-                    if (icon_count > 9) {
-                        icon_count = 9;
+                    if (icon_count > ICON_COUNT_PER_PAGE) {
+                        icon_count = ICON_COUNT_PER_PAGE;
                     }
                     for (int i = 0; i < icon_count; i++) {
                         c_all_icons.moveToNext();
@@ -202,13 +204,13 @@ public class LauncherModel extends BroadcastReceiver {
                         e.setId(c_all_icons.getInt(COLUMN_ID));
                         e.setType(c_all_icons.getInt(COLUMN_TYPE));
                         e.setTitle(c_all_icons.getString(COLUMN_TITLE));
-                        e.setPosition(0);
+                        e.setPosition(Entry.POSITION_WORKSPACE);
                         e.setScreenIndex(screen_index);
                         e.setIconIndex(i);
                         e.setLastActivateTime(Long.parseLong(c_all_icons.getString(COLUMN_LAST_ACTIVATE_TIME)));
-                        e.setNewMessage(c_all_icons.getInt(11));
+                        e.setNewMessage(c_all_icons.getInt(COLUMN_NEW_MESSAGE));
                         byte[] data;
-                        if (e.getType() == 0) {
+                        if (e.getType() == Entry.TYPE_APP) {
                             e.setPackageName(c_all_icons.getString(COLUMN_PACKAGE_NAME));
                             e.setComponentName(c_all_icons.getString(COLUMN_COMPONENT_NAME));
                             data = c_all_icons.getBlob(COLUMN_ICON);
@@ -250,12 +252,12 @@ public class LauncherModel extends BroadcastReceiver {
                     e.setId(c_dock.getInt(COLUMN_ID));
                     e.setType(c_dock.getInt(COLUMN_TYPE));
                     e.setTitle(c_dock.getString(COLUMN_TITLE));
-                    e.setPosition(1);
+                    e.setPosition(Entry.POSITION_HOTSEAT);
                     e.setScreenIndex(-1);
                     e.setIconIndex(c_dock.getInt(COLUMN_ICON_INDEX));
                     e.setLastActivateTime(Long.parseLong(c_dock.getString(COLUMN_LAST_ACTIVATE_TIME)));
-                    e.setNewMessage(c_dock.getInt(11));
-                    if (e.getType() == 0) {
+                    e.setNewMessage(c_dock.getInt(COLUMN_NEW_MESSAGE));
+                    if (e.getType() == Entry.TYPE_APP) {
                         e.setPackageName(c_dock.getString(COLUMN_PACKAGE_NAME));
                         e.setComponentName(c_dock.getString(COLUMN_COMPONENT_NAME));
                         byte[] data = c_dock.getBlob(COLUMN_ICON);
@@ -272,16 +274,16 @@ public class LauncherModel extends BroadcastReceiver {
             c_dock = null;
         }
 
-        callback.sendEmptyMessage(1);
+        callback.sendEmptyMessage(LauncherActivity.MESSAGE_LOADED);
 	}
 
-	private Drawable getDrawableByPackageName(PackageManager pm, String str1,
-			String str2) {
+	private Drawable getDrawableByPackageName(PackageManager pm, String packageName,
+			String className) {
 		ComponentName cn = null;
 		Drawable dr = null;
 
 		try {
-			cn = new ComponentName(str1, str2);
+			cn = new ComponentName(packageName, className);
 			dr = pm.getActivityIcon(cn);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -308,7 +310,7 @@ public class LauncherModel extends BroadcastReceiver {
 				if (replacing) {
 					new Thread() {
 						public void run() {
-							if (mListener != null) {
+							if (sListener != null) {
 								updateAppPackage(con, packageName);
 							}
 						}
@@ -316,7 +318,7 @@ public class LauncherModel extends BroadcastReceiver {
 				} else {
 					new Thread() {
 						public void run() {
-							if (mListener != null) {
+							if (sListener != null) {
 								insertPackage(con, packageName);
 							}
 						}
@@ -326,7 +328,7 @@ public class LauncherModel extends BroadcastReceiver {
 			} else if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
 				new Thread() {
 					public void run() {
-						if (mListener != null) {
+						if (sListener != null) {
 							updateAppPackage(con, packageName);
 						}
 					}
@@ -337,8 +339,8 @@ public class LauncherModel extends BroadcastReceiver {
 					new Thread() {
 						public void run() {
 							removeAppFromDB(packageName, con);
-							if (mListener != null) {
-								mListener.onRemovePackage(packageName);
+							if (sListener != null) {
+								sListener.onRemovePackage(packageName);
 							}
 						}
 					}.start();
@@ -365,18 +367,18 @@ public class LauncherModel extends BroadcastReceiver {
                         } else {
                             Log.w(TAG, "Package:" + packageName + ", change message count to " + message_count +" failed!");
                         }
-                        if (mListener != null) {
-                            mListener.onNewMessage(packageName,componentName,message_count);
+                        if (sListener != null) {
+                            sListener.onNewMessage(packageName,componentName,message_count);
                         }
                     }
                 }
             }.start();
         } else if ("com.mitara.launcher.update_icon".equals(action)) {
             final String packageName = intent.getStringExtra("extra_packagename");
-            if (packageName != null && packageName.trim().length() > 0 && mListener != null) {
+            if (packageName != null && packageName.trim().length() > 0 && sListener != null) {
                 new Thread(){
                     public void run() {
-                        mListener.onUpdateIcon(packageName);
+                        sListener.onUpdateIcon(packageName);
                     }
                 }.start();
             }
@@ -414,20 +416,20 @@ public class LauncherModel extends BroadcastReceiver {
             c_screen_info = null;
         }
         Entry e = new Entry();
-        e.setPosition(0);
+        e.setPosition(Entry.POSITION_WORKSPACE);
         e.setScreenIndex(screen_index);
         e.setIconIndex(icon_index);
         e.setPackageName(resolveInfo.activityInfo.packageName);
         e.setComponentName(resolveInfo.activityInfo.name);
-        e.setType(0);
+        e.setType(Entry.TYPE_APP);
         e.setLastActivateTime(System.currentTimeMillis());
         PackageManager pm = con.getPackageManager();
         e.setIconData(Utils.Bitmap2Bytes(Utils.drawableToBitmap(resolveInfo.loadIcon(pm))));
         e.setTitle(resolveInfo.loadLabel(pm));
         int row_id = insertEntryToDB(con, e);
         e.setId(row_id);
-        if (mListener != null) {
-            mListener.onAddPackage(e);
+        if (sListener != null) {
+            sListener.onAddPackage(e);
         }
     }
 
@@ -512,18 +514,18 @@ public class LauncherModel extends BroadcastReceiver {
             c_screen_info = null;
         }
         Entry e = new Entry();
-        e.setPosition(0);
+        e.setPosition(Entry.POSITION_WORKSPACE);
         e.setScreenIndex(screen_index);
         e.setIconIndex(icon_index);
-        e.setType(1);
+        e.setType(Entry.TYPE_SHORTCUT);
         e.setLastActivateTime(System.currentTimeMillis());
         e.setIconData(Utils.Bitmap2Bytes(Utils.drawableToBitmap(drawIcon)));
         e.setTitle(title);
         e.setIntent(uri);
         int row_id = insertEntryToDB(con, e);
         e.setId(row_id);
-        if (mListener != null) {
-            mListener.onAddPackage(e);
+        if (sListener != null) {
+            sListener.onAddPackage(e);
         }
     }
 
@@ -535,7 +537,7 @@ public class LauncherModel extends BroadcastReceiver {
 	public Drawable getFullResIcon(Resources resources, int iconId) {
 	    Drawable d;
 	    try {
-	        d = resources.getDrawableForDensity(iconId, 320);
+	        d = resources.getDrawableForDensity(iconId, DisplayMetrics.DENSITY_XHIGH);
 	    } catch (Resources.NotFoundException e) {
 	        d = null;
 	    }
@@ -554,7 +556,7 @@ public class LauncherModel extends BroadcastReceiver {
         cv.put("title", e.getTitle().toString());
         cv.put("last_activate_time", Long.toString(e.getLastActivateTime()));
         cv.put("icon", e.getIconData());
-        if (type == 0) {
+        if (type == Entry.TYPE_APP) {
             cv.put("package_name", e.getPackageName());
             cv.put("component_name", e.getComponentName());
         } else {
@@ -607,8 +609,7 @@ public class LauncherModel extends BroadcastReceiver {
         new Thread() {
             public void run() {
                 PackageManager manager = con.getPackageManager();
-                Cursor result = null;
-                result = con.getContentResolver().query(LauncherProvider.CONTENT_URI, null,
+                Cursor result = con.getContentResolver().query(LauncherProvider.CONTENT_URI, null,
                         "package_name=?", new String[] { packageName }, null);
                 if (result == null) {
                     return;
@@ -616,8 +617,8 @@ public class LauncherModel extends BroadcastReceiver {
                 ArrayList<ResolveInfo> findList = new ArrayList<ResolveInfo>();
                 ArrayList<Long> removeList = new ArrayList<Long>();
                 while (result.moveToNext()) {
-                    long id = result.getLong(0);
-                    String cpName = result.getString(2);
+                    long id = result.getLong(COLUMN_ID);
+                    String cpName = result.getString(COLUMN_COMPONENT_NAME);
                     boolean find = false;
                     for (ResolveInfo info : matches) {
                         if (info.activityInfo.name.equals(cpName)) {
@@ -627,8 +628,8 @@ public class LauncherModel extends BroadcastReceiver {
                             cv.put("icon", icon);
                             cv.put("title", title.toString());
                             updateAppInDatabase(con, id, cv);
-                            if (mListener != null) {
-                                mListener.onUpdateApp(id, cv);
+                            if (sListener != null) {
+                                sListener.onUpdateApp(id, cv);
                             }
                             find = true;
                             findList.add(info);
@@ -643,8 +644,8 @@ public class LauncherModel extends BroadcastReceiver {
                 for (Long id : removeList) {
                     removeShortcutFromDB(id.intValue(), con);
                 }
-                if (!removeList.isEmpty() && mListener != null) {
-                    mListener.onRemoveApp(removeList);
+                if (!removeList.isEmpty() && sListener != null) {
+                    sListener.onRemoveApp(removeList);
                 }
 
                 for (ResolveInfo info : matches) {
@@ -698,7 +699,7 @@ public class LauncherModel extends BroadcastReceiver {
             Entry e = new Entry();
             e.setPackageName(info.activityInfo.packageName);
             e.setComponentName(info.activityInfo.name);
-            e.setType(0);
+            e.setType(Entry.TYPE_APP);
             e.setLastActivateTime(System.currentTimeMillis());
             Drawable dr = null;
 
@@ -711,19 +712,19 @@ public class LauncherModel extends BroadcastReceiver {
             Pair<Integer,Integer> pair = inHeadPage(info.activityInfo.name);
             int dock = inDock(info.activityInfo.name);
             if (pair != null) {
-                e.setPosition(0);
+                e.setPosition(Entry.POSITION_WORKSPACE);
                 e.setScreenIndex(pair.first);
                 e.setIconIndex(pair.second);
             } else if (dock >= 0) {
-                e.setPosition(1);
+                e.setPosition(Entry.POSITION_HOTSEAT);
                 e.setScreenIndex(-1);
                 e.setIconIndex(dock);
             } else {
-                e.setPosition(0);
+                e.setPosition(Entry.POSITION_WORKSPACE);
                 e.setScreenIndex(numScreen);
                 e.setIconIndex(indexInScreen);
                 indexInScreen++;
-                if (indexInScreen == 9) {
+                if (indexInScreen == ICON_COUNT_PER_PAGE) {
                     indexInScreen = 0;
                     numScreen++;
                 }
@@ -740,8 +741,8 @@ public class LauncherModel extends BroadcastReceiver {
         ContentResolver cr = con.getContentResolver();
         cr.bulkInsert(LauncherProvider.CONTENT_URI, cvs);
 
-        int wokespaceCount = cvs_list.size() - indexInHotSpot;
-        int pageCount = wokespaceCount / 9 + (wokespaceCount % 9 > 0 ? 1 : 0);
+        int workspaceCount = cvs_list.size() - indexInHotSpot;
+        int pageCount = workspaceCount / ICON_COUNT_PER_PAGE + (workspaceCount % ICON_COUNT_PER_PAGE > 0 ? 1 : 0);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < pageCount; i++) {
             sb.append("" + 1);
@@ -794,13 +795,13 @@ public class LauncherModel extends BroadcastReceiver {
         return -1;
     }
 
-    private boolean exist(HashMap<String, String> list_info, String name, String name2){
+    private boolean exist(HashMap<String, String> list_info, String packageName, String className){
         Iterator<?> iter = list_info.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
             String key = entry.getKey();
             String val = entry.getValue();
-           if(key.equals(name) && val.equals(name2)) {
+           if(key.equals(packageName) && val.equals(className)) {
                return true;
            }
         }
@@ -809,18 +810,15 @@ public class LauncherModel extends BroadcastReceiver {
 
     private String[] loadHotseatsProfile(Context con) {
         Resources res = con.getResources();
-        String[] dockprofile = res.getStringArray(R.array.default_hotseats);
-        return dockprofile;
+        return res.getStringArray(R.array.default_hotseats);
     }
 
     @SuppressWarnings("unchecked")
     private List<ResolveInfo> getAllAppsInfo(Context con){
-        List<ResolveInfo> mAllApps;
         PackageManager manager = con.getPackageManager();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        mAllApps = manager.queryIntentActivities(mainIntent, 0);
-        return mAllApps;
+        return manager.queryIntentActivities(mainIntent, 0);
     }
 
     @SuppressWarnings("unchecked")
@@ -837,6 +835,6 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     public void setPackageListener(IPackageListener listener){
-        mListener = listener;
+        sListener = listener;
     }
 }

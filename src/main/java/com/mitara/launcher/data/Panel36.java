@@ -80,16 +80,16 @@ public class Panel36 extends Block {
         for (int i = mOffsetIndex; i < Math.min(mOffsetIndex + CAPACITY, LauncherModel.sPanels9.size()); i++) {
             Block panel = LauncherModel.sPanels9.get(i);
             panel.setSize(panelWidth, panelHeight);
-            int currIndex = index2xy(mActivePanelIndex)[0];
-            int currDefault = index2xy(mActivePanelIndex)[1];
-            int xIndex = index2xy(i%CAPACITY)[0];
-            int xDefault = index2xy(i%CAPACITY)[1];
+            int currRow = index2RowColumn(mActivePanelIndex)[0];
+            int currColumn = index2RowColumn(mActivePanelIndex)[1];
+            int row = index2RowColumn(i%CAPACITY)[0];
+            int column = index2RowColumn(i%CAPACITY)[1];
             // Each panel is placed relative to the active panel's slot. Take active slot 3 at
             // scale 0.5: panel 0 lands at (-360, 125) and panel 3 at (0, -334). At scale 1, panel
             // 3 fills the single-panel area.
-            int xOffset = xDefault - currDefault;
+            int xOffset = column - currColumn;
             // The +1 makes y the panel's bottom edge rather than its top.
-            int yOffset = xIndex - currIndex + 1;
+            int yOffset = row - currRow + 1;
             float x = panelWidth * xOffset;
             float y = panelHeight * yOffset;
             x -= (panelWidth * mGridOffset[mActivePanelIndex][0]);
@@ -117,12 +117,12 @@ public class Panel36 extends Block {
         for (int i = mOffsetIndex; i < Math.min(mOffsetIndex + CAPACITY, LauncherModel.sPanels9.size()); i++) {
             Block panel = LauncherModel.sPanels9.get(i);
             panel.setSize(panelWidth, panelHeight);
-            int currIndex = index2xy(mActivePanelIndex)[0];
-            int currDefault = index2xy(mActivePanelIndex)[1];
-            int xIndex = index2xy(i%CAPACITY)[0];
-            int xDefault = index2xy(i%CAPACITY)[1];
-            int xOffset = xDefault - currDefault;
-            int yOffset = xIndex - currIndex + 1;
+            int currRow = index2RowColumn(mActivePanelIndex)[0];
+            int currColumn = index2RowColumn(mActivePanelIndex)[1];
+            int row = index2RowColumn(i%CAPACITY)[0];
+            int column = index2RowColumn(i%CAPACITY)[1];
+            int xOffset = column - currColumn;
+            int yOffset = row - currRow + 1;
             float x = panelWidth * xOffset;
             float y = panelHeight * yOffset;
             x -= (panelWidth * mGridOffset[mActivePanelIndex][0]);
@@ -137,7 +137,7 @@ public class Panel36 extends Block {
     /**
      * Returns {row, column} in a two-column grid, so 2 gives {1, 0} and 3 gives {1, 1}.
      */
-    private int[] index2xy(int index) {
+    private int[] index2RowColumn(int index) {
         return new int[] {index / 2, index % 2};
     }
 
@@ -172,7 +172,7 @@ public class Panel36 extends Block {
         for (int j = mOffsetIndex; j < Math.min(mOffsetIndex + CAPACITY, LauncherModel.sPanels9.size()); j++) {
             Block p = LauncherModel.sPanels9.get(j);
             p.setSize(panelWidth, panelHeight);
-            int i = j % 4;
+            int i = j % CAPACITY;
             int row = i/2;
             int column = i%2;
             int currRow = currentPanel/2;
@@ -191,13 +191,13 @@ public class Panel36 extends Block {
     @Override
     public void setX(float x) {
         super.setX(x);
-        // Uses the scaled width, and slot column is (i%4)%2.
+        // Uses the scaled width, and slot column is (i%CAPACITY)%2.
         float childWidth = mWidth*mScaleX/2;
         for (int i = mOffsetIndex; i <  mOffsetIndex + CAPACITY; i++) {
             if(i < LauncherModel.sPanels9.size()) {
                 Block panel = LauncherModel.sPanels9.get(i);
                 if (panel != null) {
-                    panel.setX(x + (i%4)%2*childWidth);
+                    panel.setX(x + (i%CAPACITY)%2*childWidth);
                 }
             }
         }
@@ -207,7 +207,7 @@ public class Panel36 extends Block {
     public void setY(float y) {
         // In select mode 1 the call is ignored entirely, and neither this block nor its children
         // move.
-        if (1 == MainView.mSelectMode)
+        if (1 == MainView.sSelectMode)
             return;
         super.setY(y);
         float childHeight = mHeight*mScaleY/2;
@@ -218,7 +218,7 @@ public class Panel36 extends Block {
             if (i < LauncherModel.sPanels9.size()) {
                 Block panel = LauncherModel.sPanels9.get(i);
                 if (panel != null) {
-                    panel.setY(bottom + (1-(i%4)/2)*childHeight);
+                    panel.setY(bottom + (1-(i%CAPACITY)/2)*childHeight);
                 }
             }
         }
