@@ -7,5 +7,5 @@ import com.melterio.view.RenderNode;
  */
 public interface HitTester
 {
-    RenderNode getComponentAt(float p0, float p1);
+    RenderNode getComponentAt(float x, float y);
 }

@@ -7,5 +7,5 @@ import com.melterio.input.cursor.InputEvent;
  */
 public interface InputProcessor
 {
-    boolean processInputEvent(InputEvent p0);
+    boolean processInputEvent(InputEvent inputEvent);
 }

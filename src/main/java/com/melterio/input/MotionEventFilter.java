@@ -7,5 +7,5 @@ import android.view.MotionEvent;
  */
 public interface MotionEventFilter
 {
-    boolean accept(MotionEvent p0);
+    boolean accept(MotionEvent event);
 }
