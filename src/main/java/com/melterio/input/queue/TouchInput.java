@@ -30,70 +30,69 @@ public final class TouchInput extends InputQueue implements MotionEventFilter {
 	}
 	
 	@Override
-	public final boolean accept(final MotionEvent me) {
+	public final boolean accept(final MotionEvent event) {
 		// The low byte is the action and bits 8 to 15 the pointer index; 0x0105 is POINTER_DOWN at
 		// index 1.
-		final int action = me.getAction() & 255;
-		final int pointerIndex = (me.getAction() >> 8) & 255;
-		int pointerId = me.getPointerId(pointerIndex);
+		final int action = event.getAction() & MotionEvent.ACTION_MASK;
+		final int pointerIndex = (event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) & 255;
+		int pointerId = event.getPointerId(pointerIndex);
 		switch (action) {		
-		case 5: //ACTION_POINTER_DOWN
-		case 0: { //ACTION_DOWN
-			final float x = me.getX(pointerIndex);
-			final float y = me.getY(pointerIndex);
+		case MotionEvent.ACTION_POINTER_DOWN:
+		case MotionEvent.ACTION_DOWN: {
+			final float x = event.getX(pointerIndex);
+			final float y = event.getY(pointerIndex);
 			final Cursor2 cursor = new Cursor2();
-			final PointerEventCopy me2 = new PointerEventCopy((InputQueue) this, x, y, (short) 0, cursor);
+			final PointerEventCopy down = new PointerEventCopy(this, x, y, 0, cursor);
 			final long id = cursor.getCursorId();
 			CursorRegistry.getInstance().putCursor(id, cursor);
 			// Keyed by pointer id, which stays the same while the pointer is down, unlike its
 			// index.
 			this.activePointers.put((long) pointerId, id);
-			this.enqueue(me2);
+			this.enqueue(down);
 			break;
 		}
-		case 6: //ACTION_POINTER_UP
-		case 1: //ACTION_UP
-		case 3: //ACTION_CANCEL
-		case 4: //ACTION_OUTSIDE
+		case MotionEvent.ACTION_POINTER_UP:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+		case MotionEvent.ACTION_OUTSIDE:
         {
-			final float x2 = me.getX(pointerIndex);
-			final float y2 = me.getY(pointerIndex);
+			final float x = event.getX(pointerIndex);
+			final float y = event.getY(pointerIndex);
 			// An end for a pointer with no recorded down is ignored.
 			Long rawId = (Long) this.activePointers.get((long) pointerId);
 			if (rawId == null) {
 				break;
 			}
 			this.activePointers.remove(Long.valueOf(pointerId));
-			final long id3 = rawId.longValue();
-			final Cursor2 cursor3 = CursorRegistry.getInstance().findCursor(id3);
-			if (cursor3 == null) {
+			final long id = rawId.longValue();
+			final Cursor2 cursor = CursorRegistry.getInstance().findCursor(id);
+			if (cursor == null) {
 				break;
 			}
-			final PointerEventCopy pe3 = new PointerEventCopy((InputQueue) this, x2, y2, (short) 2, cursor3);
+			final PointerEventCopy up = new PointerEventCopy(this, x, y, 2, cursor);
 			// The cursor leaves the registry after its final event is built, so later lookups for
 			// it fail.
-			CursorRegistry.getInstance().removeCursor(id3);
-			this.enqueue(pe3);
+			CursorRegistry.getInstance().removeCursor(id);
+			this.enqueue(up);
 			break;
         }
-		case 2: { //ACTION_MOVE
-			int count2 = me.getPointerCount();
+		case MotionEvent.ACTION_MOVE: {
+			int count = event.getPointerCount();
 			// A move event holds every pointer, so each known pointer gets its own event.
-			for (int i = 0; i < count2; ++i) {
-				pointerId = me.getPointerId(i);
-				final float x2 = me.getX(i);
-				final float y2 = me.getY(i);
-				Long rawId2 = (Long) this.activePointers.get((long) pointerId);
-				if (rawId2 == null) {
+			for (int i = 0; i < count; ++i) {
+				pointerId = event.getPointerId(i);
+				final float x = event.getX(i);
+				final float y = event.getY(i);
+				Long rawId = (Long) this.activePointers.get((long) pointerId);
+				if (rawId == null) {
 					continue;
 				}
-				final long id2 = rawId2;
-				final Cursor2 cursor2 = CursorRegistry.getInstance().findCursor(id2);
-				if (cursor2 == null) {
+				final long id = rawId;
+				final Cursor2 cursor = CursorRegistry.getInstance().findCursor(id);
+				if (cursor == null) {
 					continue;
 				}
-				final PointerEventCopy me3 = new PointerEventCopy((InputQueue) this, x2, y2, (short) 1, cursor2);
-				this.enqueue(me3);
+				this.enqueue(new PointerEventCopy(this, x, y, 1, cursor));
 			}
 			break;
 		}
