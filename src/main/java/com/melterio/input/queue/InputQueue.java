@@ -25,20 +25,20 @@ public abstract class InputQueue implements IPreDrawAction {
 	public void start() {	
 	}
 	
-	protected final synchronized void enqueue(final InputEvent event3) {
+	protected final synchronized void enqueue(final InputEvent event) {
 		// Added at the tail and polled from the head, so events are delivered first in, first out.
-		this.events.addLast((Object) event3);
+		this.events.addLast(event);
 	}
 	
 	public final synchronized void addHandler(InputNode node) {
-		if (!this.handlers.contains((Object) node)) {
-			this.handlers.add((Object)node);
+		if (!this.handlers.contains(node)) {
+			this.handlers.add(node);
 		}
 	}
 	
 	public final synchronized void removeHandler(InputNode node) {
 		if (this.handlers.contains(node)) {
-			this.handlers.remove((Object) node);
+			this.handlers.remove(node);
 		}
 	}
 	
@@ -59,26 +59,26 @@ public abstract class InputQueue implements IPreDrawAction {
 			// event in that pass.
 			this.activeHandlers.clear();
 			// handlers whose flag is set are skipped for this round
-			for(Object node : getHandlers()){
-				if (!((InputNode) node).getListeners()) {
+			for(InputNode node : getHandlers()){
+				if (!node.getListeners()) {
 					this.activeHandlers.add(node);
 				}
 			}
 	        while (!this.events.isEmpty()) {
 	            try {
-					final InputEvent event3;
+					final InputEvent event;
 					// Touches are queued on the UI thread while this runs on the render thread.
 					synchronized (this) {
-						event3 = (InputEvent) this.events.pollHead();
+						event = (InputEvent) this.events.pollHead();
 					}
 					// dispatch runs on each event before any handler sees it.
-					event3.dispatch();
+					event.dispatch();
 		            for ( int i = 0, size = this.activeHandlers.size(); i < size; i++) {
-		                ((InputNode) this.activeHandlers.get(i)).handleInput(event3);
+		                ((InputNode) this.activeHandlers.get(i)).handleInput(event);
 		            }
-	            } catch (NoSuchElementException e2) {
+	            } catch (NoSuchElementException e) {
 	            	// An empty poll is only logged, and the loop goes on until the deque is empty.
-	            	e2.printStackTrace();
+	            	e.printStackTrace();
 	            }
 	        }
 		}
