@@ -65,7 +65,6 @@ public final class HitTester
         }
         else
         {
-            renderNode.touchDelegate();
             rayEvent = NodeTouchDelegate.transformEvent(localRay1, renderNode);
         }
 

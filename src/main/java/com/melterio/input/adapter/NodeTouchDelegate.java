@@ -101,7 +101,6 @@ public final class NodeTouchDelegate
                 Scene scene = node.scene();
                 RenderNode node = this.node;
                 Vector3  direction = ray.getDirection();
-                node.scene().camera();
                 RayHit rayHit = new RayHit(direction.x, scene.getHeight() - direction.y, ray);
 
                 if(node.scene().camera() != null)
@@ -178,12 +177,6 @@ public final class NodeTouchDelegate
      */
     public final void addListener(GestureHandler gestureHandler)
     {
-        for (GestureHandler handler: this.touchHandler.getListeners())
-        {
-            gestureHandler.getClass();
-            handler.getClass();
-        }
-
         this.touchHandler.addListener(gestureHandler);
         Class gestureHandlerClass = gestureHandler.getClass();
 

@@ -7,7 +7,6 @@ import com.melterio.view.RenderNode;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -122,7 +121,6 @@ public final class Cursor2
                     if(containsTarget(next) && next.getZoom() != -1)
                     {
                         next.deferTarget(this, dispatchingGestureHandler);
-                        RenderNode owner = getRenderNode();
                     }
                 }
             }
@@ -132,7 +130,7 @@ public final class Cursor2
             for(Iterator iter = this.depthTargets.headMap
                     (dispatchingGestureHandler).keySet().iterator();iter.hasNext();)
             {
-                DispatchingGestureHandler next =  (DispatchingGestureHandler)iter.next();
+                iter.next();
                 iter.remove();
             }
 
@@ -220,10 +218,8 @@ public final class Cursor2
             return;
         }
 
-        Set entrySet = this.deferredTargets.keySet();
-
         // Deferred targets between the new and the removed depth get notified
-        for(Iterator iter = entrySet.iterator();iter.hasNext();)
+        for(Iterator iter = this.deferredTargets.keySet().iterator();iter.hasNext();)
         {
             DispatchingGestureHandler next =  (DispatchingGestureHandler)iter.next();
 

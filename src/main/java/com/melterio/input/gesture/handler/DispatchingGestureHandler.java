@@ -155,7 +155,6 @@ public abstract class DispatchingGestureHandler extends GestureHandler{
 		Iterator itt = pendingTargets.keySet().iterator();
 		while(itt.hasNext()){
 			Cursor2 target = (Cursor2)itt.next();
-			pendingTargets.get(target);
 			// The latest event points at this event's overlay node only during the callback, then
 			// is set to the cursor's overlay node.
 			RenderNode node = target.getOverlayNode();
@@ -319,7 +318,6 @@ public abstract class DispatchingGestureHandler extends GestureHandler{
 	
 	@Override
 	protected final void notifyListeners(com.melterio.input.gesture.PointerEvent e){
-		e.getCursorId();
 		super.notifyListeners(e);
 	}
 	
