@@ -58,11 +58,11 @@ public class XContext implements SurfaceRenderer, SceneController {
     }
 
     public void addScene(Scene scene) {
-        // A dispatcher's enabled flag marks it skipped by the input queues, so resumeScene sets it
-        // for the previous scene's dispatchers and pauseScene clears it for the new scene's.
-        this.inputManager.resumeScene(this.currentScene);
+        // A dispatcher's paused flag marks it skipped by the input queues, so pauseScene sets it
+        // for the previous scene's dispatchers and resumeScene clears it for the new scene's.
+        this.inputManager.pauseScene(this.currentScene);
         this.currentScene = scene;
-        this.inputManager.pauseScene(scene);
+        this.inputManager.resumeScene(scene);
 
         // Input listeners that also implement IPreDrawAction are registered with the scene as
         // pre-draw actions. Global input processors are attached after that.

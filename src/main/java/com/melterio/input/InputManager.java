@@ -69,10 +69,10 @@ public class InputManager
         // The queues skip a dispatcher whose flag is set (InputNode), so one bound for the current
         // scene starts with it cleared and gets input; one for any other scene gets none.
         if (scene.equals(this.context.getCurrentScene())) {
-            key.setEnabled(false);
+            key.setPaused(false);
         }
         else {
-            key.setEnabled(true);
+            key.setPaused(true);
         }
         // Binding an already bound dispatcher moves it to the new scene.
         this.sceneByListener.put(key, scene);
@@ -97,19 +97,19 @@ public class InputManager
         return (InputQueue[]) this.listeners.toArray(new InputQueue[this.listeners.size()]);
     }
     
-    public final void pauseScene(final Scene scene) {
-        // Pausing only clears the enabled flag; dispatchers stay registered with their queues.
+    public final void resumeScene(final Scene scene) {
+        // Resuming only clears the paused flag; dispatchers stay registered with their queues.
         for (final BaseInputDispatcher baseInputDispatcher : (Set<BaseInputDispatcher>) this.sceneByListener.keySet()) {
             if (this.sceneByListener.get(baseInputDispatcher).equals(scene)) {
-                baseInputDispatcher.setEnabled(false);
+                baseInputDispatcher.setPaused(false);
             }
         }
     }
     
-    public final void resumeScene(final Scene scene) {
+    public final void pauseScene(final Scene scene) {
         for (final BaseInputDispatcher baseInputDispatcher : (Set<BaseInputDispatcher>) this.sceneByListener.keySet()) {
             if (this.sceneByListener.get(baseInputDispatcher).equals(scene)) {
-                baseInputDispatcher.setEnabled(true);
+                baseInputDispatcher.setPaused(true);
             }
         }
     }

@@ -84,8 +84,8 @@ public class XContextFrameTest {
         host.startSurface(480, 800);
         Scene scene = host.scene;
         // A set flag makes the input queues skip that dispatcher.
-        assertTrue(first.touchDelegate().getListener().getListeners());
-        assertFalse(scene.touchDelegate().getListener().getListeners());
+        assertTrue(first.touchDelegate().getListener().isPaused());
+        assertFalse(scene.touchDelegate().getListener().isPaused());
 
         // Nothing stands at this point of the empty scene.
         assertTrue(scene.isBackGroundAt(10, 10));

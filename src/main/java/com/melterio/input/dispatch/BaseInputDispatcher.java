@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * registered here.
  */
 public abstract class BaseInputDispatcher implements GestureTarget, InputNode {
-	private boolean enabled = false;
+	private boolean paused = false;
 	private ArrayList listeners2 = new ArrayList();
 
 	/**
@@ -24,13 +24,13 @@ public abstract class BaseInputDispatcher implements GestureTarget, InputNode {
 		}
 	}
 
-	public final void setEnabled(final boolean enabled) {
-		this.enabled = enabled;
+	public final void setPaused(final boolean paused) {
+		this.paused = paused;
 	}
 
 	@Override
-	public final boolean getListeners() {
-		return enabled;
+	public final boolean isPaused() {
+		return paused;
 	}
 	
 	@Override

@@ -3,10 +3,10 @@ package com.melterio.input.queue;
 import com.melterio.input.cursor.InputEvent;
 
 /**
- * A handler of an InputQueue. The queue skips a handler while getListeners() is true.
+ * A handler of an InputQueue. The queue skips a handler while isPaused() is true.
  */
 public interface InputNode {
-	boolean getListeners();
+	boolean isPaused();
 
 	boolean handleInput(InputEvent event);
 }

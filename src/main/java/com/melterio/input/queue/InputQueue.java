@@ -60,7 +60,7 @@ public abstract class InputQueue implements IPreDrawAction {
 			this.activeHandlers.clear();
 			// handlers whose flag is set are skipped for this round
 			for(InputNode node : getHandlers()){
-				if (!node.getListeners()) {
+				if (!node.isPaused()) {
 					this.activeHandlers.add(node);
 				}
 			}
