@@ -22,16 +22,16 @@ final class PageScrollTouchListener
 			touchLayer.pagedView.getPageScroller().stop();
 			// Only TapEvent instances may reach this filter, or the cast throws.
 			TapEvent e = (TapEvent)event;
-		    if (e.getCursorId() == 1) {
+		    if (e.getType() == 1) {
 		      // For type 1 the point's x is used as a step. It is summed in slideOffset while the
 		      // frame moves with it.
 		      float deltaX = e.getPoint().x;
 		      touchLayer.slideOffset += deltaX;
 		      touchLayer.pagedView.mPageFrame.translate(new Vector3(deltaX, 0, 0));
-		    } else if (e.getCursorId() == 0) {
+		    } else if (e.getType() == 0) {
 		      TouchLayer.applyReleaseOffset(e.getPoint().x);
 		      TouchLayer.finishSlide(touchLayer);
-		    } else if ((e.getCursorId() == 2) && 
+		    } else if ((e.getType() == 2) && 
 		      !(e.getCursor().getSmoothedPoint().length() < 4.0F)) {
 		      float sign = Math.signum(e.getCursor().getSmoothedPoint().x);
 		      if ((sign != 0.0D) && (sign != -0.0D)) {
@@ -43,7 +43,7 @@ final class PageScrollTouchListener
 		          touchLayer.pagedView.setPageScrollTo(false, touchLayer.slideOffset / touchLayer.pagedView.getmPageWidth());
 		        }
 		      }
-		    } else if (e.getCursorId() == 2) {
+		    } else if (e.getType() == 2) {
 		      // A slow release scrolls back to the page the slide left.
 		      touchLayer.pagedView.scrollProgress = touchLayer.slideOffset / touchLayer.pagedView.getmPageWidth();
 		      touchLayer.pagedView.getPageScroller().release();

@@ -20,7 +20,7 @@ final class PageTouchDemoListener
 	@Override
 	public final boolean accept(PointerEvent event) {
 		DragEvent e = (DragEvent) event;
-		switch (e.getState2()) {
+		switch (e.getChainState()) {
 		case 3:
 			// State 5 reads this position, so a state 5 that arrives before any state 3 throws
 			// NullPointerException.

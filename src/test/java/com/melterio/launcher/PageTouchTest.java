@@ -104,7 +104,7 @@ public class PageTouchTest {
         touch(t, MotionEvent.ACTION_UP, 300, 600);
         host.frames(1);
         assertEquals(2, taps.size());
-        assertEquals(3, taps.get(1).getCursorId());
+        assertEquals(3, taps.get(1).getType());
     }
 
     /** Drags the first page 240 to the left in one frame; returns the touch's down time. */

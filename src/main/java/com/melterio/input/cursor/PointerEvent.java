@@ -12,13 +12,13 @@ public abstract class PointerEvent
     private float posX;
     private float posY;
     private Cursor2 cursor;
-    private int cursorIndex;
+    private int action;
 
     public PointerEvent(InputQueue inputQueue, float posX, float posY,
-                        int cursorIndex, Cursor2 cursor2)
+                        int action, Cursor2 cursor2)
     {
         super(inputQueue);
-        this.cursorIndex = cursorIndex;
+        this.action = action;
         this.posX = posX;
         this.posY = posY;
         this.cursor = cursor2;
@@ -39,9 +39,9 @@ public abstract class PointerEvent
         return posY;
     }
 
-    public final int getCursorIndex()
+    public final int getAction()
     {
-        return cursorIndex;
+        return action;
     }
 
     @Override

@@ -4,15 +4,15 @@ import com.melterio.input.queue.InputQueue;
 
 public final class PointerEventCopy extends PointerEvent
 {
-    public PointerEventCopy(InputQueue queue, float x, float y, int cursorIndex, Cursor2 cursor2)
+    public PointerEventCopy(InputQueue queue, float x, float y, int action, Cursor2 cursor2)
     {
-        super (queue, x, y, cursorIndex, cursor2);
+        super (queue, x, y, action, cursor2);
     }
 
     @Override
     public final Object clone()
     {
         return new PointerEventCopy((InputQueue)this.getValue(), this.getPosX(),
-                this.getPosY(),  this.getCursorIndex(), this.getCursor());
+                this.getPosY(),  this.getAction(), this.getCursor());
     }
 }

@@ -14,7 +14,7 @@ public final class ClickDispatcher extends BaseInputDispatcher {
 			final PointerEvent pe3 = (PointerEvent) event;
 			((PointerEvent) event).getCursor();
 			new Vector3(pe3.getPosX(), pe3.getPosY());
-			pe3.getCursorIndex();
+			pe3.getAction();
 		}
 	}
 }

@@ -30,9 +30,9 @@ public final class HitTestDispatcher extends BaseInputDispatcher {
 			final PointerEvent pe = (PointerEvent) event;
 			Cursor2 owner = pe.getCursor();
 			RenderNode node;
-			// Index 0 hit tests and records the node for this cursor, 1 reuses it, 2 reuses and
-			// forgets it; other indexes are dropped.
-			switch (pe.getCursorIndex()) {
+			// Action 0 hit tests and records the node for this cursor, 1 reuses it, 2 reuses and
+			// forgets it; other actions are dropped.
+			switch (pe.getAction()) {
 			case 0:
 				node = this.view.getComponentAt(pe.getPosX(), pe.getPosY());
 				if (node != null) {
@@ -44,7 +44,7 @@ public final class HitTestDispatcher extends BaseInputDispatcher {
 				}
 				break;
 			case 1:
-				// A cursor whose index 0 event hit nothing has no entry, so its later events are
+				// A cursor whose action 0 event hit nothing has no entry, so its later events are
 				// not dispatched.
 				node = (RenderNode) this.nodesByPointer.get(owner);
 				if (node != null) {

@@ -12,16 +12,16 @@ public abstract class PointerEvent extends InputEvent{
 	/**
 	 * Set by the sender per event; TapHandler sends 0 to 4, DragHandler 0 and 2.
 	 */
-	private int cursorId;
+	private int type;
 	
 	/**
 	 * @param gestureTarget the target that sends this event
-	 * @param cursorId the value returned by {@link #getCursorId()}
+	 * @param type the value returned by {@link #getType()}
 	 * @param overlayNode the node this event is set on
 	 */
-	public PointerEvent(GestureTarget gestureTarget, int cursorId, RenderNode overlayNode) {
+	public PointerEvent(GestureTarget gestureTarget, int type, RenderNode overlayNode) {
 		super(gestureTarget, overlayNode, false);
-		this.cursorId = cursorId;
+		this.type = type;
 		// Set again after the super call, so the overlay node is the one given here whatever the
 		// superclass did with it.
 		setOverlayNode(overlayNode);
@@ -33,8 +33,8 @@ public abstract class PointerEvent extends InputEvent{
 	public final GestureTarget getGestureTarget(){return (GestureTarget) super.getTarget();}
 	
 	/**
-	 * @see PointerEvent#cursorId
+	 * @see PointerEvent#type
 	 */	
-	public final int getCursorId(){return cursorId;}
+	public final int getType(){return type;}
 	
 }

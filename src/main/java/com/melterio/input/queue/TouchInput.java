@@ -11,7 +11,7 @@ import com.melterio.input.cursor.PointerEventCopy;
 import java.util.HashMap;
 
 /**
- * Turns Android touches into events with index 0 on down, 1 on move and 2 on up, cancel or
+ * Turns Android touches into events with action 0 on down, 1 on move and 2 on up, cancel or
  * outside.
  */
 public final class TouchInput extends InputQueue implements MotionEventFilter {

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Before each input event is handled, queued updates and ends for other cursors are replayed; then
- * the event is dispatched by cursor index.
+ * the event is dispatched by its action.
  */
 public abstract class DispatchingGestureHandler extends GestureHandler{
 	
@@ -31,11 +31,11 @@ public abstract class DispatchingGestureHandler extends GestureHandler{
 	private HashMap pendingTargets;
 	
 	/**
-	 * Grown on index 0 and shrunk on index 2 in onInputEventEnd.
+	 * Grown on action 0 and shrunk on action 2 in onInputEventEnd.
 	 */
 	private List activeTargets;
 	/**
-	 * Added on index 0 in onInputEventEnd, removed on index 2 in onInputEvent.
+	 * Added on action 0 in onInputEventEnd, removed on action 2 in onInputEvent.
 	 */
 	private ArrayList trackedTargets;
 	
@@ -180,7 +180,7 @@ public abstract class DispatchingGestureHandler extends GestureHandler{
 		}
 		
 		//process pointerEvent for corresponding Cursor2
-		switch(releaseEvent.getCursorIndex()){
+		switch(releaseEvent.getAction()){
 			case 0:
 				onGestureStart(activeTarget, releaseEvent);
 				break;
@@ -204,9 +204,9 @@ public abstract class DispatchingGestureHandler extends GestureHandler{
 		Cursor2 activeTarget = releaseEvent.getCursor();
 		
 		//process pointerEvent for corresponding Cursor2
-		switch(releaseEvent.getCursorIndex()){
+		switch(releaseEvent.getAction()){
 			case 0:
-				// No duplicate check; two starts for one cursor list it twice, and each index 2
+				// No duplicate check; two starts for one cursor list it twice, and each action 2
 				// removes one copy.
 				activeTargets.add(activeTarget);
 				trackedTargets.add(activeTarget);

@@ -18,14 +18,14 @@ public final class DragEvent extends PointerEvent{
 	 */
 	private int state;
 	
-	public DragEvent(GestureTarget gestureTarget, int cursorId, RenderNode overlayNode, Vector3 p, int chainState){
-		super(gestureTarget, cursorId, overlayNode);
-		position = p;
+	public DragEvent(GestureTarget gestureTarget, int type, RenderNode overlayNode, Vector3 position, int chainState){
+		super(gestureTarget, type, overlayNode);
+		this.position = position;
 		state = chainState;
 	}
 	
 	public final Vector3 getPosition(){return position;}
 	
-	public final int getState2(){return state;}
+	public final int getChainState(){return state;}
 	
 }

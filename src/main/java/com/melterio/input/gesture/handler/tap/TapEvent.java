@@ -15,8 +15,8 @@ public final class TapEvent extends com.melterio.input.gesture.PointerEvent{
 	private Cursor2 target;
 	private Vector3 point;
 	
-	public TapEvent(GestureTarget gestureTarget, int cursorId, RenderNode overlayNode, Cursor2 target, Vector3 startFace, Vector3 currentFace){
-		super(gestureTarget, cursorId, overlayNode);
+	public TapEvent(GestureTarget gestureTarget, int type, RenderNode overlayNode, Cursor2 target, Vector3 startFace, Vector3 currentFace){
+		super(gestureTarget, type, overlayNode);
 		
 		this.target = target;
 		

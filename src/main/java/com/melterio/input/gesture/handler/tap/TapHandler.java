@@ -38,7 +38,7 @@ public class TapHandler extends DispatchingGestureHandler{
 				//accept the target copy
 				anyAccept(activeTarget);
 				
-				// Ids sent here: 0 start, 1 move, 2 release, 3 update, 4 end.
+				// Types sent here: 0 start, 1 move, 2 release, 3 update, 4 end.
 				notifyListeners(new TapEvent(this, 0, pointerEvent.getOverlayNode(), activeTarget, tracker.getLastPoint(), tracker.getCurrentPoint()));
 			}else{
 				// Dropped so update, move and release see no tracking for this cursor.
@@ -50,7 +50,7 @@ public class TapHandler extends DispatchingGestureHandler{
 	@Override
 	public final void onGestureUpdate(Cursor2 activeTarget){
 		if(tracker!=null){
-			// Only the tracked cursor gets the final id 3 event; others are ignored.
+			// Only the tracked cursor gets the final type 3 event; others are ignored.
 			if(tracker.getEvent().equals(activeTarget)){
 				//send a final event for the tracked cursor
 				notifyListeners(new TapEvent(this, 3, tracker.getEvent().getOverlayNode(), tracker.getEvent(), tracker.getLastPoint(), tracker.getCurrentPoint()));
@@ -98,7 +98,7 @@ public class TapHandler extends DispatchingGestureHandler{
 			if(activeTargets.length > 0 &&
 				allAccept(getTargets())){
 				// Tracking moves to the first still-active cursor instead of reporting the
-				// release; id 2 goes out only when that hand-over fails or is not possible.
+				// release; type 2 goes out only when that hand-over fails or is not possible.
 				Cursor2 nextTarget = activeTargets[0];
 				
 				//catch this release event by initializing state as a new tracker
