@@ -56,24 +56,24 @@ public abstract class DispatchingGestureHandler extends GestureHandler{
 	 * Casts the cursor's latest screen position as a ray through its node's camera onto
 	 * face/point; retries through the overlay node's camera and returns null if both miss.
 	 */
-	public static Vector3 hitTest(Scene scene, Vector3 face, Vector3 point, Cursor2 e){
+	public static Vector3 hitTest(Scene scene, Vector3 face, Vector3 point, Cursor2 cursor){
 		Vector3 newPoint = GeometryUtils.intersectRay(SineEase.screenToRay(
 			scene,
-			e.getRenderNode().scene().camera(),
-			e.getLatestX(),
-			e.getLatestY()
+			cursor.getRenderNode().scene().camera(),
+			cursor.getLatestX(),
+			cursor.getLatestY()
 		), face, point);
-		RenderNode overlayNode = e.getLatestEvent().getOverlayNode();
+		RenderNode overlayNode = cursor.getLatestEvent().getOverlayNode();
 		
 		//retry on the overlay node's camera if the cursor's own node gave no hit
 		if(newPoint==null &&
-			overlayNode!=e.getRenderNode() &&
+			overlayNode!=cursor.getRenderNode() &&
 			overlayNode!=null){
 			newPoint = GeometryUtils.intersectRay(SineEase.screenToRay(
 				scene,
 				overlayNode.scene().camera(),
-				e.getLatestX(),
-				e.getLatestY()
+				cursor.getLatestX(),
+				cursor.getLatestY()
 			), face, point);
 		}
 		return newPoint;
@@ -82,22 +82,22 @@ public abstract class DispatchingGestureHandler extends GestureHandler{
 	/**
 	 * Same as hitTest, but asks the node's touch delegate, then the overlay node's.
 	 */
-	public static Vector3 hitTestNode(Scene scene, RenderNode node, Cursor2 e){
+	public static Vector3 hitTestNode(Scene scene, RenderNode node, Cursor2 cursor){
 		Vector3 newPoint = node.touchDelegate().hitTest(SineEase.screenToRay(
 			scene,
 			node,
-			e
+			cursor
 		));
-		RenderNode overlayNode = e.getLatestEvent().getOverlayNode();
+		RenderNode overlayNode = cursor.getLatestEvent().getOverlayNode();
 		
 		if(newPoint==null &&
 			overlayNode != node &&
 			overlayNode != null){
-			newPoint = e.getLatestEvent().getOverlayNode().touchDelegate().hitTest(
+			newPoint = cursor.getLatestEvent().getOverlayNode().touchDelegate().hitTest(
 				SineEase.screenToRay(
 					scene,
 					overlayNode,
-					e
+					cursor
 				)
 			);
 		}
@@ -129,12 +129,12 @@ public abstract class DispatchingGestureHandler extends GestureHandler{
 	 * Queues the cursor once for onGestureEnd and drops any queued update for it; deferTarget does
 	 * the reverse.
 	 */
-	public final void removePending(Cursor2 e){
-		if(!pendingEvents.contains(e)) pendingEvents.addLast(e);
-		if(pendingTargets.containsKey(e)) pendingTargets.remove(e);
+	public final void removePending(Cursor2 cursor){
+		if(!pendingEvents.contains(cursor)) pendingEvents.addLast(cursor);
+		if(pendingTargets.containsKey(cursor)) pendingTargets.remove(cursor);
 	}
 	
-	public abstract void onGestureStart(Cursor2 activeTarget, PointerEvent releaseEvent);
+	public abstract void onGestureStart(Cursor2 activeTarget, PointerEvent pointerEvent);
 	public abstract void onGestureMove(Cursor2 activeTarget, PointerEvent moveEvent);
 	public abstract void onGestureUpdate(Cursor2 activeTarget);
 	public abstract void onGestureEnd(Cursor2 activeTarget);
@@ -147,9 +147,9 @@ public abstract class DispatchingGestureHandler extends GestureHandler{
 	
 	@Override
 	protected final void onInputEvent(InputEvent e){
-		PointerEvent releaseEvent = (PointerEvent)e;
+		PointerEvent pointerEvent = (PointerEvent)e;
 		
-		Cursor2 activeTarget = releaseEvent.getCursor();
+		Cursor2 activeTarget = pointerEvent.getCursor();
 		
 		//update deferred targets against the node of this event
 		Iterator itt = pendingTargets.keySet().iterator();
@@ -180,15 +180,15 @@ public abstract class DispatchingGestureHandler extends GestureHandler{
 		}
 		
 		//process pointerEvent for corresponding Cursor2
-		switch(releaseEvent.getAction()){
+		switch(pointerEvent.getAction()){
 			case 0:
-				onGestureStart(activeTarget, releaseEvent);
+				onGestureStart(activeTarget, pointerEvent);
 				break;
 			case 1:
-				onGestureMove(activeTarget, releaseEvent);
+				onGestureMove(activeTarget, pointerEvent);
 				break;
 			case 2:
-				onGestureRelease(activeTarget, releaseEvent);
+				onGestureRelease(activeTarget, pointerEvent);
 				
 				//clean any lingering targets
 				releaseAll(activeTarget);
@@ -199,12 +199,12 @@ public abstract class DispatchingGestureHandler extends GestureHandler{
 	
 	@Override
 	public final void onInputEventEnd(InputEvent e){
-		PointerEvent releaseEvent = (PointerEvent)e;
+		PointerEvent pointerEvent = (PointerEvent)e;
 		
-		Cursor2 activeTarget = releaseEvent.getCursor();
+		Cursor2 activeTarget = pointerEvent.getCursor();
 		
 		//process pointerEvent for corresponding Cursor2
-		switch(releaseEvent.getAction()){
+		switch(pointerEvent.getAction()){
 			case 0:
 				// No duplicate check; two starts for one cursor list it twice, and each action 2
 				// removes one copy.
@@ -223,7 +223,7 @@ public abstract class DispatchingGestureHandler extends GestureHandler{
 	/**
 	 * True only if every cursor is reachable; an empty array gives true.
 	 */
-	protected final boolean allAccept(Cursor2... targets){
+	protected final boolean allReachable(Cursor2... targets){
 		int i = 0;
 		int acceptCount = 0;
 		for(; i < targets.length; i++){
@@ -236,7 +236,7 @@ public abstract class DispatchingGestureHandler extends GestureHandler{
 	 * Registers with every cursor without stopping early; true only if all registrations succeed,
 	 * and true for none.
 	 */
-	protected final boolean anyAccept(Cursor2... targets){
+	protected final boolean registerAll(Cursor2... targets){
 		int i = 0;
 		int acceptCount = 0;
 		for(; i < targets.length; i++){
@@ -255,25 +255,24 @@ public abstract class DispatchingGestureHandler extends GestureHandler{
 	/**
 	 * 
 	 * @return An array of pending {@link Cursor2}s
-	 * @see #getPendingEvents()
+	 * @see #getPendingTargetList()
 	 */
 	public final Cursor2[] getPendingTargets(){
-		List list = getPendingEvents();
+		List list = getPendingTargetList();
 		return (Cursor2[])list.toArray(new Cursor2[list.size()]);
 	}
 	
 	/**
 	 * New list on every call, in trackedTargets order, of cursors still holding this handler.
 	 */
-	public final List getPendingEvents(){
-		List targets = trackedTargets;
-		List pendingTargets = new ArrayList();
-		Iterator i = targets.iterator();
+	public final List getPendingTargetList(){
+		List result = new ArrayList();
+		Iterator i = trackedTargets.iterator();
 		while(i.hasNext()){
 			Cursor2 next = (Cursor2)i.next();
-			if(next.containsTarget(this)) pendingTargets.add(next);
+			if(next.containsTarget(this)) result.add(next);
 		}
-		return pendingTargets;
+		return result;
 	}
 	
 	/**
@@ -281,23 +280,22 @@ public abstract class DispatchingGestureHandler extends GestureHandler{
 	 * @return A list of active {@link Cursor2}s
 	 * @see #getActiveTargets()
 	 */
-	public final List getTrackedTargets(){
-		List targets = activeTargets;
-		List activeTargets = new ArrayList();
-		Iterator i = targets.iterator();
+	public final List getActiveTargetList(){
+		List result = new ArrayList();
+		Iterator i = activeTargets.iterator();
 		while(i.hasNext()){
 			Cursor2 next = (Cursor2)i.next();
 			if(!next.containsTarget(this)){
 				if(next.isReachable(this)){
-					activeTargets.add(next);
+					result.add(next);
 				}
 			}
 		}
-		return activeTargets;
+		return result;
 	}
 	
 	public final Cursor2[] getActiveTargets(){
-		List list = getTrackedTargets();
+		List list = getActiveTargetList();
 		return (Cursor2[])list.toArray(new Cursor2[list.size()]);
 	}
 	

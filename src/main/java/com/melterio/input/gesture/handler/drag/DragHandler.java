@@ -40,36 +40,36 @@ public class DragHandler extends DispatchingGestureHandler{
 	 * Sends state 5 when there is no camera or the cursor is within threshold of the anchor, else
 	 * 4; e.g. anchor (0,0,0), cursor (10,10,0) is about 14.1 apart, giving 5.
 	 */
-	private void cancelDrag(Cursor2 activeTarget, PointerEvent releaseEvent){
+	private void cancelDrag(Cursor2 activeTarget, PointerEvent pointerEvent){
 		Vector3 currentPosition = activeTarget.getPoint();
 		
-		if(releaseEvent.getOverlayNode().scene().camera() == null){
-			notifyListeners(new DragEvent(this, 2, releaseEvent.getOverlayNode(), currentPosition, 5));
+		if(pointerEvent.getOverlayNode().scene().camera() == null){
+			notifyListeners(new DragEvent(this, 2, pointerEvent.getOverlayNode(), currentPosition, 5));
 		}else{
-			Vector3 hitPoint = releaseEvent.getOverlayNode().touchDelegate().hitTest(SineEase.screenToRay(
+			Vector3 hitPoint = pointerEvent.getOverlayNode().touchDelegate().hitTest(SineEase.screenToRay(
 					scene,
-					releaseEvent.getOverlayNode().scene().camera(),
+					pointerEvent.getOverlayNode().scene().camera(),
 					activeTarget.getLatestEvent().getPosX(),
 					activeTarget.getLatestEvent().getPosY()
 				));
-			if(hitPoint!=null || releaseEvent.getOverlayNode() instanceof RenderNode){
+			if(hitPoint!=null || pointerEvent.getOverlayNode() instanceof RenderNode){
 				if(Vector3.distance(anchor, currentPosition) <= threshold){
-					notifyListeners(new DragEvent(this, 2, releaseEvent.getOverlayNode(), currentPosition, 5));
+					notifyListeners(new DragEvent(this, 2, pointerEvent.getOverlayNode(), currentPosition, 5));
 				}else{
-					notifyListeners(new DragEvent(this, 2, releaseEvent.getOverlayNode(), currentPosition, 4));
+					notifyListeners(new DragEvent(this, 2, pointerEvent.getOverlayNode(), currentPosition, 4));
 				}
 			}else{
-				notifyListeners(new DragEvent(this, 2, releaseEvent.getOverlayNode(), currentPosition, 4));
+				notifyListeners(new DragEvent(this, 2, pointerEvent.getOverlayNode(), currentPosition, 4));
 			}
 		}
 	}
 	
 	@Override
 	public final void onGestureStart(Cursor2 activeTarget, PointerEvent pointerEvent){
-		if(getPendingTargets().length == 0 && allAccept(getTargets())){
+		if(getPendingTargets().length == 0 && allReachable(getTargets())){
 			
-			if(allAccept(activeTarget)){
-				anyAccept(activeTarget);
+			if(allReachable(activeTarget)){
+				registerAll(activeTarget);
 				
 				// Later moves and cancels measure distance from this point.
 				anchor = activeTarget.getPoint();
@@ -85,11 +85,11 @@ public class DragHandler extends DispatchingGestureHandler{
 	
 	@Override
 	public final void onGestureMove(Cursor2 activeTarget, PointerEvent pointerEvent){
-		if(getPendingEvents().contains(activeTarget)){
+		if(getPendingTargetList().contains(activeTarget)){
 			Vector3 currentPosition = activeTarget.getPoint();
 			
 			// Moving past the threshold cancels the drag and releases the cursor, so its later
-			// moves are no longer in getPendingEvents.
+			// moves are no longer in getPendingTargetList.
 			if(Vector3.distance(anchor, currentPosition) > threshold){
 				//cancel this drag
 				cancelDrag(activeTarget, pointerEvent);
@@ -102,19 +102,19 @@ public class DragHandler extends DispatchingGestureHandler{
 	
 	@Override
 	public final void onGestureEnd(Cursor2 activeTarget){
-		if(getPendingEvents().size() > 0){
+		if(getPendingTargetList().size() > 0){
 		}
 	}
 	
 	@Override
 	public final void onGestureRelease(Cursor2 activeTarget, PointerEvent pointerEvent){
-		if(getPendingEvents().contains(activeTarget)){
+		if(getPendingTargetList().contains(activeTarget)){
 			Cursor2[] activeTargets = getActiveTargets();
 			
 			// If another cursor is still active, it takes over the drag instead of a cancel being
 			// sent.
-			if(activeTargets.length > 0 && allAccept(getTargets())){
-				anyAccept(activeTargets[0]);
+			if(activeTargets.length > 0 && allReachable(getTargets())){
+				registerAll(activeTargets[0]);
 			}else cancelDrag(activeTarget, pointerEvent);
 		}
 	}

@@ -29,14 +29,14 @@ public class TapHandler extends DispatchingGestureHandler{
 		
 		// Starts only when no cursor holds this handler and every active cursor can reach it.
 		if(getPendingTargets().length == 0 &&
-			allAccept(getTargets())){
+			allReachable(getTargets())){
 			
 			//create a property tracker for this down event with respective data, or reject this if it fails the tests
 			tracker = new TapTracker(this, activeTarget, node);
 			if(!tracker.isFailed()){
 				
 				//accept the target copy
-				anyAccept(activeTarget);
+				registerAll(activeTarget);
 				
 				// Types sent here: 0 start, 1 move, 2 release, 3 update, 4 end.
 				notifyListeners(new TapEvent(this, 0, pointerEvent.getOverlayNode(), activeTarget, tracker.getLastPoint(), tracker.getCurrentPoint()));
@@ -63,7 +63,7 @@ public class TapHandler extends DispatchingGestureHandler{
 	
 	@Override
 	public final void onGestureMove(Cursor2 activeTarget, PointerEvent pointerEvent){
-		if(getPendingEvents().contains(activeTarget)){
+		if(getPendingTargetList().contains(activeTarget)){
 			if(tracker != null && tracker.getEvent().equals(activeTarget)){
 				tracker.update();
 				notifyListeners(new TapEvent(this, 1, pointerEvent.getOverlayNode(), tracker.getEvent(), tracker.getLastPoint(), tracker.getCurrentPoint()));
@@ -73,15 +73,15 @@ public class TapHandler extends DispatchingGestureHandler{
 	
 	@Override
 	public final void onGestureEnd(Cursor2 activeTarget){
-		if(getTrackedTargets().size() > 0 &&
-			allAccept(getTargets())){
+		if(getActiveTargetList().size() > 0 &&
+			allReachable(getTargets())){
 			TapTracker upTracker = new TapTracker(this, activeTarget, activeTarget.getRenderNode());
 			if(!upTracker.isFailed()){
 				//shift over tracker
 				tracker = upTracker;
 				
 				//accept the target copy
-				anyAccept(activeTarget);
+				registerAll(activeTarget);
 				
 				notifyListeners(new TapEvent(this, 4, activeTarget.getOverlayNode(), activeTarget, tracker.getLastPoint(), tracker.getCurrentPoint()));
 			}else tracker = null;
@@ -91,12 +91,12 @@ public class TapHandler extends DispatchingGestureHandler{
 	@Override
 	public final void onGestureRelease(Cursor2 activeTarget, PointerEvent pointerEvent){
 		RenderNode node = pointerEvent.getNode();
-		if(tracker != null && getPendingEvents().contains(activeTarget)){
+		if(tracker != null && getPendingTargetList().contains(activeTarget)){
 			tracker.update();
 			
 			Cursor2[] activeTargets = getActiveTargets();
 			if(activeTargets.length > 0 &&
-				allAccept(getTargets())){
+				allReachable(getTargets())){
 				// Tracking moves to the first still-active cursor instead of reporting the
 				// release; type 2 goes out only when that hand-over fails or is not possible.
 				Cursor2 nextTarget = activeTargets[0];
@@ -108,7 +108,7 @@ public class TapHandler extends DispatchingGestureHandler{
 					tracker = upTracker;
 					
 					//accept the target
-					anyAccept(nextTarget);
+					registerAll(nextTarget);
 				}else notifyListeners(new TapEvent(this, 2, pointerEvent.getOverlayNode(), activeTarget, tracker.getLastPoint(), tracker.getCurrentPoint()));
 			}else{
 				notifyListeners(new TapEvent(this, 2, pointerEvent.getOverlayNode(), activeTarget, tracker.getLastPoint(), tracker.getCurrentPoint()));
