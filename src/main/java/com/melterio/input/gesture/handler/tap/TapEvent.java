@@ -15,14 +15,14 @@ public final class TapEvent extends com.melterio.input.gesture.PointerEvent{
 	private Cursor2 target;
 	private Vector3 point;
 	
-	public TapEvent(GestureTarget gestureTarget, int type, RenderNode overlayNode, Cursor2 target, Vector3 startFace, Vector3 currentFace){
+	public TapEvent(GestureTarget gestureTarget, int type, RenderNode overlayNode, Cursor2 target, Vector3 startPoint, Vector3 currentPoint){
 		super(gestureTarget, type, overlayNode);
 		
 		this.target = target;
 		
-		// TapHandler passes lastPoint as startFace, so this is the latest step, e.g. (4,6,0) minus
+		// TapHandler passes lastPoint as startPoint, so this is the latest step, e.g. (4,6,0) minus
 		// (1,2,0) gives (3,4,0).
-		point = currentFace.minus(startFace);
+		point = currentPoint.minus(startPoint);
 	}
 	
 	/**

@@ -51,9 +51,9 @@ public class TapHandler extends DispatchingGestureHandler{
 	public final void onGestureUpdate(Cursor2 activeTarget){
 		if(tracker!=null){
 			// Only the tracked cursor gets the final type 3 event; others are ignored.
-			if(tracker.getEvent().equals(activeTarget)){
+			if(tracker.getCursor().equals(activeTarget)){
 				//send a final event for the tracked cursor
-				notifyListeners(new TapEvent(this, 3, tracker.getEvent().getOverlayNode(), tracker.getEvent(), tracker.getLastPoint(), tracker.getCurrentPoint()));
+				notifyListeners(new TapEvent(this, 3, tracker.getCursor().getOverlayNode(), tracker.getCursor(), tracker.getLastPoint(), tracker.getCurrentPoint()));
 				
 				//clear reference to the current tracker
 				tracker = null;
@@ -64,9 +64,9 @@ public class TapHandler extends DispatchingGestureHandler{
 	@Override
 	public final void onGestureMove(Cursor2 activeTarget, PointerEvent pointerEvent){
 		if(getPendingTargetList().contains(activeTarget)){
-			if(tracker != null && tracker.getEvent().equals(activeTarget)){
+			if(tracker != null && tracker.getCursor().equals(activeTarget)){
 				tracker.update();
-				notifyListeners(new TapEvent(this, 1, pointerEvent.getOverlayNode(), tracker.getEvent(), tracker.getLastPoint(), tracker.getCurrentPoint()));
+				notifyListeners(new TapEvent(this, 1, pointerEvent.getOverlayNode(), tracker.getCursor(), tracker.getLastPoint(), tracker.getCurrentPoint()));
 			}
 		}
 	}

@@ -13,33 +13,33 @@ final class TapTracker {
 	 */
 	private boolean failed;
 	
-	private Cursor2 event;
+	private Cursor2 cursor;
 	
 	//bounds
-	private Vector3 startPoint, previousPoint, currentPoint, lastPoint; //lastPoint -> current point at previous update
+	private Vector3 planeNormal, previousPoint, currentPoint, lastPoint; //lastPoint -> current point at previous update
 	private RenderNode node;
 	
 	public TapTracker(
 		TapHandler handler,
-		Cursor2 event,
+		Cursor2 cursor,
 		RenderNode node
 	){
 		//push args to members
 		this.handler = handler;
 		this.node = node;
-		this.event = event;
+		this.cursor = cursor;
 		
 		//set default values
 		failed = false;
 		
 		//track the overlay node of the latest event
-		this.node = event.getLatestEvent().getOverlayNode();
+		this.node = cursor.getLatestEvent().getOverlayNode();
 		
 		//define properties of this tracker
-		startPoint = new Vector3(0,0,1);
+		planeNormal = new Vector3(0,0,1);
 		// The scene comes from the node argument, while the hit test runs on the latest event's
 		// overlay node.
-		Vector3 downPoint = TapHandler.hitTestNode(node.scene(), this.node, event);
+		Vector3 downPoint = TapHandler.hitTestNode(node.scene(), this.node, cursor);
 		if(downPoint!=null){
 			previousPoint = downPoint; //latest
 		}else{
@@ -64,7 +64,7 @@ final class TapTracker {
 			failed = true;
 		}else{
 			//run a quick assessment to see how much we've moved
-			Vector3 newPoint = TapHandler.hitTest(node.scene(), startPoint, previousPoint, event);
+			Vector3 newPoint = TapHandler.hitTest(node.scene(), planeNormal, previousPoint, cursor);
 			// A miss keeps both points, so the last good position stays reported.
 			if(newPoint!=null){
 				lastPoint = currentPoint;
@@ -78,6 +78,6 @@ final class TapTracker {
 	
 	public final boolean isFailed(){return failed;}
 	
-	public final Cursor2 getEvent(){return event;}
+	public final Cursor2 getCursor(){return cursor;}
 	
 }
