@@ -66,7 +66,7 @@ public class XContext implements SurfaceRenderer, SceneController {
 
         // Input listeners that also implement IPreDrawAction are registered with the scene as
         // pre-draw actions. Global input processors are attached after that.
-        for (InputQueue processor : this.inputManager.getAllListeners()) {
+        for (InputQueue processor : this.inputManager.getQueues()) {
             if (processor instanceof IPreDrawAction) {
                 scene.registerPreDrawAction(processor);
             }

@@ -12,6 +12,6 @@ public final class DefaultInputManager extends InputManager
     @Override
     protected final void onInit(final XContext context) {
         super.onInit(context);
-        this.addListener(new TouchInput(context));
+        this.addQueue(new TouchInput(context));
     }
 }

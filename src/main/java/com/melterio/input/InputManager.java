@@ -19,15 +19,15 @@ import java.util.Set;
  */
 public class InputManager
 {
-    private List listeners;
+    private List queues;
     private XContext context;
     private Map sceneByListener;
     
     public InputManager(final XContext context) {
-        this.listeners = new ArrayList();
+        this.queues = new ArrayList();
         this.sceneByListener = new HashMap();
         this.context = context;
-        // onInit runs last because overrides call addListener, which needs the list and map
+        // onInit runs last because overrides call addQueue, which needs the list and map
         // created above.
         this.onInit(this.context);
     }
@@ -47,14 +47,14 @@ public class InputManager
             this.sceneByListener.remove(baseInputDispatcher);
         }
         // The dispatcher is removed from every queue, even if it was never bound.
-        for (final InputQueue inputQueue : (List<InputQueue>) this.listeners) {
+        for (final InputQueue inputQueue : (List<InputQueue>) this.queues) {
             inputQueue.removeHandler(baseInputDispatcher);
         }
     }
     
-    public final void addListener(final InputQueue inputQueue) {
-        if (!this.listeners.contains(inputQueue)) {
-            this.listeners.add(inputQueue);
+    public final void addQueue(final InputQueue inputQueue) {
+        if (!this.queues.contains(inputQueue)) {
+            this.queues.add(inputQueue);
             // A new queue receives all dispatchers bound so far before it starts.
             final Iterator<BaseInputDispatcher> iterator = ((Set<BaseInputDispatcher>) this.sceneByListener.keySet()).iterator();
             while (iterator.hasNext()) {
@@ -65,19 +65,19 @@ public class InputManager
         }
     }
     
-    public final void bindListener(final Scene scene, final BaseInputDispatcher key) {
+    public final void bindListener(final Scene scene, final BaseInputDispatcher dispatcher) {
         // The queues skip a dispatcher whose flag is set (InputNode), so one bound for the current
         // scene starts with it cleared and gets input; one for any other scene gets none.
         if (scene.equals(this.context.getCurrentScene())) {
-            key.setPaused(false);
+            dispatcher.setPaused(false);
         }
         else {
-            key.setPaused(true);
+            dispatcher.setPaused(true);
         }
         // Binding an already bound dispatcher moves it to the new scene.
-        this.sceneByListener.put(key, scene);
-        for (final InputQueue inputQueue : (List<InputQueue>) this.listeners) {
-            registerIfAbsent(inputQueue, key);
+        this.sceneByListener.put(dispatcher, scene);
+        for (final InputQueue inputQueue : (List<InputQueue>) this.queues) {
+            registerIfAbsent(inputQueue, dispatcher);
         }
     }
     
@@ -93,8 +93,8 @@ public class InputManager
         return result.toArray(new BaseInputDispatcher[result.size()]);
     }
     
-    public final InputQueue[] getAllListeners() {
-        return (InputQueue[]) this.listeners.toArray(new InputQueue[this.listeners.size()]);
+    public final InputQueue[] getQueues() {
+        return (InputQueue[]) this.queues.toArray(new InputQueue[this.queues.size()]);
     }
     
     public final void resumeScene(final Scene scene) {
