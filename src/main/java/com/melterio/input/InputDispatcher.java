@@ -50,10 +50,10 @@ public final class InputDispatcher implements InputProcessor
         // again in this pass.
         boolean handled = false;
         for (int j = 0; j < size; ++j) {
-            final GestureHandler gestureHandler2 = (GestureHandler)this.listeners.get(j);
-            if (gestureHandler2.accepts(inputEvent) && this.renderNode.touchDelegate().hasHandler(gestureHandler2.getClass())) {
+            final GestureHandler gestureHandler = (GestureHandler)this.listeners.get(j);
+            if (gestureHandler.accepts(inputEvent) && this.renderNode.touchDelegate().hasHandler(gestureHandler.getClass())) {
                 handled = true;
-                gestureHandler2.processInputEvent(inputEvent);
+                gestureHandler.processInputEvent(inputEvent);
             }
         }
         return handled;

@@ -13,14 +13,14 @@ import java.util.ArrayList;
  */
 public abstract class BaseInputDispatcher implements GestureTarget, InputNode {
 	private boolean paused = false;
-	private ArrayList listeners2 = new ArrayList();
+	private ArrayList listeners = new ArrayList();
 
 	/**
 	 * A listener already present is not added again, so it gets at most one call per event.
 	 */
-	public final synchronized void addListener(final InputProcessor listener2) {
-		if (!listeners2.contains((Object) listener2)) {
-			listeners2.add((Object)listener2);		
+	public final synchronized void addListener(final InputProcessor listener) {
+		if (!listeners.contains(listener)) {
+			listeners.add(listener);		
 		}
 	}
 
@@ -41,20 +41,20 @@ public abstract class BaseInputDispatcher implements GestureTarget, InputNode {
 	
 	public abstract void process(InputEvent event);
 
-	public final synchronized void removeListener(final InputProcessor listener2) {
-		if (listeners2.contains(listener2)) {
-			listeners2.remove(listener2);		
+	public final synchronized void removeListener(final InputProcessor listener) {
+		if (listeners.contains(listener)) {
+			listeners.remove(listener);		
 		}
 	}
 	
 	protected final void dispatchToListeners(InputEvent event){
 		// Listeners are called in the order they were added, from a copy taken under the lock, so
 		// one may remove itself or another thread change the list meanwhile.
-		Object[] listeners;
+		Object[] snapshot;
 		synchronized (this) {
-			listeners = this.listeners2.toArray();
+			snapshot = this.listeners.toArray();
 		}
-		for(Object listener : listeners){
+		for(Object listener : snapshot){
 			((InputProcessor)listener).processInputEvent(event);
 		}
 	}	

@@ -11,10 +11,10 @@ public final class ClickDispatcher extends BaseInputDispatcher {
 	@Override
 	public final void process(final InputEvent event) {
 		if (event instanceof PointerEvent) {
-			final PointerEvent pe3 = (PointerEvent) event;
-			((PointerEvent) event).getCursor();
-			new Vector3(pe3.getPosX(), pe3.getPosY());
-			pe3.getAction();
+			final PointerEvent pointerEvent = (PointerEvent) event;
+			pointerEvent.getCursor();
+			new Vector3(pointerEvent.getPosX(), pointerEvent.getPosY());
+			pointerEvent.getAction();
 		}
 	}
 }

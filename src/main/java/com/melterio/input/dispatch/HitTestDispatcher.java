@@ -15,8 +15,8 @@ public final class HitTestDispatcher extends BaseInputDispatcher {
 	private HitTester view;
 	private HashMap nodesByPointer;
 	
-	public HitTestDispatcher(HitTester v) {
-		this.view = v;
+	public HitTestDispatcher(HitTester view) {
+		this.view = view;
 		this.nodesByPointer = new HashMap();
 	}
 	
@@ -28,7 +28,7 @@ public final class HitTestDispatcher extends BaseInputDispatcher {
 		} 
 		if (event instanceof PointerEvent) {
 			final PointerEvent pe = (PointerEvent) event;
-			Cursor2 owner = pe.getCursor();
+			Cursor2 cursor = pe.getCursor();
 			RenderNode node;
 			// Action 0 hit tests and records the node for this cursor, 1 reuses it, 2 reuses and
 			// forgets it; other actions are dropped.
@@ -36,7 +36,7 @@ public final class HitTestDispatcher extends BaseInputDispatcher {
 			case 0:
 				node = this.view.getComponentAt(pe.getPosX(), pe.getPosY());
 				if (node != null) {
-					this.nodesByPointer.put(owner, node);
+					this.nodesByPointer.put(cursor, node);
 					pe.setNode(node);
 					pe.setOverlayNode(node);
 					pe.setState((short) 1);
@@ -46,7 +46,7 @@ public final class HitTestDispatcher extends BaseInputDispatcher {
 			case 1:
 				// A cursor whose action 0 event hit nothing has no entry, so its later events are
 				// not dispatched.
-				node = (RenderNode) this.nodesByPointer.get(owner);
+				node = (RenderNode) this.nodesByPointer.get(cursor);
 				if (node != null) {
 					pe.setNode(node);
 					pe.setOverlayNode(node);
@@ -56,7 +56,7 @@ public final class HitTestDispatcher extends BaseInputDispatcher {
 				break;
 			case 2:
 				// Removing here keeps the map from holding a node after its cursor's final event.
-				node = (RenderNode) this.nodesByPointer.remove(owner);
+				node = (RenderNode) this.nodesByPointer.remove(cursor);
 				if (node != null) {
 					pe.setNode(node);
 					pe.setOverlayNode(node);
