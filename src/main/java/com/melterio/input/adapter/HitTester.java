@@ -32,43 +32,43 @@ public final class HitTester
             return minDepth;
         }
 
-        Ray localRay1;
+        Ray worldRay;
 
         // With a camera, the ray is rebuilt through screenToRay from the values the RayHit
         // carries. Without one, the parent's ray is used.
         if(renderNode.scene().camera() != null)
         {
-            Scene scene1 = renderNode.scene();
+            Scene nodeScene = renderNode.scene();
             if(renderNode.scene().camera() != null)
             {
                 float eventX = rayHit.getDistance();
                 float eventY = rayHit.getScale();
 
-                localRay1 = SineEase.screenToRay(scene1, renderNode.scene().camera(), eventX, eventY);
+                worldRay = SineEase.screenToRay(nodeScene, renderNode.scene().camera(), eventX, eventY);
             }
             else
             {
-                localRay1 = rayHit.getRay();
+                worldRay = rayHit.getRay();
             }
         }
         else
         {
-            localRay1 = ray;
+            worldRay = ray;
         }
 
         // An identity matrix means the ray is already in node space, so the transform is skipped.
-        boolean globalMatrix = renderNode.getGlobalMatrix().inverse().isIdentity();
-        Ray rayEvent;
-        if(globalMatrix)
+        boolean identity = renderNode.getGlobalMatrix().inverse().isIdentity();
+        Ray localRay;
+        if(identity)
         {
-            rayEvent = localRay1;
+            localRay = worldRay;
         }
         else
         {
-            rayEvent = NodeTouchDelegate.transformEvent(localRay1, renderNode);
+            localRay = NodeTouchDelegate.transformRay(worldRay, renderNode);
         }
 
-        Vector3 hit = renderNode.touchDelegate().hitTestBounds(rayEvent);
+        Vector3 hit = renderNode.touchDelegate().hitTestBounds(localRay);
 
         if(hit != null)
         {
@@ -76,7 +76,7 @@ public final class HitTester
             // measured.
             hit.accept(renderNode.getGlobalMatrix());
 
-            container.addNode(renderNode, hit.minus(localRay1.getStart()).length());
+            container.addNode(renderNode, hit.minus(worldRay.getStart()).length());
         }
 
         // Only ChildHost nodes with an enabled delegate are descended into. Invisible children are
@@ -87,7 +87,7 @@ public final class HitTester
             {
                 if(child.isVisible())
                 {
-                    minDepth = hitTestNode(child, rayHit, container, minDepth, localRay1, global);
+                    minDepth = hitTestNode(child, rayHit, container, minDepth, worldRay, global);
                 }
             }
         }

@@ -30,7 +30,7 @@ public final class NodeTouchDelegate
     implements GestureFilter, InputProcessor
 {
     private ArrayList handledClasses;
-    private InputListenerRegistry dispatcher;
+    private InputListenerRegistry registry;
     private HitTestDispatcher listener;
     private ArrayList filters;
     private HitTester hitTester;
@@ -39,9 +39,9 @@ public final class NodeTouchDelegate
     private boolean enabled = true;
     private boolean attached;
 
-    public NodeTouchDelegate(RenderNode suject)
+    public NodeTouchDelegate(RenderNode node)
     {
-        this.node = suject;
+        this.node = node;
         // The constructor registers itself with the node and marks itself attached.
         this.node.touchDelegate(this);
         this.attached = true;
@@ -50,19 +50,19 @@ public final class NodeTouchDelegate
         touchHandler = new InputDispatcher(this.node);
         // The InputDispatcher is the first filter, so every non-gesture event reaches it first.
         addFilter(touchHandler);
-        dispatcher = new InputListenerRegistry();
+        registry = new InputListenerRegistry();
         hitTester = new HitTester();
     }
 
     /**
      * Converts the ray into the node's local space with the inverse of its global matrix.
      */
-    public static Ray transformEvent(Ray ray, RenderNode node)
+    public static Ray transformRay(Ray ray, RenderNode node)
     {
         Matrix2 localMatrix = node.getGlobalMatrix().inverse();
-        Ray newEvent = new Ray(ray);
-        newEvent.transform(localMatrix);
-        return newEvent;
+        Ray localRay = new Ray(ray);
+        localRay.transform(localMatrix);
+        return localRay;
     }
 
     private synchronized void addFilter(InputProcessor inputProcessor)
@@ -120,7 +120,7 @@ public final class NodeTouchDelegate
                 localRay = ray;
             }
 
-            point = this.hitTestBounds(transformEvent(localRay, node));
+            point = this.hitTestBounds(transformRay(localRay, node));
 
             if(point != null)
             {
@@ -197,7 +197,7 @@ public final class NodeTouchDelegate
      */
     public final void addListener(Class gestureHandlerClass, GestureFilter filter)
     {
-        this.dispatcher.addListener(gestureHandlerClass, filter);
+        this.registry.addListener(gestureHandlerClass, filter);
 
     }
 
@@ -214,7 +214,7 @@ public final class NodeTouchDelegate
     @Override
     public final boolean accept(PointerEvent event)
     {
-        this.dispatcher.dispatchEvent(event);
+        this.registry.dispatchEvent(event);
         // Always reports the event as not handled.
         return false;
     }
