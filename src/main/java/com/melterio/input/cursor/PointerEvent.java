@@ -15,13 +15,13 @@ public abstract class PointerEvent
     private int action;
 
     public PointerEvent(InputQueue inputQueue, float posX, float posY,
-                        int action, Cursor2 cursor2)
+                        int action, Cursor2 cursor)
     {
         super(inputQueue);
         this.action = action;
         this.posX = posX;
         this.posY = posY;
-        this.cursor = cursor2;
+        this.cursor = cursor;
     }
 
     public final Cursor2 getCursor()

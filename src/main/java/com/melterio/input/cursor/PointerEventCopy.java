@@ -4,9 +4,9 @@ import com.melterio.input.queue.InputQueue;
 
 public final class PointerEventCopy extends PointerEvent
 {
-    public PointerEventCopy(InputQueue queue, float x, float y, int action, Cursor2 cursor2)
+    public PointerEventCopy(InputQueue queue, float x, float y, int action, Cursor2 cursor)
     {
-        super (queue, x, y, action, cursor2);
+        super (queue, x, y, action, cursor);
     }
 
     @Override
