@@ -29,16 +29,16 @@ public class TapHandler extends DispatchingGestureHandler{
 		
 		// Starts only when no cursor holds this handler and every active cursor can reach it.
 		if(getPendingTargets().length == 0 &&
-			allAccept(getTargets())){
+			allReachable(getTargets())){
 			
 			//create a property tracker for this down event with respective data, or reject this if it fails the tests
 			tracker = new TapTracker(this, activeTarget, node);
 			if(!tracker.isFailed()){
 				
 				//accept the target copy
-				anyAccept(activeTarget);
+				registerAll(activeTarget);
 				
-				// Ids sent here: 0 start, 1 move, 2 release, 3 update, 4 end.
+				// Types sent here: 0 start, 1 move, 2 release, 3 update, 4 end.
 				notifyListeners(new TapEvent(this, 0, pointerEvent.getOverlayNode(), activeTarget, tracker.getLastPoint(), tracker.getCurrentPoint()));
 			}else{
 				// Dropped so update, move and release see no tracking for this cursor.
@@ -50,10 +50,10 @@ public class TapHandler extends DispatchingGestureHandler{
 	@Override
 	public final void onGestureUpdate(Cursor2 activeTarget){
 		if(tracker!=null){
-			// Only the tracked cursor gets the final id 3 event; others are ignored.
-			if(tracker.getEvent().equals(activeTarget)){
+			// Only the tracked cursor gets the final type 3 event; others are ignored.
+			if(tracker.getCursor().equals(activeTarget)){
 				//send a final event for the tracked cursor
-				notifyListeners(new TapEvent(this, 3, tracker.getEvent().getOverlayNode(), tracker.getEvent(), tracker.getLastPoint(), tracker.getCurrentPoint()));
+				notifyListeners(new TapEvent(this, 3, tracker.getCursor().getOverlayNode(), tracker.getCursor(), tracker.getLastPoint(), tracker.getCurrentPoint()));
 				
 				//clear reference to the current tracker
 				tracker = null;
@@ -63,25 +63,25 @@ public class TapHandler extends DispatchingGestureHandler{
 	
 	@Override
 	public final void onGestureMove(Cursor2 activeTarget, PointerEvent pointerEvent){
-		if(getPendingEvents().contains(activeTarget)){
-			if(tracker != null && tracker.getEvent().equals(activeTarget)){
+		if(getPendingTargetList().contains(activeTarget)){
+			if(tracker != null && tracker.getCursor().equals(activeTarget)){
 				tracker.update();
-				notifyListeners(new TapEvent(this, 1, pointerEvent.getOverlayNode(), tracker.getEvent(), tracker.getLastPoint(), tracker.getCurrentPoint()));
+				notifyListeners(new TapEvent(this, 1, pointerEvent.getOverlayNode(), tracker.getCursor(), tracker.getLastPoint(), tracker.getCurrentPoint()));
 			}
 		}
 	}
 	
 	@Override
 	public final void onGestureEnd(Cursor2 activeTarget){
-		if(getTrackedTargets().size() > 0 &&
-			allAccept(getTargets())){
+		if(getActiveTargetList().size() > 0 &&
+			allReachable(getTargets())){
 			TapTracker upTracker = new TapTracker(this, activeTarget, activeTarget.getRenderNode());
 			if(!upTracker.isFailed()){
 				//shift over tracker
 				tracker = upTracker;
 				
 				//accept the target copy
-				anyAccept(activeTarget);
+				registerAll(activeTarget);
 				
 				notifyListeners(new TapEvent(this, 4, activeTarget.getOverlayNode(), activeTarget, tracker.getLastPoint(), tracker.getCurrentPoint()));
 			}else tracker = null;
@@ -91,14 +91,14 @@ public class TapHandler extends DispatchingGestureHandler{
 	@Override
 	public final void onGestureRelease(Cursor2 activeTarget, PointerEvent pointerEvent){
 		RenderNode node = pointerEvent.getNode();
-		if(tracker != null && getPendingEvents().contains(activeTarget)){
+		if(tracker != null && getPendingTargetList().contains(activeTarget)){
 			tracker.update();
 			
 			Cursor2[] activeTargets = getActiveTargets();
 			if(activeTargets.length > 0 &&
-				allAccept(getTargets())){
+				allReachable(getTargets())){
 				// Tracking moves to the first still-active cursor instead of reporting the
-				// release; id 2 goes out only when that hand-over fails or is not possible.
+				// release; type 2 goes out only when that hand-over fails or is not possible.
 				Cursor2 nextTarget = activeTargets[0];
 				
 				//catch this release event by initializing state as a new tracker
@@ -108,7 +108,7 @@ public class TapHandler extends DispatchingGestureHandler{
 					tracker = upTracker;
 					
 					//accept the target
-					anyAccept(nextTarget);
+					registerAll(nextTarget);
 				}else notifyListeners(new TapEvent(this, 2, pointerEvent.getOverlayNode(), activeTarget, tracker.getLastPoint(), tracker.getCurrentPoint()));
 			}else{
 				notifyListeners(new TapEvent(this, 2, pointerEvent.getOverlayNode(), activeTarget, tracker.getLastPoint(), tracker.getCurrentPoint()));
