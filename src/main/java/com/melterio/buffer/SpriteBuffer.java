@@ -8,12 +8,12 @@ public final class SpriteBuffer
 {
     private Vec3Buffer positions;
     private Vec2Buffer texCoords;
-    private Vec3Buffer leftTargets;
-    private Vec3Buffer rightTargets;
-    private QuadFloatBuffer quads;
+    private Vec3Buffer normals;
+    private Vec3Buffer tangents;
+    private QuadFloatBuffer colors;
     private boolean hasTexCoords;
-    private boolean hasLeftTargets;
-    private boolean hasQuads;
+    private boolean hasNormals;
+    private boolean hasColors;
     
     @Override
     public final Object clone() {
@@ -23,49 +23,49 @@ public final class SpriteBuffer
     /**
      * Unboxing a null Boolean argument throws NullPointerException.
      */
-    public SpriteBuffer(final int capacity, final Boolean withTexCoords, final Boolean withTargets, final Boolean withQuads) {
+    public SpriteBuffer(final int capacity, final Boolean withTexCoords, final Boolean withNormals, final Boolean withColors) {
         this.positions = new Vec3Buffer(capacity);
         this.hasTexCoords = withTexCoords;
-        this.hasLeftTargets = withTargets;
-        this.hasQuads = withQuads;
+        this.hasNormals = withNormals;
+        this.hasColors = withColors;
         if (this.hasTexCoords) {
             this.texCoords = new Vec2Buffer(capacity);
         }
-        if (this.hasLeftTargets) {
-            this.leftTargets = new Vec3Buffer(capacity);
-            // Right targets exist only together with left targets and follow the same flag.
-            this.rightTargets = new Vec3Buffer(capacity);
+        if (this.hasNormals) {
+            this.normals = new Vec3Buffer(capacity);
+            // Tangents exist only together with normals and follow the same flag.
+            this.tangents = new Vec3Buffer(capacity);
         }
-        if (this.hasQuads) {
-            this.quads = new QuadFloatBuffer(capacity);
+        if (this.hasColors) {
+            this.colors = new QuadFloatBuffer(capacity);
         }
     }
     
-    private SpriteBuffer(final Vec3Buffer positions, final Vec2Buffer texCoords, final Vec3Buffer leftTargets, final QuadFloatBuffer quads, final Vec3Buffer rightTargets) {
+    private SpriteBuffer(final Vec3Buffer positions, final Vec2Buffer texCoords, final Vec3Buffer normals, final QuadFloatBuffer colors, final Vec3Buffer tangents) {
         this.positions = positions;
         this.texCoords = texCoords;
-        this.leftTargets = leftTargets;
-        this.rightTargets = rightTargets;
-        this.quads = quads;
+        this.normals = normals;
+        this.tangents = tangents;
+        this.colors = colors;
         // Flags are recomputed from content, so an enabled but still empty buffer comes back
         // disabled in a copy.
         this.hasTexCoords = (this.texCoords != null && this.texCoords.getCount() > 0);
-        this.hasLeftTargets = (this.leftTargets != null && this.leftTargets.getCount() > 0);
-        this.hasQuads = (this.quads != null && this.quads.getCount() > 0);
+        this.hasNormals = (this.normals != null && this.normals.getCount() > 0);
+        this.hasColors = (this.colors != null && this.colors.getCount() > 0);
     }
     
     public final int getCount() {
         return this.positions.getCount();
     }
     
-    public final short addSprite(final float x, final float y, final float u, final float v, final float depth, final short quad0, final short quad1, final short quad2, final short quad3) {
+    public final short addSprite(final float x, final float y, final float u, final float v, final float depth, final short color0, final short color1, final short color2, final short color3) {
         // Every stored position has z equal to 0.
         this.positions.add(x, y, 0.0f);
         if (this.hasTexCoords) {
             this.texCoords.add(u, v);
         }
-        if (this.hasLeftTargets) {
-            this.leftTargets.add(0.0f, 0.0f, depth);
+        if (this.hasNormals) {
+            this.normals.add(0.0f, 0.0f, depth);
             // Zero coordinates are replaced by 0.1 so they can act as divisors below.
             final float safeX = (x == 0.0f) ? 0.1f : x;
             final float safeY = (y == 0.0f) ? 0.1f : y;
@@ -95,10 +95,10 @@ public final class SpriteBuffer
             else {
                 chosen = fallback;
             }
-            this.rightTargets.add(chosen[0], chosen[1], chosen[2]);
+            this.tangents.add(chosen[0], chosen[1], chosen[2]);
         }
-        if (this.hasQuads) {
-            this.quads.addQuad(quad0, quad1, quad2, quad3);
+        if (this.hasColors) {
+            this.colors.addQuad(color0, color1, color2, color3);
         }
         // Index of the new sprite; past 32767 sprites the short cast wraps negative.
         return (short)(this.positions.getCount() - 1);
@@ -115,12 +115,12 @@ public final class SpriteBuffer
         return this.hasTexCoords;
     }
     
-    public final boolean hasLeftTargets() {
-        return this.hasLeftTargets;
+    public final boolean hasNormals() {
+        return this.hasNormals;
     }
     
-    public final boolean hasQuads() {
-        return this.hasQuads;
+    public final boolean hasColors() {
+        return this.hasColors;
     }
     
     public final Vec3Buffer getPositions() {
@@ -131,21 +131,21 @@ public final class SpriteBuffer
         return this.texCoords;
     }
     
-    public final Vec3Buffer getLeftTargets() {
-        return this.leftTargets;
+    public final Vec3Buffer getNormals() {
+        return this.normals;
     }
     
-    public final QuadFloatBuffer getQuads() {
-        return this.quads;
+    public final QuadFloatBuffer getColors() {
+        return this.colors;
     }
     
     public final SpriteBuffer copy() {
-        // Each present buffer is copied; note quads precede rightTargets in the private
+        // Each present buffer is copied; note colors precede tangents in the private
         // constructor's parameters.
-        return new SpriteBuffer(this.positions.copy(), (this.texCoords != null) ? this.texCoords.copy() : null, (this.leftTargets != null) ? this.leftTargets.copy() : null, (this.quads != null) ? this.quads.copy() : null, (this.rightTargets != null) ? this.rightTargets.copy() : null);
+        return new SpriteBuffer(this.positions.copy(), (this.texCoords != null) ? this.texCoords.copy() : null, (this.normals != null) ? this.normals.copy() : null, (this.colors != null) ? this.colors.copy() : null, (this.tangents != null) ? this.tangents.copy() : null);
     }
     
-    public final Vec3Buffer getRightTargets() {
-        return this.rightTargets;
+    public final Vec3Buffer getTangents() {
+        return this.tangents;
     }
 }

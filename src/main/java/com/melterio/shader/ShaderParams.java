@@ -221,13 +221,13 @@ public final class ShaderParams {
         // Positions have 3 components and texcoords have 2. The quad buffer below has 4.
         GlUtils.setVertexAttribute(attributeLocations[0], 3, vertexdata.getPositions().getBuffer());
         GlUtils.setVertexAttribute(attributeLocations[1], 2, vertexdata.getTexCoords().getBuffer());
-        if(vertexdata.getQuads() != null)
-            GlUtils.setVertexAttribute(attributeLocations[3], 4, vertexdata.getQuads().getBuffer());
+        if(vertexdata.getColors() != null)
+            GlUtils.setVertexAttribute(attributeLocations[3], 4, vertexdata.getColors().getBuffer());
         // Left and right targets are always bound together, at indices 2 and 4.
-        if(renderObj.vertices().hasLeftTargets())
+        if(renderObj.vertices().hasNormals())
         {
-            GlUtils.setVertexAttribute(attributeLocations[2], 3, vertexdata.getLeftTargets().getBuffer());
-            GlUtils.setVertexAttribute(attributeLocations[4], 3, vertexdata.getRightTargets().getBuffer());
+            GlUtils.setVertexAttribute(attributeLocations[2], 3, vertexdata.getNormals().getBuffer());
+            GlUtils.setVertexAttribute(attributeLocations[4], 3, vertexdata.getTangents().getBuffer());
         }
     }
     //加载unirom参数

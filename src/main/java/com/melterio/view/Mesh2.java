@@ -102,9 +102,9 @@ public class Mesh2 extends RenderNode {
         // Each vertex stream is optional, so only the ones present are cleared.
         if(vertices().getPositions() != null) vertices().getPositions().clear();
         if(vertices().getTexCoords() != null) vertices().getTexCoords().clear();
-        if(vertices().getLeftTargets() != null) vertices().getLeftTargets().clear();
-        if(vertices().getRightTargets() != null) vertices().getRightTargets().clear();
-        if(vertices().getQuads() != null) vertices().getQuads().clear();
+        if(vertices().getNormals() != null) vertices().getNormals().clear();
+        if(vertices().getTangents() != null) vertices().getTangents().clear();
+        if(vertices().getColors() != null) vertices().getColors().clear();
         RenderNode parent = parent();
         // Detaches from a ContainerNode parent so this mesh is no longer reached from it.
         if(parent != null && parent instanceof ContainerNode) ((ContainerNode)parent).removeChild(this); // remove parent reference
@@ -140,7 +140,7 @@ public class Mesh2 extends RenderNode {
     }
     
     public QuadFloatBuffer colors(){
-        return _vertices.getQuads();
+        return _vertices.getColors();
     }
     
     public Boolean customRenderer(GL10 gl){
@@ -176,7 +176,7 @@ public class Mesh2 extends RenderNode {
     }
 
     public boolean hasNormals(){
-        return _vertices.hasLeftTargets();
+        return _vertices.hasNormals();
     }
 
     public boolean hasUvs(){
@@ -184,7 +184,7 @@ public class Mesh2 extends RenderNode {
     }
 
     public boolean hasVertexColors(){
-        return _vertices.hasQuads();
+        return _vertices.hasColors();
     }
 
     public void ignoreFaces(boolean flag){

@@ -204,7 +204,7 @@ public class RenderNode {
     }
 
     public Vec3Buffer normals(){
-        return _vertices.getLeftTargets();
+        return _vertices.getNormals();
     }
 
     public Vec3Buffer points(){
