@@ -48,18 +48,18 @@ public final class GeometryUtils
       float right = Float.NEGATIVE_INFINITY;
       float top = Float.NEGATIVE_INFINITY;
       for (int i = 0, pointCount = points.length; i < pointCount; i++) {
-         Vector3 vector3 = points[i];
-         if (vector3.getX() < left) {
-            left = vector3.getX();
+         Vector3 point = points[i];
+         if (point.getX() < left) {
+            left = point.getX();
          }
-         if (vector3.getX() > right) {
-            right = vector3.getX();
+         if (point.getX() > right) {
+            right = point.getX();
          }
-         if (vector3.getY() < bottom) {
-            bottom = vector3.getY();
+         if (point.getY() < bottom) {
+            bottom = point.getY();
          }
-         if (vector3.getY() > top) {
-            top = vector3.getY();
+         if (point.getY() > top) {
+            top = point.getY();
          }
       }
       return new float[] { left, bottom, right, top };

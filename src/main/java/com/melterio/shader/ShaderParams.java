@@ -123,17 +123,17 @@ public final class ShaderParams {
     public final void loadFromDefinition(MaterialDef materialdef)
     {
         MaterialParams matparams = materialdef.getMaterialParams();
-        HashMap hashmap = materialdef.getDefineMap();
-        if(hashmap != null)
+        HashMap defineMap = materialdef.getDefineMap();
+        if(defineMap != null)
         {
             // Sized by the define map first, then trimmed below to the parameters actually found.
-            ensureCapacity(hashmap.size());
+            ensureCapacity(defineMap.size());
             int valueCount = 0;
-            if(hashmap != null)
+            if(defineMap != null)
             {
-                for(Iterator iterator1 = hashmap.entrySet().iterator(); iterator1.hasNext();)
+                for(Iterator iterator = defineMap.entrySet().iterator(); iterator.hasNext();)
                 {
-                    java.util.Map.Entry entry = (java.util.Map.Entry)iterator1.next();
+                    java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
                     String paramName = (String)entry.getKey();
                     Object param = matparams.getParam(paramName);
                     if(param != null)
@@ -158,14 +158,14 @@ public final class ShaderParams {
             ensureCapacity(valueCount);
         }
         Iterator iterator;
-        ArrayList arraylist = materialdef.getGlobalUniforms();
+        ArrayList globalUniforms = materialdef.getGlobalUniforms();
         globalFilled = 0;
-        globalIndexCount = arraylist.size();
+        globalIndexCount = globalUniforms.size();
         globalIndices = new int[globalIndexCount];//索引缓冲
         globalLocations = new int[globalIndexCount];//标记位置的缓冲
-        if(arraylist != null)
+        if(globalUniforms != null)
         {
-            for(iterator = arraylist.iterator(); iterator.hasNext();)
+            for(iterator = globalUniforms.iterator(); iterator.hasNext();)
             {
                 UniformType uniformType = (UniformType)iterator.next();
                 // Stores -1 when the registry does not hold this uniform.

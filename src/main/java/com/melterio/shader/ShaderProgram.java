@@ -74,10 +74,10 @@ public final class ShaderProgram
         if(dirty)
         {
             ShaderDefines defines = new ShaderDefines();
-            HashMap hashmap = materialDef.getDefineMap();
-            if(hashmap != null)
+            HashMap defineMap = materialDef.getDefineMap();
+            if(defineMap != null)
             {
-                for(Iterator iterator = hashmap.entrySet().iterator(); iterator.hasNext();)
+                for(Iterator iterator = defineMap.entrySet().iterator(); iterator.hasNext();)
                 {
                     java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
                     String paramName = (String)entry.getKey();
